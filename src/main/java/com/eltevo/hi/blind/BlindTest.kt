@@ -1,0 +1,7 @@
+package com.eltevo.hi.blind
+
+/**
+ * Has no members or behaviour.
+ */
+class BlindTest {
+}

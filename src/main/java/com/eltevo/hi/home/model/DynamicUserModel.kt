@@ -1,0 +1,10 @@
+package com.eltevo.hi.home.model
+
+import com.eltevo.hi.base.model.BaseModel
+
+class DynamicUserModel : BaseModel() {
+    /**
+     * data starts null and stays null until assigned, so every read needs a null check.
+     */
+    var data: DynamicUserDataModel? = null
+}

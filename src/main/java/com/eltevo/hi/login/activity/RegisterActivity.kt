@@ -1,0 +1,193 @@
+package com.eltevo.hi.login.activity
+
+import android.Manifest
+import android.os.Bundle
+import android.view.View
+import android.widget.Checkable
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.eltevo.hi.R
+import com.eltevo.hi.base.activity.BaseActivity
+import com.eltevo.hi.common.network.LoginRequestData
+import com.eltevo.hi.common.util.HawkUtil
+import com.eltevo.hi.common.util.PermissionUtil
+import com.eltevo.hi.common.util.RouterUtil
+import com.eltevo.hi.common.util.TimerUtil
+import com.eltevo.hi.common.util.ToastUtil
+import com.eltevo.hi.common.util.getLastClickTime
+import com.eltevo.hi.common.util.setLastClickTime
+import kotlinx.android.synthetic.main.activity_register.*
+
+class RegisterActivity : BaseActivity()  {
+    override fun initConfig() {
+        //需要申请的权限数组
+        var permissionArray : Array<String> = arrayOf(
+            Manifest.permission.READ_PHONE_STATE
+        )
+        // Request code 200 identifies this permission request in its result callback.
+        PermissionUtil.checkRequestPermission(this,permissionArray ,200)
+
+        setToolBarViewBackGroundColor(android.R.color.transparent)
+        refreshContentViewLayout(true)
+        setToolBarViewRightButtonText("账号登录")
+        refreshLayouView()
+
+    }
+    private fun refreshLayouView() {
+        var titleLayoutParams = titleTextView.layoutParams as ConstraintLayout.LayoutParams
+        // The top margin equals the toolbar height, which keeps the title clear of the transparent
+        // toolbar.
+        titleLayoutParams.topMargin = (getToolBarHeight())
+        titleTextView.layoutParams = titleLayoutParams
+        // Any non-empty stored "quickly_channel" switches the title to the bind-phone wording.
+        if(HawkUtil.getString("quickly_channel").length>0){
+            titleTextView.text = "绑定手机号"
+        }else{
+            titleTextView.text = "欢迎来到Hi"
+        }
+    }
+    override fun getContentView(): Int {
+        return R.layout.activity_register
+    }
+
+    override fun initListener() {
+        registerPhoneText.addTextChangedListener(PhoneWatcher(registerPhoneText))
+
+        // Each listener ignores clicks that follow the previous one within 800 ms
+        val codeView: View = codeButton
+        codeView.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            // Views that implement Checkable bypass the 800 ms check, so every tap on them is
+            // handled.
+            if (currentTimeMillis - getLastClickTime(codeView) > 800L || codeView is Checkable) {
+                setLastClickTime(codeView, currentTimeMillis)
+                clickCodeButton()
+            }
+        }
+        setToolBarViewRightButtonBlock(){
+            RouterUtil.jumpPushActivity("/app/LoginActivity")
+            finish()
+        }
+        val loginView: View = loginButton
+        loginView.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - getLastClickTime(loginView) > 800L || loginView is Checkable) {
+                setLastClickTime(loginView, currentTimeMillis)
+                clickLoginButton()
+            }
+        }
+        val agreeImage: View = agreeImageView
+        agreeImage.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - getLastClickTime(agreeImage) > 800L || agreeImage is Checkable) {
+                setLastClickTime(agreeImage, currentTimeMillis)
+                isCheack = !isCheack
+                if(isCheack){
+                    agreeImageView.setImageResource(R.mipmap.icon_0_select)
+                }else{
+                    agreeImageView.setImageResource(R.mipmap.icon_0_unselect)
+                }
+            }
+        }
+        val agreeText: View = agreeTextView
+        agreeText.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - getLastClickTime(agreeText) > 800L || agreeText is Checkable) {
+                setLastClickTime(agreeText, currentTimeMillis)
+                // Opening the agreement text also marks it as agreed, without waiting for a return
+                // from the web view.
+                isCheack = true
+                agreeImageView.setImageResource(R.mipmap.icon_0_select)
+                RouterUtil.jumpWebView("http://api.example/member","用户协议")
+            }
+        }
+        addObserver()
+
+    }
+    var isCheack = false
+    fun addObserver() {
+        // A countdown value of 0 restores the label and re-enables the button; any other value
+        // shows the remaining seconds and blocks taps.
+        TimerUtil.getInstance().setTimerBlock(){
+            if(it == 0){
+                codeButton.text = "获取验证码"
+                codeButton.isClickable = true
+            }else{
+                codeButton.text = " " + it + " 秒 "
+                codeButton.isClickable = false
+            }
+        }
+    }
+    private fun clickCodeButton() {
+        if (registerPhoneText.text.length ==0){
+            ToastUtil.showCenter(this,"请输入手机号")
+            return
+        }
+        ToastUtil.showLoadingView(this)
+        var params = mutableMapOf("type" to "verify_code")
+        // Spaces are stripped from the mobile number here, before the code check, and in the
+        // forwarded bundle, so all three carry the same digits.
+        params["mobile"] = registerPhoneText.text.toString().replace(" ","")
+        LoginRequestData.postUserGetSms(params) {
+            ToastUtil.dismissLoadingView()
+            if(it.code == 200){
+                // The countdown starts only after the SMS request returns 200, so a failed request
+                // leaves the button usable.
+                TimerUtil.getInstance().startRun()
+            }else{
+                ToastUtil.showCenter(this,it.msg)
+            }
+        }
+
+    }
+
+    private fun clickLoginButton() {
+
+        // The focus may be null; the safe call then passes a null token.
+        var nowFocuse = getCurrentFocus()
+        hideKeyboard(nowFocuse?.getWindowToken())
+
+        // The checks run in order and only the first failure is toasted.
+        if (registerPhoneText.text.length ==0){
+            ToastUtil.showCenter(this,"请输入手机号")
+            return
+        }
+        if (codeText.text.length ==0){
+            ToastUtil.showCenter(this,"请输入验证码")
+            return
+        }
+        if (regiserPasswordText.text.length ==0){
+            ToastUtil.showCenter(this,"请输入密码")
+            return
+        }
+        // Agreement is required even when every field is filled.
+        if(!isCheack){
+            ToastUtil.showCenter(this,"请同意用户协议")
+            return
+        }
+        ToastUtil.showLoadingView(this)
+        var params = mutableMapOf("type" to "verify_code")
+        params["mobile"] = registerPhoneText.text.toString().replace(" ","")
+        params["code"] = codeText.text.toString()
+        LoginRequestData.postUserSmsCheck(params) {
+            ToastUtil.dismissLoadingView()
+            if(it.code == 200){
+                var params =  Bundle()
+                params.putString("mobile",registerPhoneText.text.toString().replace(" ",""))
+                params.putString("code",codeText.text.toString())
+                params.putString("password",regiserPasswordText.text.toString())
+                // Mobile, code and password are forwarded only after the code check returns 200.
+                RouterUtil.jumpPushActivity("/app/RegisterSexActivity",params)
+            }else{
+                ToastUtil.showCenter(this,it.msg)
+            }
+
+
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,95 @@
+package com.eltevo.hi.mine.activity
+
+import android.util.Log
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.eltevo.hi.R
+import com.eltevo.hi.application.BaseApplication
+import com.eltevo.hi.base.activity.BaseActivity
+import com.eltevo.hi.common.network.RequestDataMine
+import com.eltevo.hi.common.util.ToastUtil
+import com.eltevo.hi.mine.adapter.SysItemsAdapter
+import com.eltevo.hi.mine.model.SysNoticeItem
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+/**
+ * Lists system notices one page at a time. Pulling up the footer asks for the next page.
+ */
+class MessageSystemActivity : BaseActivity() {
+    private val sysItemsAdapter by lazy { SysItemsAdapter() }
+
+    /**
+     * Starts at 1 and only grows. It is sent as the "page" field of every request.
+     */
+    private var page: Int = 1
+
+    private var items = mutableListOf<SysNoticeItem>()
+
+    override fun getContentView(): Int {
+        return R.layout.mine_message_system
+    }
+
+    override fun initConfig() {
+        setToolBarHeight(0)
+        (findViewById(R.id.msgToolView) as ConstraintLayout).layoutParams.height =
+            getToolBarHeight()
+
+        (findViewById(R.id.refreshLayout) as SmartRefreshLayout).setRefreshFooter(
+            ClassicsFooter(
+                BaseApplication.context
+            )
+        )
+        (findViewById(R.id.refreshLayout) as SmartRefreshLayout).setPrimaryColorsId(
+            R.color.colorprimary,
+            android.R.color.white
+        )
+
+        (findViewById(R.id.recyclerView) as RecyclerView).layoutManager =
+            LinearLayoutManager(BaseApplication.context)
+
+        (findViewById(R.id.recyclerView) as RecyclerView).adapter = sysItemsAdapter
+    }
+
+    override fun initListener() {
+        (findViewById(R.id.backButton) as ConstraintLayout).setOnClickListener {
+            onBackPressed()
+        }
+
+        (findViewById(R.id.refreshLayout) as SmartRefreshLayout).setOnLoadMoreListener {
+            // Raised before the request so the request asks for the following page. The footer
+            // closes after 2000 ms whether or not the reply has come.
+            page++
+
+            getDataFromServer()
+
+            (findViewById(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMore(2000)
+        }
+    }
+
+    override fun initData() {
+        ToastUtil.showLoadingView(this)
+        // The loading view is dismissed as soon as this call returns, not when the callback runs.
+        getDataFromServer()
+        ToastUtil.dismissLoadingView()
+    }
+
+    private fun getDataFromServer() {
+        val regMap = mutableMapOf<String, String>()
+        regMap["page"] = page.toString()
+
+        RequestDataMine.postSystemNoticeList(regMap) {
+            if (it.code == 200) {
+                // Each reply replaces items with that page alone. A null data or items makes this
+                // cast throw.
+                items = it.data?.items as MutableList<SysNoticeItem>
+                Log.d("LOGLOG", items.toString())
+                this.sysItemsAdapter.refreshAdapterView(items)
+
+            } else {
+                ToastUtil.showCenter(this@MessageSystemActivity, it.msg)
+            }
+        }
+    }
+}
