@@ -35,7 +35,7 @@ class PrivateChatActivity: RongConversationActivity()  {
 
     override fun onStart() {
         super.onStart()
-        ActivityManager.getInstance().addActivity(this)
+        ActivityManager.instance.addActivity(this)
 
         setTheme(R.style.Theme_AppCompat_Light_NoActionBar)
         mTitleBar.setBackgroundColor(Color.parseColor("#191919"))

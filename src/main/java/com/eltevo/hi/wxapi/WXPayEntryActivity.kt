@@ -46,8 +46,8 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // An errCode of 0 means the payment succeeded; any other code is posted as the failure
             // value.
-            if (resp.errCode==0) LiveEventBus.get(EventKeys.PAY_SUCCESS).post(true)
-            else LiveEventBus.get(EventKeys.PAY_FAIL).post(resp.errCode)
+            if (resp.errCode==0) LiveEventBus.get<Boolean>(EventKeys.PAY_SUCCESS).post(true)
+            else LiveEventBus.get<Int>(EventKeys.PAY_FAIL).post(resp.errCode)
         }
         // Finishes after every response, pay or not.
         finish()

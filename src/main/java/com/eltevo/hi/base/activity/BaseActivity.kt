@@ -75,7 +75,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // Registered only after the hooks return, so an exception in one means the activity is
         // never added.
-        ActivityManager.getInstance().addActivity(this)
+        ActivityManager.instance.addActivity(this)
     }
 
     /***************************状态栏 样式设置 */

@@ -178,7 +178,7 @@ object ManagerUser {
     fun logout() {
         // Only the token is cleared; the stored user, location and global data stay.
         updateToken(null)
-        RongImInit.getInstance().disconnectRongIM()
+        RongImInit.instance.disconnectRongIM()
         clearJpushAlias()
     }
 

@@ -20,10 +20,10 @@ class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         chain.request().newBuilder().apply {
             addHeader("channel", "Android")
-            // Built from whatever ManagerUser.token holds, even when no token is set.
-            addHeader("Authorization", "Bearer ${ManagerUser.token}")
-            addHeader("coordinates", ManagerUser.latLonStr)
-            addHeader("device", AppUtil.getDeviceId())
+            // Built from whatever ManagerUser.getToken() holds, even when no token is set.
+            addHeader("Authorization", "Bearer ${ManagerUser.getToken()}")
+            addHeader("coordinates", ManagerUser.getLatLonStr())
+            addHeader("device", AppUtil.deviceId)
         }.run {
             return chain.proceed(this.build())
         }

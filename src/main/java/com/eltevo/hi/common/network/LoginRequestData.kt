@@ -35,10 +35,10 @@ import retrofit2.Response
 object LoginRequestData {
 
     /**
-     * Built once, on first use of this object, from the shared RetrofitManager.retrofit. Every
+     * Built once, on first use of this object, from the shared RetrofitManager.getRetrofit(). Every
      * method below goes through this single LoginApiService instance.
      */
-    val request: LoginApiService = RetrofitManager.retrofit.create(LoginApiService::class.java)
+    val request: LoginApiService = RetrofitManager.getRetrofit().create(LoginApiService::class.java)
 
     /**
      * 用户登录

@@ -34,10 +34,10 @@ import retrofit2.Response
  */
 object RequestDataMine {
     /**
-     * Built once, when RequestDataMine is first used, so RetrofitManager.retrofit must be ready by
+     * Built once, when RequestDataMine is first used, so RetrofitManager.getRetrofit() must be ready by
      * then. After that every call shares this one service proxy.
      */
-    val request = RetrofitManager.retrofit.create(ApiServiceMine::class.java)
+    val request = RetrofitManager.getRetrofit().create(ApiServiceMine::class.java)
     /**
      * Held by a singleton object, so one list is shared by every caller for the life of the
      * process.

@@ -41,7 +41,7 @@ internal class ResponseInterceptor : Interceptor {
                             // thread. The response is still returned to the caller.
                             ThreadUtil.runOnMainThread {
                                 RouterUtil.jumpPushActivity("/app/WelcomeActivity")
-                                ActivityManager.getInstance().removeAllActivity()
+                                ActivityManager.instance.removeAllActivity()
                             }
                         }
                     }

@@ -13,9 +13,10 @@ object RetrofitManager {
     private lateinit var retrofit: Retrofit
 
     /**
-     * Retrofit requires the base URL to end in "/".
+     * Retrofit requires the base URL to end in "/". The setting hi.base_url points the app at
+     * another server.
      */
-    private const val baseUrl = "https://api.sample.example/"
+    private val baseUrl = System.getProperty("hi.base_url") ?: "https://api.sample.example/"
 
     fun getRetrofit(): Retrofit {
         if (!this::retrofit.isInitialized) {

@@ -18,7 +18,7 @@ import java.security.MessageDigest
 object AppUtil {
     val appContext: Context
         get() {
-            return BaseApplication.getContext()
+            return BaseApplication.context
         }
 
     /**
@@ -105,7 +105,7 @@ object AppUtil {
         }
     //获取 androidID
     val androidId: String?
-        get() = Settings.System.getString(BaseApplication.getContext().contentResolver, "android_id")
+        get() = Settings.System.getString(BaseApplication.context.contentResolver, "android_id")
 
     //缓存的 IMEI
     private var imei: String? = null
@@ -117,7 +117,7 @@ object AppUtil {
         return if(!PermissionUtil.checkPermission(Manifest.permission.READ_PHONE_STATE)){
             ""
         }else imei ?: run {
-            val manager: TelephonyManager = BaseApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            val manager: TelephonyManager = BaseApplication.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             imei = manager.deviceId
             // A null from the manager is stored as "", so it is cached and never queried again.
             if(imei == null) imei = ""
@@ -140,7 +140,7 @@ object AppUtil {
             clipboard.setPrimaryClip(clipData)
         }
 
-        if (display) ToastUtil.short_(BaseApplication.getContext(), "已复制到粘贴板")
+        if (display) ToastUtil.short(BaseApplication.context, "已复制到粘贴板")
     }
 
     /**
@@ -152,7 +152,7 @@ object AppUtil {
     fun isPkgInstalled(pkgName: String): Boolean {
         // Flags 0 are enough for this check. A missing package returns false.
         var packageInfo = try {
-            BaseApplication.getContext().packageManager.getPackageInfo(pkgName, 0)
+            BaseApplication.context.packageManager.getPackageInfo(pkgName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             null

@@ -9,8 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.eltevo.hi.R
 import com.eltevo.hi.common.util.AppUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 
 class LoadResultView(context: Context) : ConstraintLayout(context) {
     //region 初始化
@@ -53,8 +52,8 @@ class LoadResultView(context: Context) : ConstraintLayout(context) {
             val currentTimeMillis = System.currentTimeMillis()
             // The last click time is stored on the button itself, so the interval is per view. A
             // Checkable view always passes.
-            if (currentTimeMillis - loadResultButton.getLastClickTime() > 800 || loadResultButton is Checkable) {
-                loadResultButton.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - loadResultButton.lastClickTime > 800 || loadResultButton is Checkable) {
+                loadResultButton.lastClickTime = currentTimeMillis
                 block?.invoke()
                 // Hiding runs after the block. If the block shows this view again synchronously,
                 // the view still ends up hidden.

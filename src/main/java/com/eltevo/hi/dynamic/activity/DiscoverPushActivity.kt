@@ -1,5 +1,7 @@
 package com.eltevo.hi.dynamic.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.Manifest
 import android.content.Intent
 import android.os.Handler
@@ -26,11 +28,11 @@ import com.eltevo.hi.common.network.LoginRequestData
 import com.eltevo.hi.common.util.PermissionUtil
 import com.eltevo.hi.common.util.RouterUtil
 import com.eltevo.hi.common.util.ToastUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.dynamic.adapter.DiscoverPushImageAdapter
 import com.zhihu.matisse.Matisse
 
+@Route(path = RouterPath.activity_discover_push)
 class DiscoverPushActivity : BaseActivity() {
     //region 变量
     private val discoverPushImageAdapter : DiscoverPushImageAdapter by lazy {
@@ -65,15 +67,15 @@ class DiscoverPushActivity : BaseActivity() {
     //region 加载配置
     override fun initConfig() {
         // 导航栏
-        toolBarHeight = 0
-        findViewById<ConstraintLayout>(R.id.discoverNavigationView).layoutParams.height = this.toolBarHeight
+        setToolBarHeight(0)
+        findViewById<ConstraintLayout>(R.id.discoverNavigationView).layoutParams.height = getToolBarHeight()
         // 设置data
         discoverPushImageAdapter.setContext(this)
         // 图片添加adapter
         findViewById<RecyclerView>(R.id.discoverImageRecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.discoverImageRecyclerView).adapter = discoverPushImageAdapter
         // 位置信息
-        val district = ManagerUser.district!!
+        val district = ManagerUser.getDistrict()!!
         if (district.length > 0) {
             findViewById<TextView>(R.id.discoverLocationTextView).setText(district)
             findViewById<ImageView>(R.id.discoverLocationClear).visibility = View.VISIBLE
@@ -92,8 +94,8 @@ class DiscoverPushActivity : BaseActivity() {
         val discoverCancelButton = findViewById<TextView>(R.id.discoverCancelButton)
         discoverCancelButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - discoverCancelButton.getLastClickTime() > 800 || discoverCancelButton is Checkable) {
-                discoverCancelButton.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - discoverCancelButton.lastClickTime > 800 || discoverCancelButton is Checkable) {
+                discoverCancelButton.lastClickTime = currentTimeMillis
                 onBackPressed()
             }
         }
@@ -101,8 +103,8 @@ class DiscoverPushActivity : BaseActivity() {
         val discoverPushButton = findViewById<Button>(R.id.discoverPushButton)
         discoverPushButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - discoverPushButton.getLastClickTime() > 800 || discoverPushButton is Checkable) {
-                discoverPushButton.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - discoverPushButton.lastClickTime > 800 || discoverPushButton is Checkable) {
+                discoverPushButton.lastClickTime = currentTimeMillis
                 requestUploadImage()
             }
         }
@@ -129,8 +131,8 @@ class DiscoverPushActivity : BaseActivity() {
         val discoverLocationCardView = findViewById<CardView>(R.id.discoverLocationCardView)
         discoverLocationCardView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - discoverLocationCardView.getLastClickTime() > 800 || discoverLocationCardView is Checkable) {
-                discoverLocationCardView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - discoverLocationCardView.lastClickTime > 800 || discoverLocationCardView is Checkable) {
+                discoverLocationCardView.lastClickTime = currentTimeMillis
                 if (PermissionUtil.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     // Request code 202 sends the result to the location branch of
                     // onActivityResult.
@@ -145,8 +147,8 @@ class DiscoverPushActivity : BaseActivity() {
         val discoverLocationClear = findViewById<ImageView>(R.id.discoverLocationClear)
         discoverLocationClear.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - discoverLocationClear.getLastClickTime() > 800 || discoverLocationClear is Checkable) {
-                discoverLocationClear.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - discoverLocationClear.lastClickTime > 800 || discoverLocationClear is Checkable) {
+                discoverLocationClear.lastClickTime = currentTimeMillis
                 findViewById<TextView>(R.id.discoverLocationTextView).setText("保密")
                 findViewById<ImageView>(R.id.discoverLocationClear).visibility = View.GONE
                 // With the label back to 保密 and the JSON cleared, no location is sent.
@@ -199,8 +201,8 @@ class DiscoverPushActivity : BaseActivity() {
             if (locationJson.length > 0) {
                 params.put("location", locationJson)
             } else {
-                // This throws if ManagerUser.city is null.
-                val resultMap = mapOf("location" to ManagerUser.city!!, "coordinate" to ManagerUser.latLonStr)
+                // This throws if ManagerUser.getCity() is null.
+                val resultMap = mapOf("location" to ManagerUser.getCity()!!, "coordinate" to ManagerUser.getLatLonStr())
                 params.put("location", Gson().toJson(resultMap))
             }
         }
@@ -219,7 +221,7 @@ class DiscoverPushActivity : BaseActivity() {
                     }
                     // This notifies observers of the DiscoverSendSuccess key before the screen
                     // closes.
-                    LiveEventBus.get("DiscoverSendSuccess").post("1")
+                    LiveEventBus.get<String>("DiscoverSendSuccess").post("1")
                     // The screen closes 1.5 s after success, so the success toast appears first.
                     Handler(Looper.getMainLooper()).postDelayed({
                         onBackPressed()

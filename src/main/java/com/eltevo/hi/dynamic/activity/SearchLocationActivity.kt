@@ -1,5 +1,7 @@
 package com.eltevo.hi.dynamic.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
@@ -12,6 +14,7 @@ import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.dynamic.adapter.SearchLocationAdapter
 import kotlinx.android.synthetic.main.activity_search_location.*
 
+@Route(path = RouterPath.activity_search_location)
 class SearchLocationActivity : BaseActivity() {
 
     private val searchLocationAdapter by lazy {
@@ -68,13 +71,13 @@ class SearchLocationActivity : BaseActivity() {
     private fun normalPOISearch() {
         val searchText = locationSearchEditText.text.toString()
         var searchStr = searchText
-        // Empty text means the default listing: query by ManagerUser.district, which throws if
+        // Empty text means the default listing: query by ManagerUser.getDistrict(), which throws if
         // null, using the default page.
         var page = 0
         if (searchText.isNotEmpty()) {
             page = searchPage
         } else {
-            searchStr = ManagerUser.district!!
+            searchStr = ManagerUser.getDistrict()!!
             page = this.page
         }
         BaiduPOISearch.instance.creatPoiSearch(searchStr, page) {

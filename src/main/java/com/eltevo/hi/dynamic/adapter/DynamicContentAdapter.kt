@@ -20,7 +20,7 @@ import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.network.LoginRequestData
 import com.eltevo.hi.common.network.RequestDataMine
 import com.eltevo.hi.common.util.ToastUtil
-import com.eltevo.hi.common.util.getDp
+import com.eltevo.hi.common.util.dp
 import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.dynamic.model.DynamicDetailCmtListModel
 import com.eltevo.hi.dynamic.model.DynamicDetailDiscoverModel
@@ -143,17 +143,17 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
         itemView.findViewById<TextView>(R.id.detailCmtTextView).text = model.num_cmt.toString()
 
         // The greeting button is made visible only for posts by other users.
-        if (model.user_id != ManagerUser.userId.toString()) {
+        if (model.user_id != ManagerUser.getUserId().toString()) {
             itemView.findViewById<TextView>(R.id.detailHiTextView).visibility = View.VISIBLE
         }
-        // When say_hi is set, the label changes and uses a smaller size (getDp(5f) against
-        // getDp(6f)).
+        // When say_hi is set, the label changes and uses a smaller size (5f.dp against
+        // 6f.dp).
         if (model.say_hi) {
             itemView.findViewById<TextView>(R.id.detailHiTextView).text = "私信"
-            itemView.findViewById<TextView>(R.id.detailHiTextView).textSize = getDp(5f).toFloat()
+            itemView.findViewById<TextView>(R.id.detailHiTextView).textSize = 5f.dp.toFloat()
         } else {
             itemView.findViewById<TextView>(R.id.detailHiTextView).text = "Hi"
-            itemView.findViewById<TextView>(R.id.detailHiTextView).textSize = getDp(6f).toFloat()
+            itemView.findViewById<TextView>(R.id.detailHiTextView).textSize = 6f.dp.toFloat()
         }
         val detailHiTextView = itemView.findViewById<TextView>(R.id.detailHiTextView)
         detailHiTextView.setOnClickListener(object : View.OnClickListener {
@@ -161,7 +161,7 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - detailHiTextView.lastClickTime > 800 || detailHiTextView is Checkable) {
                     detailHiTextView.lastClickTime = currentTime
-                    RongImInit.getInstance().jumpToPrivateChatActivity(context,model.user_id,"昵称")
+                    RongImInit.instance.jumpToPrivateChatActivity(context,model.user_id,"昵称")
                 }
             }
         })
@@ -170,11 +170,11 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
 
     private fun refreshCmtView(itemView : View, model : DynamicDetailCmtListModel, index : Int) {
         itemView.findViewById<SimpleDraweeView>(R.id.cmtHeaderImageView).setImageURI(model.user_info.avatar)
-        // Rounds the status view's corners with a getDp(5f) radius. The clipping set on the next
+        // Rounds the status view's corners with a 5f.dp radius. The clipping set on the next
         // line is what makes the outline take effect.
         itemView.findViewById<View>(R.id.cmtLineView).setOutlineProvider(object : ViewOutlineProvider() {
             override fun getOutline(view: View?, outline: Outline?) {
-                outline?.setRoundRect(0, 0, view!!.width, view.height, getDp(5f))
+                outline?.setRoundRect(0, 0, view!!.width, view.height, 5f.dp)
             }
         })
         itemView.findViewById<View>(R.id.cmtLineView).setClipToOutline(true)
@@ -187,7 +187,7 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
         itemView.findViewById<TextView>(R.id.cmtContentTextView).text = model.comment
         val live_city = model.user_info.live_city
         val cmt_at = model.cmt_at_str
-        if (model.user_info.user_id == ManagerUser.userId.toString()) {
+        if (model.user_info.user_id == ManagerUser.getUserId().toString()) {
             itemView.findViewById<TextView>(R.id.cmtDeleteTextView).visibility = View.VISIBLE
 
             val cmtDeleteTextView = itemView.findViewById<TextView>(R.id.cmtDeleteTextView)

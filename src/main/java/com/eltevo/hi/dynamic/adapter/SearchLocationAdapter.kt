@@ -7,8 +7,7 @@ import android.widget.Checkable
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import kotlinx.android.synthetic.main.search_location_item.view.*
 
 class SearchLocationAdapter : RecyclerView.Adapter<SearchLocationAdapter.SearchLocationHolder>() {
@@ -35,8 +34,8 @@ class SearchLocationAdapter : RecyclerView.Adapter<SearchLocationAdapter.SearchL
             // Accepts a click only if over 800 ms passed since the last accepted one on this row
             // view, e.g. clicks at 1000 and 1500 ms let only the first through. Checkable views
             // skip the wait.
-            if (current - holder.itemView.getLastClickTime() > 800 || it is Checkable) {
-                holder.itemView.setLastClickTime(current)
+            if (current - holder.itemView.lastClickTime > 800 || it is Checkable) {
+                holder.itemView.lastClickTime = current
                 // 点击
 
                 val title = list[position]["title"]!!

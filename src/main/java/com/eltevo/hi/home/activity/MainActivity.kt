@@ -1,5 +1,7 @@
 package com.eltevo.hi.home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import androidx.fragment.app.Fragment
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -14,6 +16,7 @@ import com.eltevo.hi.home.fragment.FragmentUtil
 import com.eltevo.hi.home.fragment.TabEntity
 import kotlinx.android.synthetic.main.activity_main.*
 
+@Route(path = RouterPath.activity_main)
 class MainActivity : BaseActivity() {
 
     override fun getContentView(): Int {
@@ -24,9 +27,9 @@ class MainActivity : BaseActivity() {
     // without waiting for the answer.
     override fun initConfig() {
         //请求申请
-        PermissionUtil.checkRequestPermission(this, BaiduLocation.getInstance().permissions, 201)
+        PermissionUtil.checkRequestPermission(this, BaiduLocation.instance.permissions, 201)
         //百度定位初始化
-        BaiduLocation.getInstance().createLocation(this, this)
+        BaiduLocation.instance.createLocation(this, this)
         // Zero is the height each tab fragment receives in selectTab.
         setToolBarHeight(0)
         initTabBar()
@@ -73,7 +76,7 @@ class MainActivity : BaseActivity() {
         //获取当前页面
         var fragment = FragmentUtil.getFragmentUtil().getFragment(index)
         if (fragment is BaseFragment) {
-            fragment.setToolBarHeight(this.toolBarHeight)
+            fragment.toolBarHeight = getToolBarHeight()
         }
 
         if (lastFragment != null) {
@@ -110,7 +113,7 @@ class MainActivity : BaseActivity() {
         // the grant results.
         if(requestCode == 201){
             //百度定位初始化
-            BaiduLocation.getInstance().createLocation(this, this)
+            BaiduLocation.instance.createLocation(this, this)
         }
     }
 }

@@ -69,7 +69,7 @@ class BlindAdapter : PagerAdapter() {
             // A Checkable button skips the interval check entirely.
             if (currentTimeMillis - chatButton.lastClickTime > 800L || chatButton is Checkable) {
                 chatButton.lastClickTime = currentTimeMillis
-                RongImInit.getInstance().jumpToPrivateChatActivity(context, user.user_id, user.nick)
+                RongImInit.instance.jumpToPrivateChatActivity(context, user.user_id, user.nick)
             }
         }
         blindBottomAdapter.tags = user.tags as MutableList<String>

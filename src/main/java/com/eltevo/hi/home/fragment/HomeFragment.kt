@@ -17,7 +17,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.eltevo.hi.R
 import com.eltevo.hi.base.fragment.BaseFragment
 import com.eltevo.hi.common.network.LoginRequestData
-import com.eltevo.hi.common.util.getDp
+import com.eltevo.hi.common.util.dp
 import com.eltevo.hi.common.util.ToastUtil
 import com.eltevo.hi.common.view.LoadResultView
 import com.eltevo.hi.home.adapter.HomeAdapter
@@ -407,16 +407,16 @@ class HomeFragment:BaseFragment() {
         // 关闭加载页面
         loadResultView.dismissLoadResultView()
 
-        requireView().findViewById<TextView>(R.id.activeTextView).textSize = getDp(6.0f)
+        requireView().findViewById<TextView>(R.id.activeTextView).textSize = 6.0f.dp
         requireView().findViewById<TextView>(R.id.activeTextView).setTextColor(Color.parseColor("#999999"))
-        requireView().findViewById<TextView>(R.id.nearbyTextView).textSize = getDp(6.0f)
+        requireView().findViewById<TextView>(R.id.nearbyTextView).textSize = 6.0f.dp
         requireView().findViewById<TextView>(R.id.nearbyTextView).setTextColor(Color.parseColor("#999999"))
-        requireView().findViewById<TextView>(R.id.vipTextView).textSize = getDp(6.0f)
+        requireView().findViewById<TextView>(R.id.vipTextView).textSize = 6.0f.dp
         requireView().findViewById<TextView>(R.id.vipTextView).setTextColor(Color.parseColor("#999999"))
-        requireView().findViewById<TextView>(R.id.newTextView).textSize = getDp(6.0f)
+        requireView().findViewById<TextView>(R.id.newTextView).textSize = 6.0f.dp
         requireView().findViewById<TextView>(R.id.newTextView).setTextColor(Color.parseColor("#999999"))
 
-        (view as TextView).textSize = getDp(8.0f)
+        (view as TextView).textSize = 8.0f.dp
         view.setTextColor(Color.parseColor("#FFFFFF"))
     }
 

@@ -13,9 +13,9 @@ class MessageFragment : ConversationListFragment() {
         super.onStart()
         // Without a token, go to the welcome screen and clear the activity stack so back cannot
         // return here.
-        if(ManagerUser.token.isNullOrEmpty()){
+        if(ManagerUser.getToken().isNullOrEmpty()){
             RouterUtil.jumpPushActivity("/app/WelcomeActivity")
-            ActivityManager.getInstance().removeAllActivity()
+            ActivityManager.instance.removeAllActivity()
         }
     }
 

@@ -28,8 +28,7 @@ import com.eltevo.hi.common.network.RequestDataMine
 import com.eltevo.hi.common.util.PermissionUtil
 import com.eltevo.hi.common.util.RouterUtil
 import com.eltevo.hi.common.util.ToastUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.mine.adapter.UserAlbumAdapter
 import com.eltevo.hi.mine.model.MineAlbum
 import com.eltevo.hi.mine.model.UserBaseInfoModel
@@ -93,8 +92,8 @@ class MineFragment : BaseFragment() {
                 // Clicks within 800 ms of the last accepted one are ignored. For example, a tap at
                 // 1000 ms followed by one at 1500 ms drops the second. Checkable views skip this
                 // check.
-                if (current - authIcon.getLastClickTime() > 800 || authIcon is Checkable) {
-                    authIcon.setLastClickTime(current)
+                if (current - authIcon.lastClickTime > 800 || authIcon is Checkable) {
+                    authIcon.lastClickTime = current
                     val img: ImageView = authIcon as ImageView
                     RouterUtil.jumpPushActivity("/app/AuthActivity")
                 }
@@ -105,8 +104,8 @@ class MineFragment : BaseFragment() {
         authCenter.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - authCenter.getLastClickTime() > 800 || authCenter is Checkable) {
-                    authCenter.setLastClickTime(current)
+                if (current - authCenter.lastClickTime > 800 || authCenter is Checkable) {
+                    authCenter.lastClickTime = current
                     val layout: ConstraintLayout = authCenter as ConstraintLayout
                     val value: Int? = resultModel?.real_is
                     // Only a loaded model with real_is == 0 opens verification. Before the first
@@ -122,8 +121,8 @@ class MineFragment : BaseFragment() {
         vipCard.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - vipCard.getLastClickTime() > 800 || vipCard is Checkable) {
-                    vipCard.setLastClickTime(current)
+                if (current - vipCard.lastClickTime > 800 || vipCard is Checkable) {
+                    vipCard.lastClickTime = current
                     val layout: ConstraintLayout = vipCard as ConstraintLayout
                     RouterUtil.jumpPushActivity("/app/VipCenterActivity")
                 }
@@ -134,8 +133,8 @@ class MineFragment : BaseFragment() {
         getVipButton.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - getVipButton.getLastClickTime() > 800 || getVipButton is Checkable) {
-                    getVipButton.setLastClickTime(current)
+                if (current - getVipButton.lastClickTime > 800 || getVipButton is Checkable) {
+                    getVipButton.lastClickTime = current
                     val btn: Button = getVipButton as Button
                     RouterUtil.jumpPushActivity("/app/VipCenterActivity")
                 }
@@ -146,8 +145,8 @@ class MineFragment : BaseFragment() {
         inviteCenter.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - inviteCenter.getLastClickTime() > 800 || inviteCenter is Checkable) {
-                    inviteCenter.setLastClickTime(current)
+                if (current - inviteCenter.lastClickTime > 800 || inviteCenter is Checkable) {
+                    inviteCenter.lastClickTime = current
                     val layout: ConstraintLayout = inviteCenter as ConstraintLayout
                     RouterUtil.jumpPushActivity("/app/InviteCenterActivity")
                 }
@@ -158,8 +157,8 @@ class MineFragment : BaseFragment() {
         discoverCenter.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - discoverCenter.getLastClickTime() > 800 || discoverCenter is Checkable) {
-                    discoverCenter.setLastClickTime(current)
+                if (current - discoverCenter.lastClickTime > 800 || discoverCenter is Checkable) {
+                    discoverCenter.lastClickTime = current
                     val layout: ConstraintLayout = discoverCenter as ConstraintLayout
                     // Passes the uid from the last successful load. Before that it is 0.
                     RouterUtil.jumpPushActivity("/app/DynamicUserActivity", "user_id", uid.toString())
@@ -171,10 +170,10 @@ class MineFragment : BaseFragment() {
         serverCenter.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - serverCenter.getLastClickTime() > 800 || serverCenter is Checkable) {
-                    serverCenter.setLastClickTime(current)
+                if (current - serverCenter.lastClickTime > 800 || serverCenter is Checkable) {
+                    serverCenter.lastClickTime = current
                     val layout: ConstraintLayout = serverCenter as ConstraintLayout
-                    RongImInit.getInstance().jumpToPrivateChatActivity(context, "102", "官方客服")
+                    RongImInit.instance.jumpToPrivateChatActivity(context, "102", "官方客服")
                 }
             }
         })
@@ -183,8 +182,8 @@ class MineFragment : BaseFragment() {
         settings.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - settings.getLastClickTime() > 800 || settings is Checkable) {
-                    settings.setLastClickTime(current)
+                if (current - settings.lastClickTime > 800 || settings is Checkable) {
+                    settings.lastClickTime = current
                     val layout: LinearLayout = settings as LinearLayout
                     RouterUtil.jumpPushActivity("/app/SettingCenterActivity")
                 }
@@ -195,8 +194,8 @@ class MineFragment : BaseFragment() {
         myLove.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - myLove.getLastClickTime() > 800 || myLove is Checkable) {
-                    myLove.setLastClickTime(current)
+                if (current - myLove.lastClickTime > 800 || myLove is Checkable) {
+                    myLove.lastClickTime = current
                     val textView: TextView = myLove as TextView
                     RouterUtil.jumpPushActivity("/app/UserListActivity", "type", "1")
                 }
@@ -207,8 +206,8 @@ class MineFragment : BaseFragment() {
         loveMe.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - loveMe.getLastClickTime() > 800 || loveMe is Checkable) {
-                    loveMe.setLastClickTime(current)
+                if (current - loveMe.lastClickTime > 800 || loveMe is Checkable) {
+                    loveMe.lastClickTime = current
                     val textView: TextView = loveMe as TextView
                     RouterUtil.jumpPushActivity("/app/UserListActivity", "type", "2")
                 }
@@ -219,8 +218,8 @@ class MineFragment : BaseFragment() {
         myCoin.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - myCoin.getLastClickTime() > 800 || myCoin is Checkable) {
-                    myCoin.setLastClickTime(current)
+                if (current - myCoin.lastClickTime > 800 || myCoin is Checkable) {
+                    myCoin.lastClickTime = current
                     val textView: TextView = myCoin as TextView
                     RouterUtil.jumpPushActivity("/app/UserListActivity", "type", "3")
                 }
@@ -231,8 +230,8 @@ class MineFragment : BaseFragment() {
         avatar.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - avatar.getLastClickTime() > 800 || avatar is Checkable) {
-                    avatar.setLastClickTime(current)
+                if (current - avatar.lastClickTime > 800 || avatar is Checkable) {
+                    avatar.lastClickTime = current
                     val simpleDraweeView: SimpleDraweeView = avatar as SimpleDraweeView
                     RouterUtil.jumpPushActivity("/app/SettingUserInfoActivity")
                 }
@@ -243,8 +242,8 @@ class MineFragment : BaseFragment() {
         userName.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - userName.getLastClickTime() > 800 || userName is Checkable) {
-                    userName.setLastClickTime(current)
+                if (current - userName.lastClickTime > 800 || userName is Checkable) {
+                    userName.lastClickTime = current
                     val textView: TextView = userName as TextView
                     RouterUtil.jumpPushActivity("/app/SettingUserInfoActivity")
                 }
@@ -255,8 +254,8 @@ class MineFragment : BaseFragment() {
         userDesc.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - userDesc.getLastClickTime() > 800 || userDesc is Checkable) {
-                    userDesc.setLastClickTime(current)
+                if (current - userDesc.lastClickTime > 800 || userDesc is Checkable) {
+                    userDesc.lastClickTime = current
                     val textView: TextView = userDesc as TextView
                     RouterUtil.jumpPushActivity("/app/SettingUserInfoActivity")
                 }
@@ -267,8 +266,8 @@ class MineFragment : BaseFragment() {
         editBtn.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 val current: Long = System.currentTimeMillis()
-                if (current - editBtn.getLastClickTime() > 800 || editBtn is Checkable) {
-                    editBtn.setLastClickTime(current)
+                if (current - editBtn.lastClickTime > 800 || editBtn is Checkable) {
+                    editBtn.lastClickTime = current
                     val textView: TextView = editBtn as TextView
                     // The button toggles: in edit mode a press saves and leaves edit mode,
                     // otherwise it enters edit mode.

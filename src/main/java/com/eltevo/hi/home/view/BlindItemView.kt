@@ -8,7 +8,7 @@ import android.view.ViewOutlineProvider
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getDp
+import com.eltevo.hi.common.util.dp
 import com.eltevo.hi.home.adapter.BlindBottomAdapter
 import kotlinx.android.synthetic.main.item_view_blind.view.*
 
@@ -37,14 +37,14 @@ class BlindItemView : ConstraintLayout {
         // corners follow layout size changes. Corners only clip once clipToOutline is set.
         cityTextView.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View?, outline: Outline?) {
-                outline?.setRoundRect(0,0,view?.width!!,view.height,9f.getDp())
+                outline?.setRoundRect(0,0,view?.width!!,view.height,9f.dp)
             }
         }
         cityTextView.clipToOutline = true
 
         imageNumberTextView.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View?, outline: Outline?) {
-                outline?.setRoundRect(0,0,view?.width!!,view.height,9f.getDp())
+                outline?.setRoundRect(0,0,view?.width!!,view.height,9f.dp)
             }
         }
         imageNumberTextView.clipToOutline = true
@@ -52,14 +52,14 @@ class BlindItemView : ConstraintLayout {
         // The state indicator uses a smaller 4 dp corner radius than the 9 dp labels.
         lineStateView.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View?, outline: Outline?) {
-                outline?.setRoundRect(0,0,view?.width!!,view.height,4f.getDp())
+                outline?.setRoundRect(0,0,view?.width!!,view.height,4f.dp)
             }
         }
         lineStateView.clipToOutline = true
 
         realTextView.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View?, outline: Outline?) {
-                outline?.setRoundRect(0,0,view?.width!!,view.height,9f.getDp())
+                outline?.setRoundRect(0,0,view?.width!!,view.height,9f.dp)
             }
         }
         realTextView.clipToOutline = true

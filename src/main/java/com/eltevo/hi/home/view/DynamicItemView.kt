@@ -20,9 +20,8 @@ import com.eltevo.hi.R
 import com.eltevo.hi.common.lib.rongim.RongImInit
 import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.util.RouterUtil
-import com.eltevo.hi.common.util.getDp
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.dp
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.home.adapter.DynamicImageAdapter
 import com.eltevo.hi.home.model.DynamicItemModel
 import com.eltevo.hi.login.view.DiscoverOptionsPopView
@@ -84,7 +83,7 @@ class DynamicItemView: ConstraintLayout  {
             override fun getOutline(view: View?, outline: Outline?) {
                 // Rounds the online indicator with a 5 dp corner, using the view's current size
                 // each time the outline is queried.
-                outline?.setRoundRect(0, 0, view!!.width, view!!.height, getDp(5f))
+                outline?.setRoundRect(0, 0, view!!.width, view!!.height, 5f.dp)
             }
         })
         // Without clipping, the outline would only shape the shadow, not the drawn content.
@@ -153,16 +152,16 @@ class DynamicItemView: ConstraintLayout  {
         findViewById<TextView>(R.id.cmtTextView).text = model.num_cmt
 
         // A post by the signed-in user hides the Hi button. The ids are compared as strings.
-        if (model.user_info?.user_id == ManagerUser.userId.toString()) {
+        if (model.user_info?.user_id == ManagerUser.getUserId().toString()) {
             findViewById<TextView>(R.id.hiTextView).visibility = View.GONE
         }
         // After a greeting has been sent, the button reads "私信" at a smaller text size.
         if(model.say_hi) {
             findViewById<TextView>(R.id.hiTextView).text = "私信"
-            findViewById<TextView>(R.id.hiTextView).textSize = getDp(5f)
+            findViewById<TextView>(R.id.hiTextView).textSize = 5f.dp
         }else{
             findViewById<TextView>(R.id.hiTextView).text = "Hi"
-            findViewById<TextView>(R.id.hiTextView).textSize = getDp(6f)
+            findViewById<TextView>(R.id.hiTextView).textSize = 6f.dp
         }
     }
 
@@ -170,7 +169,7 @@ class DynamicItemView: ConstraintLayout  {
         // Each click listener ignores repeated taps within 800 ms
         findViewById<ConstraintLayout>(R.id.dynamicItemView).let {
             it.setOnClickListener {
-                if (System.currentTimeMillis() - it.getLastClickTime() > 800L || it is Checkable) {
+                if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
                     it.setLastClickTime(System.currentTimeMillis())
                     // A null post id is passed as an empty string.
                     RouterUtil.jumpPushActivity("/app/DynamicActivity","dynamicId",itemModel?.id ?: "")
@@ -179,7 +178,7 @@ class DynamicItemView: ConstraintLayout  {
         }
         findViewById<TextView>(R.id.dynamicContentTextView).let {
             it.setOnClickListener {
-                if (System.currentTimeMillis() - it.getLastClickTime() > 800L || it is Checkable) {
+                if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
                     it.setLastClickTime(System.currentTimeMillis())
                     RouterUtil.jumpPushActivity("/app/DynamicActivity","dynamicId",itemModel?.id ?: "")
                 }
@@ -197,7 +196,7 @@ class DynamicItemView: ConstraintLayout  {
         }
         findViewById<ImageView>(R.id.cmtImageView).let {
             it.setOnClickListener {
-                if (System.currentTimeMillis() - it.getLastClickTime() > 800L || it is Checkable) {
+                if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
                     it.setLastClickTime(System.currentTimeMillis())
                     RouterUtil.jumpPushActivity("/app/DynamicActivity","dynamicId",itemModel?.id?:"")
                 }
@@ -205,11 +204,11 @@ class DynamicItemView: ConstraintLayout  {
         }
         findViewById<ConstraintLayout>(R.id.dynamicTopContentView).let {
             it.setOnClickListener {
-                if (System.currentTimeMillis() - it.getLastClickTime() > 800L || it is Checkable) {
+                if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
                     it.setLastClickTime(System.currentTimeMillis())
                     // Checks the post's user_id against the signed-in user, but opens the profile
                     // for user_info.user_id. Nothing happens when user_info is null.
-                    if(itemModel?.user_id != ManagerUser.userId.toString()) {
+                    if(itemModel?.user_id != ManagerUser.getUserId().toString()) {
                         itemModel?.user_info?.user_id?.let { it1 -> RouterUtil.junPushDetailActivity(it1) }
                     }
                 }
@@ -218,7 +217,7 @@ class DynamicItemView: ConstraintLayout  {
 
         findViewById<ImageView>(R.id.reportImageView).let {
             it.setOnClickListener {
-                if (System.currentTimeMillis() - it.getLastClickTime() > 800L || it is Checkable) {
+                if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
                     it.setLastClickTime(System.currentTimeMillis())
                     deleteOption()
                 }
@@ -227,7 +226,7 @@ class DynamicItemView: ConstraintLayout  {
 
         findViewById<ImageView>(R.id.zanImageView).let {
             it.setOnClickListener {
-                if (System.currentTimeMillis() - it.getLastClickTime() > 800L || it is Checkable) {
+                if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
                     it.setLastClickTime(System.currentTimeMillis())
                     clickZanBlock?.invoke()
                 }
@@ -236,13 +235,13 @@ class DynamicItemView: ConstraintLayout  {
 
         findViewById<TextView>(R.id.hiTextView).let {
             it.setOnClickListener {
-                if (System.currentTimeMillis() - it.getLastClickTime() > 800L || it is Checkable) {
+                if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
                     it.setLastClickTime(System.currentTimeMillis())
 
                     // Opens a private chat only when both the model and its user info are present.
                     itemModel?.let { itm ->
                         itm.user_info?.let { user ->
-                            RongImInit.getInstance().jumpToPrivateChatActivity(getContext(),user.user_id,user.nick)
+                            RongImInit.instance.jumpToPrivateChatActivity(getContext(),user.user_id,user.nick)
                         }
                     }
 
@@ -256,7 +255,7 @@ class DynamicItemView: ConstraintLayout  {
     public fun deleteOption() {
         try{
             val optionsPopView = DiscoverOptionsPopView(getContext())
-            if(itemModel?.user_id == ManagerUser.userId.toString()) {
+            if(itemModel?.user_id == ManagerUser.getUserId().toString()) {
                 optionsPopView.deleteViewTitle("删除")
             }else{
                 optionsPopView.deleteViewTitle("举报")
@@ -270,7 +269,7 @@ class DynamicItemView: ConstraintLayout  {
                 .asCustom(optionsPopView).show()
 
             optionsPopView.setSureButtonBlock {
-                if(itemModel?.user_id == ManagerUser.userId.toString()) {
+                if(itemModel?.user_id == ManagerUser.getUserId().toString()) {
                     // The post id must be a numeric string. A null id is sent as 0.
                     clickDeleteBlock?.invoke(Integer.parseInt(itemModel?.id ?: "0"))
                 }else{

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getDp
+import com.eltevo.hi.common.util.dp
 import com.eltevo.hi.home.model.HomeResultItemModel
 import kotlinx.android.synthetic.main.item_view_home.view.*
 
@@ -40,14 +40,14 @@ class HomeItemView : ConstraintLayout {
         // The 4 dp corners are recomputed from the view's size each time the outline is requested.
         lineStateView.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View?, outline: Outline?) {
-                outline?.setRoundRect(0,0,view?.width!!,view.height,4f.getDp())
+                outline?.setRoundRect(0,0,view?.width!!,view.height,4f.dp)
             }
         }
         lineStateView.clipToOutline = true
 
         cityTextView.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View?, outline: Outline?) {
-                outline?.setRoundRect(0,0,view?.width!!,view.height,9f.getDp())
+                outline?.setRoundRect(0,0,view?.width!!,view.height,9f.dp)
             }
         }
         cityTextView.clipToOutline = true

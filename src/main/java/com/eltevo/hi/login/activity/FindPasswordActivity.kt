@@ -1,5 +1,7 @@
 package com.eltevo.hi.login.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
@@ -10,10 +12,10 @@ import com.eltevo.hi.common.network.LoginRequestData
 import com.eltevo.hi.common.util.RouterUtil
 import com.eltevo.hi.common.util.TimerUtil
 import com.eltevo.hi.common.util.ToastUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import kotlinx.android.synthetic.main.activity_find_password.*
 
+@Route(path = RouterPath.activity_find_password)
 class FindPasswordActivity : BaseActivity() {
 
     override fun getContentView(): Int {
@@ -40,10 +42,10 @@ class FindPasswordActivity : BaseActivity() {
         codeButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - getLastClickTime(codeButton) > 800 || codeButton is Checkable) {
+                if (currentTimeMillis - codeButton.lastClickTime > 800 || codeButton is Checkable) {
                     // The timestamp is updated only for accepted taps, so the 800 ms window counts
                     // from the last accepted tap.
-                    setLastClickTime(codeButton,currentTimeMillis)
+                    codeButton.lastClickTime = currentTimeMillis
                     clickCodeButton()
                 }
             }
@@ -58,8 +60,8 @@ class FindPasswordActivity : BaseActivity() {
         loginButton.setOnClickListener (object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - getLastClickTime(loginButton) > 800 || loginButton is Checkable) {
-                    setLastClickTime(loginButton,currentTimeMillis)
+                if (currentTimeMillis - loginButton.lastClickTime > 800 || loginButton is Checkable) {
+                    loginButton.lastClickTime = currentTimeMillis
                     clickLoginButton()
                 }
             }
@@ -71,7 +73,7 @@ class FindPasswordActivity : BaseActivity() {
     fun addObserver() {
         // The button stays unclickable and shows the remaining seconds until the timer reports 0.
         // Then the label and clickability are restored.
-        TimerUtil.getInstance().setTimerBlock { i->
+        TimerUtil.instance.setTimerBlock { i->
             if (i == 0) {
                 codeButton.text = "获取验证码"
                 codeButton.isClickable = true
@@ -97,7 +99,7 @@ class FindPasswordActivity : BaseActivity() {
             if (it.code == 200) {
                 // The countdown starts only after the server accepts the SMS request with code
                 // 200. On failure the button stays usable and the message is shown.
-                TimerUtil.getInstance().startRun()
+                TimerUtil.instance.startRun()
             } else {
                 ToastUtil.showCenter(this,it.msg)
             }

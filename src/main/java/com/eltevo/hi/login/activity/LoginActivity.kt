@@ -1,5 +1,7 @@
 package com.eltevo.hi.login.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.Manifest
 import android.widget.Checkable
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -20,11 +22,11 @@ import com.eltevo.hi.common.util.HawkUtil
 import com.eltevo.hi.common.util.PermissionUtil
 import com.eltevo.hi.common.util.RouterUtil
 import com.eltevo.hi.common.util.ToastUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.mine.model.StoreUserInfoModel
 import kotlinx.android.synthetic.main.activity_login.*
 
+@Route(path = RouterPath.activity_login)
 class LoginActivity : BaseActivity() {
 
     // Login is refused until this is true. The image toggles it, and tapping the agreement text
@@ -77,16 +79,16 @@ class LoginActivity : BaseActivity() {
             // Clicks within 800 ms of the last accepted click are dropped; a dropped click does
             // not move the timestamp. For example, accepted at 1000, ignored at 1500, accepted at
             // 1900. Checkable views skip the check.
-            if (currentTimeMillis - loginButton.getLastClickTime() > 800L || loginButton is Checkable) {
-                loginButton.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - loginButton.lastClickTime > 800L || loginButton is Checkable) {
+                loginButton.lastClickTime = currentTimeMillis
                 clickLoginButton()
             }
         }
 
         wxButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - wxButton.getLastClickTime() > 800L || wxButton is Checkable) {
-                wxButton.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - wxButton.lastClickTime > 800L || wxButton is Checkable) {
+                wxButton.lastClickTime = currentTimeMillis
 
                 if (!JShareInterface.isClientValid(Wechat.Name)) {
                     ToastUtil.showCenter(this@LoginActivity, "请先安装微信App")
@@ -116,8 +118,8 @@ class LoginActivity : BaseActivity() {
 
         qqButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - qqButton.getLastClickTime() > 800L || qqButton is Checkable) {
-                qqButton.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - qqButton.lastClickTime > 800L || qqButton is Checkable) {
+                qqButton.lastClickTime = currentTimeMillis
 
                 if (!JShareInterface.isClientValid(QQ.Name)) {
                     ToastUtil.showCenter(this@LoginActivity, "请先安装QQ")
@@ -149,8 +151,8 @@ class LoginActivity : BaseActivity() {
 
         agreeImageView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - agreeImageView.getLastClickTime() > 800L || agreeImageView is Checkable) {
-                agreeImageView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - agreeImageView.lastClickTime > 800L || agreeImageView is Checkable) {
+                agreeImageView.lastClickTime = currentTimeMillis
                 isCheack = !isCheack
                 if (isCheack) {
                     agreeImageView.setImageResource(R.mipmap.icon_0_select)
@@ -162,8 +164,8 @@ class LoginActivity : BaseActivity() {
 
         agreeTextView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - agreeTextView.getLastClickTime() > 800L || agreeTextView is Checkable) {
-                agreeTextView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - agreeTextView.lastClickTime > 800L || agreeTextView is Checkable) {
+                agreeTextView.lastClickTime = currentTimeMillis
                 // Opening the terms counts as agreeing, even if the box was unchecked before.
                 isCheack = true
                 agreeImageView.setImageResource(R.mipmap.icon_0_select)
@@ -233,11 +235,11 @@ class LoginActivity : BaseActivity() {
                 val mUser: StoreUserInfoModel? = it.data.user
                 if (mUser != null) {
                     ManagerUser.updateUserInfo(mUser)
-                    RongImInit.getInstance().globalSet
+                    RongImInit.instance.getGlobalSet()
                 }
                 RouterUtil.jumpPushActivity("/app/MainActivity")
                 // The stack is cleared after MainActivity is pushed.
-                ActivityManager.getInstance().removeAllActivity()
+                ActivityManager.instance.removeAllActivity()
             }else {
                 ToastUtil.showCenter(this, it.msg)
             }
@@ -262,9 +264,9 @@ class LoginActivity : BaseActivity() {
                 if (it.data.token.length > 0) {
                     ManagerUser.updateToken(it.data.token)
                     ManagerUser.updateUserInfo(it.data.user)
-                    RongImInit.getInstance().globalSet
+                    RongImInit.instance.getGlobalSet()
                     RouterUtil.jumpPushActivity("/app/MainActivity")
-                    ActivityManager.getInstance().removeAllActivity()
+                    ActivityManager.instance.removeAllActivity()
                 }else {
                     //需要绑定
                     HawkUtil.putString("quickly_channel", type)

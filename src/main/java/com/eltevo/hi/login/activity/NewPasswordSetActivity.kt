@@ -1,5 +1,7 @@
 package com.eltevo.hi.login.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.os.Bundle
 import android.widget.Checkable
 
@@ -13,6 +15,7 @@ import com.eltevo.hi.common.util.ToastUtil
 import com.eltevo.hi.common.util.lastClickTime
 import kotlinx.android.synthetic.main.activity_find_password_set.*
 
+@Route(path = RouterPath.activity_set_password)
 class NewPasswordSetActivity : BaseActivity() {
 
     // Extras from the previous screen. Mobile and code are sent only when extras exist.

@@ -1,5 +1,7 @@
 package com.eltevo.hi.login.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.Manifest
 import android.os.Bundle
 import android.view.View
@@ -15,10 +17,10 @@ import com.eltevo.hi.common.util.PermissionUtil
 import com.eltevo.hi.common.util.RouterUtil
 import com.eltevo.hi.common.util.TimerUtil
 import com.eltevo.hi.common.util.ToastUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import kotlinx.android.synthetic.main.activity_register.*
 
+@Route(path = RouterPath.activity_register)
 class RegisterActivity : BaseActivity()  {
     override fun initConfig() {
         //需要申请的权限数组
@@ -60,8 +62,8 @@ class RegisterActivity : BaseActivity()  {
             val currentTimeMillis = System.currentTimeMillis()
             // Views that implement Checkable bypass the 800 ms check, so every tap on them is
             // handled.
-            if (currentTimeMillis - getLastClickTime(codeView) > 800L || codeView is Checkable) {
-                setLastClickTime(codeView, currentTimeMillis)
+            if (currentTimeMillis - codeView.lastClickTime > 800L || codeView is Checkable) {
+                codeView.lastClickTime = currentTimeMillis
                 clickCodeButton()
             }
         }
@@ -72,16 +74,16 @@ class RegisterActivity : BaseActivity()  {
         val loginView: View = loginButton
         loginView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(loginView) > 800L || loginView is Checkable) {
-                setLastClickTime(loginView, currentTimeMillis)
+            if (currentTimeMillis - loginView.lastClickTime > 800L || loginView is Checkable) {
+                loginView.lastClickTime = currentTimeMillis
                 clickLoginButton()
             }
         }
         val agreeImage: View = agreeImageView
         agreeImage.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(agreeImage) > 800L || agreeImage is Checkable) {
-                setLastClickTime(agreeImage, currentTimeMillis)
+            if (currentTimeMillis - agreeImage.lastClickTime > 800L || agreeImage is Checkable) {
+                agreeImage.lastClickTime = currentTimeMillis
                 isCheack = !isCheack
                 if(isCheack){
                     agreeImageView.setImageResource(R.mipmap.icon_0_select)
@@ -93,8 +95,8 @@ class RegisterActivity : BaseActivity()  {
         val agreeText: View = agreeTextView
         agreeText.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(agreeText) > 800L || agreeText is Checkable) {
-                setLastClickTime(agreeText, currentTimeMillis)
+            if (currentTimeMillis - agreeText.lastClickTime > 800L || agreeText is Checkable) {
+                agreeText.lastClickTime = currentTimeMillis
                 // Opening the agreement text also marks it as agreed, without waiting for a return
                 // from the web view.
                 isCheack = true
@@ -109,7 +111,7 @@ class RegisterActivity : BaseActivity()  {
     fun addObserver() {
         // A countdown value of 0 restores the label and re-enables the button; any other value
         // shows the remaining seconds and blocks taps.
-        TimerUtil.getInstance().setTimerBlock(){
+        TimerUtil.instance.setTimerBlock(){
             if(it == 0){
                 codeButton.text = "获取验证码"
                 codeButton.isClickable = true
@@ -134,7 +136,7 @@ class RegisterActivity : BaseActivity()  {
             if(it.code == 200){
                 // The countdown starts only after the SMS request returns 200, so a failed request
                 // leaves the button usable.
-                TimerUtil.getInstance().startRun()
+                TimerUtil.instance.startRun()
             }else{
                 ToastUtil.showCenter(this,it.msg)
             }

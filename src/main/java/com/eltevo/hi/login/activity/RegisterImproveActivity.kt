@@ -1,5 +1,7 @@
 package com.eltevo.hi.login.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -35,6 +37,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 
+@Route(path = RouterPath.activity_registerImprove)
 class RegisterImproveActivity : BaseActivity() {
 
     var bundle: Bundle? = null
@@ -388,7 +391,7 @@ class RegisterImproveActivity : BaseActivity() {
                 // MainActivity is pushed before the activity stack is cleared.
                 RouterUtil.jumpPushActivity("/app/MainActivity")
                 // 5 关闭相关的页面
-                ActivityManager.getInstance().removeAllActivity()
+                ActivityManager.instance.removeAllActivity()
             } else {
                 ToastUtil.showCenter(this@RegisterImproveActivity,it.msg)
             }

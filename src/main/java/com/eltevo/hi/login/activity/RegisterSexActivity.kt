@@ -1,5 +1,7 @@
 package com.eltevo.hi.login.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.os.Bundle
 
 import com.lxj.xpopup.XPopup
@@ -8,6 +10,7 @@ import com.eltevo.hi.base.activity.BaseActivity
 import com.eltevo.hi.common.util.RouterUtil
 import kotlinx.android.synthetic.main.activity_register_sex.*
 
+@Route(path = RouterPath.activity_registerSex)
 class RegisterSexActivity : BaseActivity()  {
     override fun initConfig() {
         setToolBarBackViewHidden(false)

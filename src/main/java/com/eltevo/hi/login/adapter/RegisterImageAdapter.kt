@@ -15,8 +15,7 @@ import com.lxj.xpopup.XPopup
 import com.eltevo.hi.R
 import com.eltevo.hi.common.util.ImageLoader
 import com.eltevo.hi.common.util.PermissionUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.engine.impl.GlideEngine
@@ -75,8 +74,8 @@ class RegisterImageAdapter : RecyclerView.Adapter<RegisterImageAdapter.ImageHold
                     val currentTime = System.currentTimeMillis()
                     // A click within 800 ms of the last one recorded on this view is ignored,
                     // unless the view is Checkable.
-                    if ((currentTime - getLastClickTime(this@apply)) > 800 || this@apply is Checkable) {
-                        setLastClickTime(this@apply, currentTime)
+                    if ((currentTime - this@apply.lastClickTime) > 800 || this@apply is Checkable) {
+                        this@apply.lastClickTime = currentTime
                         //去除列表
                         imageList.removeAt(position)
                         //刷新列表
@@ -93,8 +92,8 @@ class RegisterImageAdapter : RecyclerView.Adapter<RegisterImageAdapter.ImageHold
 
                 override fun onClick(view: View) {
                     val currentTime = System.currentTimeMillis()
-                    if ((currentTime - getLastClickTime(this@apply)) > 800 || this@apply is Checkable) {
-                        setLastClickTime(this@apply, currentTime)
+                    if ((currentTime - this@apply.lastClickTime) > 800 || this@apply is Checkable) {
+                        this@apply.lastClickTime = currentTime
                         // The add slot goes to the permission check and then the picker. Other
                         // positions open the viewer over imageList at that index.
                         if (position >= imageList.size) {

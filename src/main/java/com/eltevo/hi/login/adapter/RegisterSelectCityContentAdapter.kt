@@ -10,8 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.login.model.RegisterSelectCitySonModel
 
 /**选择城市页面的全部城市的adapter*/
@@ -60,8 +59,8 @@ class RegisterSelectCityContentAdapter :
                     val currentTime = System.currentTimeMillis()
                     // A click within 800 ms of the last one on this row is ignored. Only the city
                     // name is passed to selectItemBlock.
-                    if ((currentTime - getLastClickTime(this@apply)) > 800 || this@apply is Checkable) {
-                        setLastClickTime(this@apply, currentTime)
+                    if ((currentTime - this@apply.lastClickTime) > 800 || this@apply is Checkable) {
+                        this@apply.lastClickTime = currentTime
                         //点击节点
                         val model = contentlist[position]
                         //回调给顶部

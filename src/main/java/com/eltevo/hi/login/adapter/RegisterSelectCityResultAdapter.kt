@@ -6,8 +6,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 
 /**
  * 城市筛选结果列表视图
@@ -38,8 +37,8 @@ class RegisterSelectCityResultAdapter : RecyclerView.Adapter<RegisterSelectCityR
             // Ignore repeated clicks within 800 ms
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable item views are never throttled.
-            if (currentTimeMillis - holder.itemView.getLastClickTime() > 800 || holder.itemView is Checkable) {
-                holder.itemView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - holder.itemView.lastClickTime > 800 || holder.itemView is Checkable) {
+                holder.itemView.lastClickTime = currentTimeMillis
 
                 // The city is removed before the callback runs, so the caller sees the shortened
                 // list.

@@ -10,8 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.login.model.RegisterSelectCityListModel
 import com.eltevo.hi.login.model.RegisterSelectCitySonModel
 
@@ -76,8 +75,8 @@ class RegisterSelectCityTitleAdapter : RecyclerView.Adapter<RegisterSelectCityTi
         holder.itemView.setOnClickListener { 
             
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - holder.itemView.getLastClickTime() > 800 || holder.itemView is Checkable) {
-                holder.itemView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - holder.itemView.lastClickTime > 800 || holder.itemView is Checkable) {
+                holder.itemView.lastClickTime = currentTimeMillis
                 
                 val model = titleList[position]
                 

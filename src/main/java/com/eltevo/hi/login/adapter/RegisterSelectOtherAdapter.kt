@@ -10,8 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eltevo.hi.R
 import com.eltevo.hi.common.util.ToastUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.login.model.RegisterOtherItemModel
 
 /**
@@ -67,9 +66,9 @@ class RegisterSelectOtherAdapter : RecyclerView.Adapter<RegisterSelectOtherAdapt
         holder.itemView.setOnClickListener {
 
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - holder.itemView.getLastClickTime() > 800 || holder.itemView is Checkable) {
+            if (currentTimeMillis - holder.itemView.lastClickTime > 800 || holder.itemView is Checkable) {
 
-                holder.itemView.setLastClickTime(currentTimeMillis)
+                holder.itemView.lastClickTime = currentTimeMillis
 
                 // Toggle the item, allowing at most useModel.max selections
                 val text = useModel!!.list[position]

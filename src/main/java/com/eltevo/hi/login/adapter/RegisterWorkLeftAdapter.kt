@@ -11,8 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.login.model.RegisterWorkDataModel
 
 /**
@@ -78,9 +77,9 @@ class RegisterWorkLeftAdapter : RecyclerView.Adapter<RegisterWorkLeftAdapter.Reg
         holder.itemView.setOnClickListener {
 
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - holder.itemView.getLastClickTime() > 800 || holder.itemView is Checkable) {
+            if (currentTimeMillis - holder.itemView.lastClickTime > 800 || holder.itemView is Checkable) {
 
-                holder.itemView.setLastClickTime(currentTimeMillis)
+                holder.itemView.lastClickTime = currentTimeMillis
 
                 val model = titleList[position]
 

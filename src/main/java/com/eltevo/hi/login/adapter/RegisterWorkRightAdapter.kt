@@ -10,8 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 
 /**
  * Shows a list of title strings and hands the tapped title to selectItemBlock.
@@ -49,8 +48,8 @@ class RegisterWorkRightAdapter : RecyclerView.Adapter<RegisterWorkRightAdapter.R
                 // selectItemBlock fires once per burst.
                 val currentTimeMillis = System.currentTimeMillis()
                 // Ignore repeated clicks within 800 ms, except on checkable views
-                if (currentTimeMillis - itemView.getLastClickTime() > 800 || itemView is Checkable) {
-                    itemView.setLastClickTime(currentTimeMillis)
+                if (currentTimeMillis - itemView.lastClickTime > 800 || itemView is Checkable) {
+                    itemView.lastClickTime = currentTimeMillis
                     selectItemBlock?.invoke(titleList[position])
                 }
             }

@@ -5,8 +5,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.lxj.xpopup.core.BottomPopupView
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 
 /**
  * Bottom sheet whose actions only run the caller's callbacks. It never dismisses itself, so a
@@ -26,8 +25,8 @@ class AvatarBottomPopView(context: Context) : BottomPopupView(context) {
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable view skips the 800 ms window. The click time is stored only on an
             // accepted tap, so ignored taps don't extend the window.
-            if (currentTimeMillis - selectImageView.getLastClickTime() > 800L || selectImageView is Checkable) {
-                selectImageView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - selectImageView.lastClickTime > 800L || selectImageView is Checkable) {
+                selectImageView.lastClickTime = currentTimeMillis
                 sureButtonBlock?.invoke()
             }
         }
@@ -35,8 +34,8 @@ class AvatarBottomPopView(context: Context) : BottomPopupView(context) {
         val cancelView = findViewById<TextView>(R.id.cancelView)
         cancelView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - cancelView.getLastClickTime() > 800L || cancelView is Checkable) {
-                cancelView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - cancelView.lastClickTime > 800L || cancelView is Checkable) {
+                cancelView.lastClickTime = currentTimeMillis
                 cancelButtonBlock?.invoke()
             }
         }

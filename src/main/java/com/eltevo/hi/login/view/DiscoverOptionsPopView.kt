@@ -6,8 +6,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.lxj.xpopup.core.BottomPopupView
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 
 /**
  * Bottom sheet with delete, block and cancel rows. Each accepted tap runs its callback, even a
@@ -44,8 +43,8 @@ class DiscoverOptionsPopView(context: Context) : BottomPopupView(context) {
         val deleteView = findViewById<TextView>(R.id.deleteView)
         deleteView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - deleteView.getLastClickTime() > 800L || deleteView is Checkable) {
-                deleteView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - deleteView.lastClickTime > 800L || deleteView is Checkable) {
+                deleteView.lastClickTime = currentTimeMillis
                 sureButtonBlock?.invoke()
                 dismiss()
             }
@@ -54,8 +53,8 @@ class DiscoverOptionsPopView(context: Context) : BottomPopupView(context) {
         val blackView = findViewById<TextView>(R.id.blackView)
         blackView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - blackView.getLastClickTime() > 800L || blackView is Checkable) {
-                blackView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - blackView.lastClickTime > 800L || blackView is Checkable) {
+                blackView.lastClickTime = currentTimeMillis
                 blackButtonBlock?.invoke()
                 dismiss()
             }
@@ -64,8 +63,8 @@ class DiscoverOptionsPopView(context: Context) : BottomPopupView(context) {
         val cancelView = findViewById<TextView>(R.id.cancelView)
         cancelView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - cancelView.getLastClickTime() > 800L || cancelView is Checkable) {
-                cancelView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - cancelView.lastClickTime > 800L || cancelView is Checkable) {
+                cancelView.lastClickTime = currentTimeMillis
                 cancelButtonBlock?.invoke()
                 dismiss()
             }

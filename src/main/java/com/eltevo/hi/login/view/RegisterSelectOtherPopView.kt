@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.core.BottomPopupView
 import com.eltevo.hi.R
 import com.eltevo.hi.common.util.ToastUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.login.adapter.RegisterSelectOtherAdapter
 import com.eltevo.hi.login.model.RegisterOtherItemModel
 
@@ -56,8 +55,8 @@ class RegisterSelectOtherPopView(context: Context) : BottomPopupView(context) {
         val cancelTextView = findViewById<TextView>(R.id.cancelTextView)
         cancelTextView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - cancelTextView.getLastClickTime() > 800L || cancelTextView is Checkable) {
-                cancelTextView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - cancelTextView.lastClickTime > 800L || cancelTextView is Checkable) {
+                cancelTextView.lastClickTime = currentTimeMillis
                 dismiss()
             }
         }
@@ -65,8 +64,8 @@ class RegisterSelectOtherPopView(context: Context) : BottomPopupView(context) {
         val sureTextView = findViewById<TextView>(R.id.sureTextView)
         sureTextView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - sureTextView.getLastClickTime() > 800L || sureTextView is Checkable) {
-                sureTextView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - sureTextView.lastClickTime > 800L || sureTextView is Checkable) {
+                sureTextView.lastClickTime = currentTimeMillis
                 // With an empty selection, a toast is shown and the popup stays open. selectStr
                 // starts empty unless the caller sets it.
                 if (selectStr.isNotEmpty()) {

@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.Manifest
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.widget.Button
@@ -12,6 +14,7 @@ import com.eltevo.hi.common.util.RouterUtil
  * Each step zeroes the toolbar height and applies it to authToolView, so the custom header takes
  * no space.
  */
+@Route(path = RouterPath.activity_auth)
 class AuthActivity : BaseActivity() {
 
     override fun getContentView(): Int {
@@ -19,8 +22,8 @@ class AuthActivity : BaseActivity() {
     }
 
     override fun initConfig() {
-        toolBarHeight = 0
-        findViewById<ConstraintLayout>(R.id.authToolView).layoutParams.height = toolBarHeight
+        setToolBarHeight(0)
+        findViewById<ConstraintLayout>(R.id.authToolView).layoutParams.height = getToolBarHeight()
         val mPermissionList = arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -12,14 +14,14 @@ import com.eltevo.hi.base.activity.BaseActivity
 import com.eltevo.hi.common.network.RequestDataMine
 import com.eltevo.hi.common.util.RouterUtil
 import com.eltevo.hi.common.util.ToastUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.mine.model.UploadImageModel
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.engine.impl.GlideEngine
 import android.widget.Checkable
 
+@Route(path = RouterPath.activity_auth_first)
 class AuthStepFirstActivity : BaseActivity() {
     /**
      * Zero means no photo has been uploaded yet; the next-step button refuses to continue while it
@@ -32,10 +34,10 @@ class AuthStepFirstActivity : BaseActivity() {
     }
 
     override fun initConfig() {
-        toolBarHeight = 0
+        setToolBarHeight(0)
         findViewById<TextView>(R.id.authLongText).text =
             "1、请上传一张形象良好的正面照片\n2、确保照片像素清晰，五官清晰可见\n" + "3、通过认证后，此照片将上传到你的相册"
-        findViewById<ConstraintLayout>(R.id.authToolView).layoutParams.height = toolBarHeight
+        findViewById<ConstraintLayout>(R.id.authToolView).layoutParams.height = getToolBarHeight()
     }
 
     override fun initListener() {
@@ -58,8 +60,8 @@ class AuthStepFirstActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // Clicks within 800 ms of the last recorded one are dropped so the picker does not
             // open twice; a Checkable view always passes.
-            if (currentTimeMillis - getLastClickTime(selectIcon) > 800L || selectIcon is Checkable) {
-                setLastClickTime(selectIcon, currentTimeMillis)
+            if (currentTimeMillis - selectIcon.lastClickTime > 800L || selectIcon is Checkable) {
+                selectIcon.lastClickTime = currentTimeMillis
                 // Only one image can be picked; the result returns to onActivityResult under
                 // request code 200.
                 Matisse.from(this).choose(MimeType.ofImage()).maxSelectable(1).spanCount(4)

@@ -8,8 +8,7 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopupext.adapter.ArrayWheelAdapter
 import com.lxj.xpopupext.listener.CommonPickerListener
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 
 /**
  * Two-wheel bottom picker. The setters return this for chaining and must run before the popup is
@@ -43,8 +42,8 @@ class BottomPopViewStature(context: Context) : BottomPopupView(context) {
         cancelView.setOnClickListener {
             // ignore repeated clicks within 800 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(cancelView) > 800L || cancelView is Checkable) {
-                setLastClickTime(cancelView, currentTimeMillis)
+            if (currentTimeMillis - cancelView.lastClickTime > 800L || cancelView is Checkable) {
+                cancelView.lastClickTime = currentTimeMillis
                 dismiss()
             }
         }
@@ -52,8 +51,8 @@ class BottomPopViewStature(context: Context) : BottomPopupView(context) {
         selectView.setOnClickListener {
             // ignore repeated clicks within 800 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(selectView) > 800L || selectView is Checkable) {
-                setLastClickTime(selectView, currentTimeMillis)
+            if (currentTimeMillis - selectView.lastClickTime > 800L || selectView is Checkable) {
+                selectView.lastClickTime = currentTimeMillis
                 // Wheel positions index straight into these lists, so the lists must still be the
                 // ones handed to the adapters in initWheelData.
                 val leftItem = leftList[findViewById<WheelView>(R.id.leftWheel).currentItem]

@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -24,6 +26,7 @@ import com.zhihu.matisse.Matisse
 /**
  * @description：反馈
  */
+@Route(path = RouterPath.activity_feedback)
 class FeedbackActivity : BaseActivity() {
     var pathList: MutableList<Uri> = arrayListOf()
 

@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -25,6 +27,7 @@ import com.eltevo.hi.push.JShareSdk
 /**
  * @description：邀请中心
  */
+@Route(path = RouterPath.activity_invite_center)
 class InviteCenterActivity : BaseActivity() {
 
     private val inviteRankAdapter: InviteRankAdapter by lazy { InviteRankAdapter() }

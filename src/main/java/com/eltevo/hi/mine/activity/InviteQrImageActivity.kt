@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -20,6 +22,7 @@ import com.eltevo.hi.common.util.lastClickTime
  * Shows an invite code and its QR image. The user can copy the code, or save a picture of the
  * whole screen to the gallery.
  */
+@Route(path = RouterPath.activity_inviteqr_center)
 class InviteQrImageActivity : BaseActivity() {
 
     //邀请码

@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 /**
  * Lists official notices one page at a time. Pulling up the footer asks for the next page.
  */
+@Route(path = RouterPath.activity_message_official)
 class MessageOfficialActivity : BaseActivity() {
     private val officialItemsAdapter by lazy { OfficialItemsAdapter() }
 

@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.util.Log
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,6 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 /**
  * Lists system notices one page at a time. Pulling up the footer asks for the next page.
  */
+@Route(path = RouterPath.activity_message_system)
 class MessageSystemActivity : BaseActivity() {
     private val sysItemsAdapter by lazy { SysItemsAdapter() }
 

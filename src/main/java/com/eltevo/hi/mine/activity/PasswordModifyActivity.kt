@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.text.InputType
 import android.widget.Button
 import android.widget.Checkable
@@ -21,6 +23,7 @@ import com.eltevo.hi.common.util.lastClickTime
  * 修改密码
  *
  */
+@Route(path = RouterPath.activity_modify_password)
 class PasswordModifyActivity : BaseActivity() {
 
     /**
@@ -32,11 +35,11 @@ class PasswordModifyActivity : BaseActivity() {
 
     override fun initConfig() {
         // Zero is written to the tool view's layout height, collapsing that view.
-        toolBarHeight = 0
+        setToolBarHeight(0)
         val constraintLayout: ConstraintLayout =
             findViewById<ConstraintLayout>(R.id.passwordModifyToolView)
         val params = constraintLayout.layoutParams
-        params.height = toolBarHeight
+        params.height = getToolBarHeight()
     }
 
     override fun initListener() {

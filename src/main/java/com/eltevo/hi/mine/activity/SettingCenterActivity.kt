@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.os.Handler
 import android.os.Looper
 import android.widget.Button
@@ -25,6 +27,7 @@ import com.eltevo.hi.common.util.lastClickTime
  * 设置中心
  *
  */
+@Route(path = RouterPath.activity_setting_center)
 class SettingCenterActivity : BaseActivity() {
 
     override fun getContentView(): Int {
@@ -33,16 +36,16 @@ class SettingCenterActivity : BaseActivity() {
 
     override fun initConfig() {
         // As on other screens, the tool view height is set to zero.
-        toolBarHeight = 0
+        setToolBarHeight(0)
         val constraintLayout: ConstraintLayout = findViewById(R.id.settingToolView)
         val params = constraintLayout.layoutParams
-        params.height = toolBarHeight
+        params.height = getToolBarHeight()
 
         val phoneText: TextView = findViewById(R.id.phoneTextView)
         // Empty when there is no user or no mobile number.
         phoneText.text = ManagerUser.getUser()?.mobile ?: ""
 
-        findViewById<TextView>(R.id.versionTextview).text = AppUtil.versionName
+        findViewById<TextView>(R.id.versionTextview).text = AppUtil.getVersionName()
     }
 
     override fun initListener() {
@@ -116,10 +119,10 @@ class SettingCenterActivity : BaseActivity() {
                     // Order on confirm: the userLogout event goes out first. Then the local user
                     // is cleared and the welcome screen opened. Last, tracked activities and this
                     // one are closed.
-                    LiveEventBus.get("userLogout").post("logout")
+                    LiveEventBus.get<String>("userLogout").post("logout")
                     ManagerUser.logout()
                     RouterUtil.jumpPushActivity("/app/WelcomeActivity")
-                    ActivityManager.getInstance().removeAllActivity()
+                    ActivityManager.instance.removeAllActivity()
                     finish()
                 },
                 null, false, R.layout.login_out_pop

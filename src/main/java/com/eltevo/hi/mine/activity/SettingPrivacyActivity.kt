@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.widget.Switch
 import com.eltevo.hi.R
@@ -8,6 +10,7 @@ import com.eltevo.hi.common.network.RequestDataMine
 import com.eltevo.hi.common.util.ToastUtil
 import com.eltevo.hi.mine.model.Setting
 
+@Route(path = RouterPath.activity_setting_privacy)
 class SettingPrivacyActivity : BaseActivity() {
     lateinit var settings: List<Setting>
 
@@ -15,10 +18,10 @@ class SettingPrivacyActivity : BaseActivity() {
     override fun initConfig() {
 
         // Collapses settingToolView to zero height.
-        toolBarHeight = 0
+        setToolBarHeight(0)
 
         val toolView = findViewById<ConstraintLayout>(R.id.settingToolView)
-        toolView.layoutParams.height = toolBarHeight
+        toolView.layoutParams.height = getToolBarHeight()
     }
 
     override fun initListener() {

@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -44,6 +46,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TreeMap
 
+@Route(path = RouterPath.activity_setting_user_info)
 class SettingUserInfoActivity: BaseActivity() {
 
     override fun getContentView(): Int {
@@ -51,9 +54,9 @@ class SettingUserInfoActivity: BaseActivity() {
     }
 
     override fun initConfig() {
-        toolBarHeight = 0
+        setToolBarHeight(0)
         // Setting the toolbar height to 0 collapses settingToolView.
-        findViewById<ConstraintLayout>(R.id.settingToolView).layoutParams.height = toolBarHeight
+        findViewById<ConstraintLayout>(R.id.settingToolView).layoutParams.height = getToolBarHeight()
 
     }
 

@@ -1,5 +1,7 @@
 package com.eltevo.hi.mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eltevo.hi.common.util.RouterPath
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -40,6 +42,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
+@Route(path = RouterPath.activity_vip_center)
 class VipCenterActivity : BaseActivity() {
     private val SDK_PAY_FLAG: Int = 1
     private val SDK_AUTH_FLAG: Int = 2
@@ -75,10 +78,10 @@ class VipCenterActivity : BaseActivity() {
     }
 
     override fun initConfig() {
-        toolBarHeight = 0
+        setToolBarHeight(0)
         // The toolbar container takes its height from toolBarHeight, set to zero just above, so it
         // occupies no space.
-        findViewById<ConstraintLayout>(R.id.vipToolView).layoutParams.height = toolBarHeight
+        findViewById<ConstraintLayout>(R.id.vipToolView).layoutParams.height = getToolBarHeight()
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(BaseApplication.context, 3)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = vipPriceAdapter
 

@@ -13,8 +13,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener
 import com.eltevo.hi.R
 import com.eltevo.hi.common.util.ImageLoader
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.mine.model.MineAlbum
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -71,7 +70,7 @@ class UserAlbumAdapter : RecyclerView.Adapter<UserAlbumAdapter.ImageHolder>() {
                         ) > time || this@apply is Checkable
                     ) {
                         //记录点击时间
-                        setLastClickTime(this@apply, currentClickTime)
+                        this@apply.lastClickTime = currentClickTime
 
                         // The id goes into delIndex before the item is dropped. imageList and
                         // imageUriList are removed at the same index so they stay aligned.
@@ -88,11 +87,11 @@ class UserAlbumAdapter : RecyclerView.Adapter<UserAlbumAdapter.ImageHolder>() {
                 override fun onClick(v: View?) {
                     val currentClickTime = System.currentTimeMillis() //获取点击时间
                     //判断是否快速点击，Checkable控件不受限制
-                    if (currentClickTime - getLastClickTime(this@apply) > time
+                    if (currentClickTime - this@apply.lastClickTime > time
                         || this@apply is Checkable
                     ) {
                         //记录点击时间
-                        setLastClickTime(this@apply, currentClickTime)
+                        this@apply.lastClickTime = currentClickTime
                         // The add tile opens the picker, and an image opens the viewer at its
                         // position in imageUriList.
                         if (position >= imageList.size) {

@@ -14,7 +14,7 @@ interface ItemOfficialMessageTemplate : DataComparable<ItemOfficialMessageTempla
 
     val desc: String
 
-    val route: JumpModel
+    val route: JumpModel?
 
 
     /**

@@ -16,15 +16,15 @@ data class OfficialMessage(
     /**
      * Each getter maps a null field to an empty string, so callers never receive null text.
      */
-    override fun getTime(): String = time_str ?: ""
+    override val time: String get() = time_str ?: ""
 
-    override fun getTitleStr(): String = title ?: ""
+    override val titleStr: String get() = title ?: ""
 
-    override fun getDesc(): String = cont ?: ""
+    override val desc: String get() = cont ?: ""
 
-    override fun getImage(): String = cover ?: ""
+    override val image: String get() = cover ?: ""
 
-    override fun getRoute(): JumpModel? = jump
+    override val route: JumpModel? get() = jump
 
     override fun hasImage(): Boolean = !cover.isNullOrEmpty()
 
@@ -36,7 +36,7 @@ data class OfficialMessage(
     /**
      * Items are matched by title alone, so two messages sharing a title count as one item.
      */
-    override fun areItemsTheSame(newItem: ItemOfficialMessageTemplate): Boolean  = this.getTitleStr() == newItem.getTitleStr()
+    override fun areItemsTheSame(newItem: ItemOfficialMessageTemplate): Boolean  = this.titleStr == newItem.titleStr
 
     override fun areContentsTheSame(newItem: ItemOfficialMessageTemplate): Boolean  = this == newItem
 }

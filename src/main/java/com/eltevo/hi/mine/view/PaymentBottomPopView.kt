@@ -9,8 +9,7 @@ import android.widget.TextView
 
 import com.lxj.xpopup.core.BottomPopupView
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 
 class PaymentBottomPopView(context: Context) : BottomPopupView(context) {
 
@@ -39,8 +38,8 @@ class PaymentBottomPopView(context: Context) : BottomPopupView(context) {
         val alipayView: View = findViewById<RelativeLayout>(R.id.pay_rl_alipay)
         alipayView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - alipayView.getLastClickTime() > 800L || alipayView is Checkable) {
-                alipayView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - alipayView.lastClickTime > 800L || alipayView is Checkable) {
+                alipayView.lastClickTime = currentTimeMillis
                 // The two rows stay mutually exclusive.
                 findViewById<RelativeLayout>(R.id.pay_rl_alipay).isSelected = true
                 findViewById<RelativeLayout>(R.id.pay_rl_wechat).isSelected = false
@@ -50,8 +49,8 @@ class PaymentBottomPopView(context: Context) : BottomPopupView(context) {
         val wechatView: View = findViewById<RelativeLayout>(R.id.pay_rl_wechat)
         wechatView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - wechatView.getLastClickTime() > 800L || wechatView is Checkable) {
-                wechatView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - wechatView.lastClickTime > 800L || wechatView is Checkable) {
+                wechatView.lastClickTime = currentTimeMillis
                 findViewById<RelativeLayout>(R.id.pay_rl_alipay).isSelected = false
                 findViewById<RelativeLayout>(R.id.pay_rl_wechat).isSelected = true
                 payment = "wechat"
@@ -60,8 +59,8 @@ class PaymentBottomPopView(context: Context) : BottomPopupView(context) {
         val closeView: View = findViewById<ImageButton>(R.id.pay_iv_close)
         closeView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - closeView.getLastClickTime() > 800L || closeView is Checkable) {
-                closeView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - closeView.lastClickTime > 800L || closeView is Checkable) {
+                closeView.lastClickTime = currentTimeMillis
                 // Only the callback runs; nothing here dismisses the popup.
                 cancelButtonBlock?.invoke()
             }
@@ -69,8 +68,8 @@ class PaymentBottomPopView(context: Context) : BottomPopupView(context) {
         val submitView: View = findViewById<TextView>(R.id.pay_tv_submit)
         submitView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - submitView.getLastClickTime() > 800L || submitView is Checkable) {
-                submitView.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - submitView.lastClickTime > 800L || submitView is Checkable) {
+                submitView.lastClickTime = currentTimeMillis
                 // The callback takes no argument, so it must read payment to learn the chosen
                 // method.
                 sureButtonBlock?.invoke()

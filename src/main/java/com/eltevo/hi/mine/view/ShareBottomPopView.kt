@@ -11,8 +11,7 @@ import cn.jiguang.share.wechat.Wechat
 import com.lxj.xpopup.core.BottomPopupView
 import com.eltevo.hi.R
 import com.eltevo.hi.common.util.ToastUtil
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 
 /**
  * page 0, the default, is the only value that reveals the copy button; any other value leaves it
@@ -95,8 +94,8 @@ private inline fun <T : View> T.setPreventRepeatedClick(time: Long = 800, crossi
         val currentTimeMillis = System.currentTimeMillis()
         // The comparison is strict: at the default 800 ms, a click exactly 800 ms after the last
         // accepted one is dropped. Only accepted clicks update the timestamp.
-        if (currentTimeMillis - getLastClickTime() > time || this is Checkable) {
-            setLastClickTime(currentTimeMillis)
+        if (currentTimeMillis - lastClickTime > time || this is Checkable) {
+            lastClickTime = currentTimeMillis
             block(this)
         }
     }

@@ -7,8 +7,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.lxj.xpopup.core.BottomPopupView
 import com.eltevo.hi.R
-import com.eltevo.hi.common.util.getLastClickTime
-import com.eltevo.hi.common.util.setLastClickTime
+import com.eltevo.hi.common.util.lastClickTime
 import com.eltevo.hi.home.model.UserDetailContactModel
 
 class UnlockContactBottomPopView(context: Context) : BottomPopupView(context) {
@@ -55,8 +54,8 @@ class UnlockContactBottomPopView(context: Context) : BottomPopupView(context) {
 private inline fun <T : View> T.setPreventRepeatedClick(time: Long = 800, crossinline block: (T) -> Unit) {
     setOnClickListener {
         val currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis - getLastClickTime() > time || this is Checkable) {
-            setLastClickTime(currentTimeMillis)
+        if (currentTimeMillis - lastClickTime > time || this is Checkable) {
+            lastClickTime = currentTimeMillis
             block(this)
         }
     }

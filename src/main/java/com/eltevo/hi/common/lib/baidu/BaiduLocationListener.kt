@@ -17,7 +17,7 @@ class BaiduLocationListener: BDAbstractLocationListener() {
                 ManagerUser.updateCity(city)
                 ManagerUser.updateDistrict(district)
 
-                LiveEventBus.get("locationCity").post(city)
+                LiveEventBus.get<String>("locationCity").post(city)
 
                 // 获取纬度和经度
                 val latitude = it.latitude

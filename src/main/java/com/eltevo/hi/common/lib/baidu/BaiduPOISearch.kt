@@ -27,7 +27,7 @@ class BaiduPOISearch {
         // 城市内检索参数
         val option = PoiCitySearchOption()
         option.keyword(str)//检索关键字
-        val city = ManagerUser.city//当前位置
+        val city = ManagerUser.getCity()//当前位置
         // With no known city, the search falls back to a fixed city.
         if (city!=null){
             option.city(city)//在城市搜索区域

@@ -32,8 +32,8 @@ class RongImInit {
 	val customId = listOf("hi_103", "hi_104", "hi_105", "hi_106", "hi_107", "hi_108", "hi_109", "hi_110")
 
 	fun getGlobalSet() {
-		if (ManagerUser.globalData != null) {
-			val model = ManagerUser.globalData
+		if (ManagerUser.getGlobalData() != null) {
+			val model = ManagerUser.getGlobalData()
 			if (model!!.im_key.isNotEmpty()) {
 				setRongImAppKey(model.im_key)
 			} else {
@@ -44,7 +44,7 @@ class RongImInit {
 		}
 		// Global settings are fetched only when a token exists. The app key above was already read
 		// from the old globalData, and this call does not run init again with the fetched data.
-		if ((ManagerUser.token ?: "").isNotEmpty()) {
+		if ((ManagerUser.getToken() ?: "").isNotEmpty()) {
 			LoginRequestData.postSysGlobalSet(emptyMap()) {
 				when (it.code) {
 					200 -> {
@@ -69,7 +69,7 @@ class RongImInit {
 	}
 
 	fun startRongImService() {
-		val userInfo = ManagerUser.user
+		val userInfo = ManagerUser.getUser()
 		if (userInfo != null) {
 			// Without a logged-in user there is no connect, so no pinning or current-user info is
 			// set.
@@ -137,7 +137,7 @@ class RongImInit {
 			}
 
 			override fun filtered(data: MutableList<Conversation>?): List<Conversation> {
-				val imData = ManagerUser.globalData
+				val imData = ManagerUser.getGlobalData()
 				if (data != null) {
 					// Hides every conversation whose targetId is in customId, so "hi_103" through
 					// "hi_110" never reach the list.
@@ -279,7 +279,7 @@ class RongImInit {
 		// Official ids are resolved from global data without a request. They return early even
 		// when globalData is null, and then stay unresolved.
 		if (targetId == "hi_100" || targetId == "hi_101" || targetId == "hi_102") {
-			val imData = ManagerUser.globalData
+			val imData = ManagerUser.getGlobalData()
 			if (imData != null) {
 				if (targetId == "hi_102") {
 					val info = UserInfo(targetId, imData.service.nick, Uri.parse(imData.service.pic_url))
@@ -323,7 +323,7 @@ class RongImInit {
 		RongConfigCenter.conversationConfig().conversationClickListener = object : ConversationClickListener {
 			override fun onUserPortraitClick(context: Context, conversationType: ConversationType, user: UserInfo, targetId: String): Boolean {
 				// Avatar clicks on customer service are consumed without navigation.
-				if (user.userId == "hi_102" || user.userId == ManagerUser.userId.toString()) {
+				if (user.userId == "hi_102" || user.userId == ManagerUser.getUserId().toString()) {
 					return true
 				}
 				RouterUtil.junPushDetailActivity(user.userId.replace("hi_", ""))

@@ -1,0 +1,6 @@
+package com.eltevo.hi.mine.model
+
+/**
+ * One profile entry as the server holds it.
+ */
+data class BaseValue(val value: String)

@@ -1,0 +1,16 @@
+// Stand-in for the WeChat open SDK's IWXAPI: the SDK and the WeChat client can't be had here.
+package com.tencent.mm.opensdk.openapi
+
+import android.content.Intent
+import com.tencent.mm.opensdk.modelbase.BaseReq
+
+interface IWXAPI {
+    val isWXAppInstalled: Boolean
+    val wxAppSupportAPI: Int
+    fun registerApp(appId: String?): Boolean
+    fun registerApp(appId: String?, flags: Long): Boolean = registerApp(appId)
+    fun unregisterApp()
+    fun sendReq(req: BaseReq?): Boolean
+    fun handleIntent(intent: Intent?, handler: IWXAPIEventHandler?): Boolean
+    fun detach()
+}

@@ -1,0 +1,50 @@
+// Stand-in for RongCloud IMLib's model classes (Conversation, Message, MessageContent, UserInfo):
+// RongCloud is not served and its server can't be had; plain data objects of the in-memory IM.
+package io.rong.imlib.model
+
+import android.net.Uri
+
+abstract class MessageContent
+
+class UserInfo(var userId: String, var name: String?, var portraitUri: Uri?)
+
+class Message {
+    enum class SentStatus { SENDING, FAILED, SENT, RECEIVED, READ, DESTROYED, CANCELED }
+    enum class MessageDirection { SEND, RECEIVE }
+
+    var messageId = 0
+    var conversationType = Conversation.ConversationType.PRIVATE
+    var targetId = ""
+    var senderUserId: String? = null
+    var content: MessageContent? = null
+    var messageDirection = MessageDirection.SEND
+    var sentStatus = SentStatus.SENDING
+    var sentTime = 0L
+
+    companion object {
+        @JvmStatic
+        fun obtain(targetId: String, type: Conversation.ConversationType, content: MessageContent) =
+            Message().also { it.targetId = targetId; it.conversationType = type; it.content = content }
+    }
+}
+
+class Conversation {
+    enum class ConversationType { NONE, PRIVATE, DISCUSSION, GROUP, CHATROOM, CUSTOMER_SERVICE, SYSTEM }
+
+    var conversationType = ConversationType.PRIVATE
+    var targetId = ""
+    var conversationTitle: String? = null
+    var latestMessage: MessageContent? = null
+    var latestMessageId = 0
+    var senderUserId: String? = null
+    var sentStatus: Message.SentStatus? = null
+    var sentTime = 0L
+    var unreadMessageCount = 0
+    var isTop = false
+
+    fun copy() = Conversation().also {
+        it.conversationType = conversationType; it.targetId = targetId; it.conversationTitle = conversationTitle
+        it.latestMessage = latestMessage; it.latestMessageId = latestMessageId; it.senderUserId = senderUserId
+        it.sentStatus = sentStatus; it.sentTime = sentTime; it.unreadMessageCount = unreadMessageCount; it.isTop = isTop
+    }
+}
