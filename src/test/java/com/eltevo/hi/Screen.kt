@@ -6,6 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.eltevo.hi.common.model.ManagerUser
+import com.eltevo.hi.common.network.LoginRequestData
+import com.eltevo.hi.login.model.LoginResultModel
+import com.eltevo.hi.mine.model.StoreUserInfoModel
 import com.eltevo.hi.server.HiServer
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -18,7 +22,21 @@ import org.robolectric.Shadows.shadowOf
  */
 object Screen {
     val server: HiServer by lazy {
+        // Retrofit and OkHttp tell Android by this name; on it Retrofit answers on the main looper.
+        System.setProperty("java.vm.name", "Dalvik")
         HiServer().start().also { System.setProperty("hi.base_url", it.baseUrl) }
+    }
+
+    /** Logs [mobile] in through the app's own call, as the login screen stores it. */
+    fun logIn(mobile: String = "13800000001", password: String = "123456"): StoreUserInfoModel {
+        server
+        var answer: LoginResultModel? = null
+        LoginRequestData.postUserLogin(mapOf("mobile" to mobile, "password" to password)) { answer = it }
+        waitFor("login") { answer != null }
+        if (answer!!.code != 200) throw AssertionError("login of $mobile refused: ${answer!!.msg}")
+        ManagerUser.updateToken(answer!!.data.token)
+        ManagerUser.updateUserInfo(answer!!.data.user!!)
+        return answer!!.data.user!!
     }
 
     /** Runs the main looper until [done] holds, while the app's calls to the server come back. */
