@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.network.LoginRequestData
 import com.eltevo.hi.login.model.LoginResultModel
+import com.eltevo.hi.login.model.LoginSmsModel
 import com.eltevo.hi.mine.model.StoreUserInfoModel
 import com.eltevo.hi.server.HiServer
 import org.junit.Assert.fail
@@ -27,16 +28,44 @@ object Screen {
         HiServer().start().also { System.setProperty("hi.base_url", it.baseUrl) }
     }
 
+    private var phones = 0
+
+    /**
+     * Registers a new account (password 123456) through the app's own calls and logs it in, for a
+     * test whose changes must not reach another test's users. The demo users (13800000001 to
+     * 13800000006, password 123456) are for looking at.
+     */
+    fun newUser(nick: String, sex: String = "2"): StoreUserInfoModel {
+        server
+        val mobile = "139%08d".format(++phones)
+        call<LoginSmsModel> { LoginRequestData.postUserGetSms(mapOf("type" to "verify_code", "mobile" to mobile), it) }
+        val code = server.smsCode(mobile)!!
+        val fields = mapOf("mobile" to mobile, "code" to code, "password" to "123456", "sex" to sex, "nick" to nick,
+            "live_addr_red" to "上海", "birthday" to "1995-05-05", "profession" to "设计师", "expect_red" to "温柔",
+            "avatar" to "", "album" to "")
+        return signedIn(call { LoginRequestData.postUserRegister(fields, it) }, mobile)
+    }
+
     /** Logs [mobile] in through the app's own call, as the login screen stores it. */
     fun logIn(mobile: String = "13800000001", password: String = "123456"): StoreUserInfoModel {
         server
-        var answer: LoginResultModel? = null
-        LoginRequestData.postUserLogin(mapOf("mobile" to mobile, "password" to password)) { answer = it }
-        waitFor("login") { answer != null }
-        if (answer!!.code != 200) throw AssertionError("login of $mobile refused: ${answer!!.msg}")
-        ManagerUser.updateToken(answer!!.data.token)
-        ManagerUser.updateUserInfo(answer!!.data.user!!)
-        return answer!!.data.user!!
+        return signedIn(call { LoginRequestData.postUserLogin(mapOf("mobile" to mobile, "password" to password), it) }, mobile)
+    }
+
+    /** Makes one of the app's calls to the server and waits for its answer. */
+    fun <T> call(request: ((T) -> Unit) -> Unit): T {
+        server
+        var answer: T? = null
+        request { answer = it }
+        waitFor("the server's answer") { answer != null }
+        return answer!!
+    }
+
+    private fun signedIn(answer: LoginResultModel, mobile: String): StoreUserInfoModel {
+        if (answer.code != 200) throw AssertionError("login of $mobile refused: ${answer.msg}")
+        ManagerUser.updateToken(answer.data.token)
+        ManagerUser.updateUserInfo(answer.data.user!!)
+        return answer.data.user!!
     }
 
     /** Runs the main looper until [done] holds, while the app's calls to the server come back. */

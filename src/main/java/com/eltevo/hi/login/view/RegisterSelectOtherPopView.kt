@@ -32,13 +32,13 @@ class RegisterSelectOtherPopView(context: Context) : BottomPopupView(context) {
     override fun initPopupContent() {
         super.initPopupContent()
 
-        otherAdapter.setContext(context)
+        otherAdapter.context = context
         findViewById<RecyclerView>(R.id.otherRecyclerView).layoutManager = GridLayoutManager(context, 3)
         findViewById<RecyclerView>(R.id.otherRecyclerView).adapter = otherAdapter
 
         // Joins the selected items with '/'. For [a, b] the loop builds "/a/b", then the leading
         // slash is cut, giving "a/b". An empty selection leaves "".
-        otherAdapter.setSelectItemBlock {
+        otherAdapter.selectItemBlock = {
             var str = ""
             for (item in it) {
                 str += "/$item"
