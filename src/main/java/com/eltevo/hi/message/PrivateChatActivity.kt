@@ -71,47 +71,46 @@ class PrivateChatActivity: RongConversationActivity()  {
             mTitleBar.reportButton.visibility = View.GONE
         }
 
-        // Of all these callbacks, only message sends do any work.
-        IMCenter.getInstance().addMessageEventListener(object : MessageEventListener {
-            override fun onSendMessage(sendEvent: SendEvent?) {
-                val event = sendEvent?.event
-                if (sendEvent != null) {
-                    // Only event value 1 triggers the server check after a send.
-                    if (event == 1) {
-                        requestImInfoSendImChat()
-                    }
+        IMCenter.getInstance().addMessageEventListener(messageEventListener)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        IMCenter.getInstance().removeMessageEventListener(messageEventListener)
+    }
+
+    // Of all these callbacks, only message sends do any work.
+    private val messageEventListener = object : MessageEventListener {
+        override fun onSendMessage(sendEvent: SendEvent?) {
+            val event = sendEvent?.event
+            if (sendEvent != null) {
+                // Only event value 1 triggers the server check after a send.
+                if (event == 1) {
+                    requestImInfoSendImChat()
                 }
             }
+        }
 
-            override fun onSendMediaMessage(event: SendMediaEvent?) {
-                TODO("Not yet implemented")
-            }
+        override fun onSendMediaMessage(event: SendMediaEvent?) {
+        }
 
-            override fun onDownloadMessage(event: DownloadEvent?) {
-                TODO("Not yet implemented")
-            }
+        override fun onDownloadMessage(event: DownloadEvent?) {
+        }
 
-            override fun onDeleteMessage(event: DeleteEvent?) {
-                TODO("Not yet implemented")
-            }
+        override fun onDeleteMessage(event: DeleteEvent?) {
+        }
 
-            override fun onRecallEvent(event: RecallEvent?) {
-                TODO("Not yet implemented")
-            }
+        override fun onRecallEvent(event: RecallEvent?) {
+        }
 
-            override fun onRefreshEvent(event: RefreshEvent?) {
-                TODO("Not yet implemented")
-            }
+        override fun onRefreshEvent(event: RefreshEvent?) {
+        }
 
-            override fun onInsertMessage(event: InsertEvent?) {
-                TODO("Not yet implemented")
-            }
+        override fun onInsertMessage(event: InsertEvent?) {
+        }
 
-            override fun onClearMessages(event: ClearEvent?) {
-                TODO("Not yet implemented")
-            }
-
-        })
+        override fun onClearMessages(event: ClearEvent?) {
+        }
     }
 
     private fun requestImInfoDetail() {

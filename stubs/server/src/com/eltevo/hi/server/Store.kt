@@ -29,7 +29,7 @@ class User(val id: Int, var mobile: String, password: String, var nick: String, 
     var stature = ""; var weight = ""; var bio = ""; var wechat = ""; var qq = ""
     var lat = 0.0; var lon = 0.0; var lastSeen = now(); var alwaysOnline = false; var created = now()
     var vipUntil = 0L; var vipLevel = 0; var real = 0; var coins = 0; var closed = false; var invitedBy = 0
-    val inviteCode = rndHex(6).uppercase(); val rongToken = rndHex(32); var authToken = ""
+    val inviteCode = rndHex(6).uppercase(); val rongToken get() = "hi_$id"; var authToken = ""
     val album = ArrayList<Photo>()
     val follows = LinkedHashMap<Int, Long>()           // user id -> since
     val blocks = LinkedHashMap<Int, Long>()

@@ -32,18 +32,8 @@ class RongImInit {
 	val customId = listOf("hi_103", "hi_104", "hi_105", "hi_106", "hi_107", "hi_108", "hi_109", "hi_110")
 
 	fun getGlobalSet() {
-		if (ManagerUser.getGlobalData() != null) {
-			val model = ManagerUser.getGlobalData()
-			if (model!!.im_key.isNotEmpty()) {
-				setRongImAppKey(model.im_key)
-			} else {
-				setRongImAppKey("YOUR_RONGCLOUD_APP_KEY")
-			}
-		} else {
-			setRongImAppKey("YOUR_RONGCLOUD_APP_KEY")
-		}
-		// Global settings are fetched only when a token exists. The app key above was already read
-		// from the old globalData, and this call does not run init again with the fetched data.
+		// Global settings are fetched only when a token exists; init then runs with the fetched
+		// im_key (or the one stored earlier when the fetch fails).
 		if ((ManagerUser.getToken() ?: "").isNotEmpty()) {
 			LoginRequestData.postSysGlobalSet(emptyMap()) {
 				when (it.code) {
@@ -53,7 +43,23 @@ class RongImInit {
 						}
 					}
 				}
+				setStoredAppKey()
 			}
+		} else {
+			setStoredAppKey()
+		}
+	}
+
+	private fun setStoredAppKey() {
+		if (ManagerUser.getGlobalData() != null) {
+			val model = ManagerUser.getGlobalData()
+			if (model!!.im_key.isNotEmpty()) {
+				setRongImAppKey(model.im_key)
+			} else {
+				setRongImAppKey("YOUR_RONGCLOUD_APP_KEY")
+			}
+		} else {
+			setRongImAppKey("YOUR_RONGCLOUD_APP_KEY")
 		}
 	}
 
@@ -264,14 +270,17 @@ class RongImInit {
 	}
 
 	private fun addOnReceiveMessagLister() {
-		RongIM.addOnReceiveMessageListener(object : RongIMClient.OnReceiveMessageWrapperListener() {
-			override fun onReceived(message: Message?, left: Int, hasPackage: Boolean, offline: Boolean): Boolean {
-				if (message != null) {
-					updateReceiveMessage(message)
-				}
-				return false
+		RongIM.addOnReceiveMessageListener(receiveMessageListener)
+	}
+
+	// One listener for every init, so a second login does not add another.
+	private val receiveMessageListener = object : RongIMClient.OnReceiveMessageWrapperListener() {
+		override fun onReceived(message: Message?, left: Int, hasPackage: Boolean, offline: Boolean): Boolean {
+			if (message != null) {
+				updateReceiveMessage(message)
 			}
-		})
+			return false
+		}
 	}
 
 	private fun updateReceiveMessage(message: Message) {}
@@ -300,9 +309,8 @@ class RongImInit {
 		LoginRequestData.postUserImInfoList(params) {
 			when (it.code) {
 				200 -> {
-					// Only the first entry is used. first() throws on an empty list, while a null
-					// data field is skipped.
-					val data = it.data?.first()
+					// Only the first entry is used; an empty list or a null data field is skipped.
+					val data = it.data?.firstOrNull()
 					if (data != null) {
 						refreshUserInfo(data.user_id, data.nick, data.avatar)
 					}
@@ -322,8 +330,8 @@ class RongImInit {
 		RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, PrivateChatActivity::class.java)
 		RongConfigCenter.conversationConfig().conversationClickListener = object : ConversationClickListener {
 			override fun onUserPortraitClick(context: Context, conversationType: ConversationType, user: UserInfo, targetId: String): Boolean {
-				// Avatar clicks on customer service are consumed without navigation.
-				if (user.userId == "hi_102" || user.userId == ManagerUser.getUserId().toString()) {
+				// Avatar clicks on customer service or on one's own avatar are consumed without navigation.
+				if (user.userId == "hi_102" || user.userId == "hi_${ManagerUser.getUserId()}") {
 					return true
 				}
 				RouterUtil.junPushDetailActivity(user.userId.replace("hi_", ""))
