@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.eltevo.hi.mine.activity.APP_ID
 import com.eltevo.hi.push.enum_.EventKeys
@@ -48,6 +49,11 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             // value.
             if (resp.errCode==0) LiveEventBus.get<Boolean>(EventKeys.PAY_SUCCESS).post(true)
             else LiveEventBus.get<Int>(EventKeys.PAY_FAIL).post(resp.errCode)
+            // VipCenterActivity waits for the result on this local broadcast.
+            LocalBroadcastManager.getInstance(this).sendBroadcast(
+                Intent("com.tencent.mm.opensdk.WECHAT_PAY_RESULT_ACTION")
+                    .putExtra("com.tencent.mm.opensdk.WECHAT_PAY_RESULT_EXTRA", resp.errCode)
+            )
         }
         // Finishes after every response, pay or not.
         finish()

@@ -11,8 +11,8 @@ import com.eltevo.hi.common.util.PermissionUtil
 import com.eltevo.hi.common.util.RouterUtil
 
 /**
- * Each step zeroes the toolbar height and applies it to authToolView, so the custom header takes
- * no space.
+ * Each step hides BaseActivity's toolbar and gives its height to authToolView, the screen's own
+ * header.
  */
 @Route(path = RouterPath.activity_auth)
 class AuthActivity : BaseActivity() {

@@ -79,8 +79,7 @@ class VipCenterActivity : BaseActivity() {
 
     override fun initConfig() {
         setToolBarHeight(0)
-        // The toolbar container takes its height from toolBarHeight, set to zero just above, so it
-        // occupies no space.
+        // BaseActivity's toolbar is hidden; the screen's own header takes the toolbar's height.
         findViewById<ConstraintLayout>(R.id.vipToolView).layoutParams.height = getToolBarHeight()
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(BaseApplication.context, 3)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = vipPriceAdapter
@@ -170,6 +169,8 @@ class VipCenterActivity : BaseActivity() {
         // The cast requires price_gear to be an ArrayList at runtime, or a ClassCastException is
         // thrown.
         val dataList: ArrayList<PriceItem> = resultData.right.price_gear as ArrayList<PriceItem>
+        // The second tier is preselected; with fewer tiers the first is.
+        if (dataList.size < 2) vipPriceAdapter.selectInt = 0
         vipPriceAdapter.refreshAdapterView(dataList)
     }
 
@@ -271,6 +272,12 @@ class VipCenterActivity : BaseActivity() {
 
     // 微信支付结果回调
     fun onResp(errCode: Int) {
+        // errCode 0 为支付成功
+        if (errCode == 0) {
+            ToastUtil.showCenter(BaseApplication.context, "支付成功")
+        } else {
+            ToastUtil.showCenter(BaseApplication.context, "支付失败")
+        }
     }
 
     /**
