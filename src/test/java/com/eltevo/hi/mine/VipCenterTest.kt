@@ -1,5 +1,6 @@
 package com.eltevo.hi.mine
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -7,6 +8,7 @@ import com.alipay.sdk.app.PayTask
 import com.eltevo.hi.R
 import com.eltevo.hi.Screen
 import com.eltevo.hi.common.network.RequestDataMine
+import com.eltevo.hi.common.util.ToastUtil
 import com.eltevo.hi.mine.activity.VipCenterActivity
 import com.eltevo.hi.mine.model.VipListResultModel
 import com.eltevo.hi.wxapi.WXPayEntryActivity
@@ -31,8 +33,7 @@ class VipCenterTest {
         WXAPIFactory.payAnswerCode = BaseResp.ErrCode.ERR_USER_CANCEL
     }
 
-    private fun openVipCenter(): VipCenterActivity {
-        val vip = Robolectric.buildActivity(VipCenterActivity::class.java).setup().get()
+    private fun openVipCenter(vip: VipCenterActivity = Robolectric.buildActivity(VipCenterActivity::class.java).setup().get()): VipCenterActivity {
         Screen.waitFor("the tiers") { vip.findViewById<RecyclerView>(R.id.recyclerView).childCount == 3 }
         return vip
     }
@@ -65,7 +66,11 @@ class VipCenterTest {
     @Test
     fun wechatPayAnswersUnpaidThroughItsEntryActivity() {
         Screen.newUser("微信用户")
-        val vip = openVipCenter()
+        // Reached from the VIP prompt a used-up quota shows.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ToastUtil.showStartVipView(host, null, null)
+        Screen.click(host, "开通")
+        val vip = openVipCenter(Screen.next(VipCenterActivity::class.java))
         // The second tier (热门) is chosen at first.
         pay(vip, R.id.pay_rl_wechat, "78")
         Screen.waitFor("WeChat") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
