@@ -1,10 +1,10 @@
 package com.eltevo.hi.common.util
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.alibaba.android.arouter.launcher.ARouter
-import com.eltevo.hi.application.BaseApplication
 import com.eltevo.hi.common.network.LoginRequestData
 
 /**
@@ -28,7 +28,7 @@ object RouterUtil {
     }
 
     //跳转到用户详情（跳转前校验查看权限，不足时提示开通会员）
-    fun junPushDetailActivity(userId: String) {
+    fun junPushDetailActivity(userId: String, context: Context? = ActivityManager.instance.isShowActivity) {
         val param = mapOf(
             "type" to "view",
             "user_id" to userId
@@ -39,8 +39,8 @@ object RouterUtil {
             // Code 80000 shows the VIP prompt with the server message. Every other code opens the
             // detail page.
             if (it.code == 80000) {
-                val context = BaseApplication.context
-                // Without an application context, neither the prompt nor the page is shown.
+                // The prompt is a popup and needs the caller's activity, not the application
+                // context. Without one, neither the prompt nor the page is shown.
                 if (context != null) {
                     ToastUtil.showStartVipView(context, it.msg, null)
                 }

@@ -63,10 +63,11 @@ class MainActivity : BaseActivity() {
                 selectTab(position)
             }
         })
-        // This only highlights tab 0. The call below is what actually shows its fragment at
-        // startup.
-        tabBar.currentTab = 0
-        selectTab(0)
+        // RouterUtil.jumpToMain(tab) sends tabIndex; without it the screen starts on tab 0. This
+        // only highlights the tab. The call below is what actually shows its fragment.
+        val tabIndex = intent.getIntExtra("tabIndex", 0)
+        tabBar.currentTab = tabIndex
+        selectTab(tabIndex)
     }
 
     // Switches the content area to the fragment for index. It hides the previous fragment, adds or
@@ -74,7 +75,7 @@ class MainActivity : BaseActivity() {
     private fun selectTab(index: Int) {
         var transaction = supportFragmentManager.beginTransaction()
         //获取当前页面
-        var fragment = FragmentUtil.getFragmentUtil().getFragment(index)
+        var fragment = FragmentUtil.fragmentUtil.getFragment(index)
         if (fragment is BaseFragment) {
             fragment.toolBarHeight = getToolBarHeight()
         }

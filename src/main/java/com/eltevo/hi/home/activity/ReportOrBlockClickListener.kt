@@ -37,9 +37,9 @@ class ReportOrBlockClickListener constructor(private val targetView: View, priva
         // Destroyed on dismiss, so every click builds a new popup.
         XPopup.Builder(activity).navigationBarColor(android.R.color.transparent).isDestroyOnDismiss(true).asCustom(popupView).show()
 
-        popupView.setSureButtonBlock(ReportUserAction(activity))
+        popupView.sureButtonBlock = ReportUserAction(activity)
 
-        popupView.setBlackButtonBlock(BlockUserAction(activity))
+        popupView.blackButtonBlock = BlockUserAction(activity)
     }
 
 }

@@ -8,7 +8,7 @@ internal class ShareAction( private val bottomPopView: ShareBottomPopView, priva
     override fun invoke() {
         // The channel is read from bottomPopView at invoke time. The popup is dismissed only after
         // the share call returns.
-        val platform = bottomPopView.getChannel()
+        val platform = bottomPopView.channel
         JShareSdk.shareWebPage(
             JShareSdk.getShareChannel(platform),
             activity.share_info.title,

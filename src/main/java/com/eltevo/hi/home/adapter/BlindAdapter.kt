@@ -24,9 +24,6 @@ class BlindAdapter : PagerAdapter() {
     lateinit var context: Context
     var users: MutableList<MeetingUser> = ArrayList()
     var loadMoreBlock: (() -> Unit)? = null
-    private val blindBottomAdapter by lazy {
-        BlindBottomAdapter()
-    }
 
     override fun getCount(): Int {
         return users.size
@@ -48,11 +45,11 @@ class BlindAdapter : PagerAdapter() {
         view.findViewById<TextView>(R.id.cityTextView).text = user.live_location
         view.findViewById<TextView>(R.id.nickTextView).text = user.nick
         // Views are created fresh for every page, so these flags only ever need to be switched on.
-        if (user.real_is.toInt() == 0) {
+        if (user.real_is.toInt() == 1) {
             view.findViewById<TextView>(R.id.realTextView).visibility = View.VISIBLE
         }
         view.findViewById<TextView>(R.id.contentTextView).text = user.distance_str
-        if (user.online.toInt() == 0) {
+        if (user.online.toInt() == 1) {
             view.findViewById<View>(R.id.lineStateView).visibility = View.VISIBLE
         }
         if (user.album.size > 0) {
@@ -60,7 +57,7 @@ class BlindAdapter : PagerAdapter() {
             view.findViewById<TextView>(R.id.imageNumberTextView).text = user.album.size.toString()
         }
         view.findViewById<SimpleDraweeView>(R.id.headerImageView).setOnClickListener {
-            RouterUtil.junPushDetailActivity(user.user_id)
+            RouterUtil.junPushDetailActivity(user.user_id, context)
         }
         var chatButton = view.findViewById<Button>(R.id.chatButton)
         chatButton.setOnClickListener {
@@ -72,6 +69,8 @@ class BlindAdapter : PagerAdapter() {
                 RongImInit.instance.jumpToPrivateChatActivity(context, user.user_id, user.nick)
             }
         }
+        // Each page gets its own tag adapter, so a page never shows another user's tags.
+        val blindBottomAdapter = BlindBottomAdapter()
         blindBottomAdapter.tags = user.tags as MutableList<String>
         view.findViewById<RecyclerView>(R.id.bottomRecyclerView).adapter = blindBottomAdapter
         container.addView(view)

@@ -41,7 +41,7 @@ class HomeAdapter : RecyclerView.Adapter<HomeAdapter.HomeHolder>() {
             // With no list or an empty user_id, the tap does nothing.
             if (user_id.count() > 0) {
                 ///用户信息详情
-                RouterUtil.junPushDetailActivity(user_id)
+                RouterUtil.junPushDetailActivity(user_id, holder.itemView.context)
             }
         }
 

@@ -15,7 +15,7 @@ class ReportAdapter : RecyclerView.Adapter<ReportAdapter.ViewHolder>() {
     /**
      * Display order; selected is an index into this list.
      */
-    var reports = listOf("发广告","骚扰辱骂","虚假照片","色情低俗","骗子","政治面感内容","其他")
+    var reports = listOf("发广告","骚扰辱骂","虚假照片","色情低俗","骗子","政治敏感内容","其他")
 
     /**
      * selected and selectedStr change together, only on a tap, and both start on the first entry.

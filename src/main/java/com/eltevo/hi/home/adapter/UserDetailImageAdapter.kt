@@ -61,7 +61,7 @@ class UserDetailImageAdapter : RecyclerView.Adapter<UserDetailImageAdapter.UserD
                     XPopup.Builder(context)
                         .navigationBarColor(android.R.color.transparent)
                         .asImageViewer(headerImageView, position, album!!.map { it.img_url }, { popupView, position ->
-                            val view = recyclerView!!.getChildAt(position).findViewById<SimpleDraweeView>(R.id.headerImageView)
+                            val view = recyclerView!!.layoutManager?.findViewByPosition(position)?.findViewById<SimpleDraweeView>(R.id.headerImageView)
                             popupView.updateSrcView(view) },
                             ImageLoader()
                         ).show()

@@ -94,9 +94,9 @@ class BlindFragment : BaseFragment() {
                     }
                     this@BlindFragment.blindList.addAll(it)
                     this@BlindFragment.blindAdapter.refreshAdapterView(this@BlindFragment.blindList)
-                    // The page advances only on 9 or more items, so a shorter page is requested
-                    // again on the next load.
-                    if (it.size >= 9){
+                    // The page advances whenever items came, so a short page is never requested
+                    // and appended again; an empty page adds nothing.
+                    if (it.isNotEmpty()){
                         this@BlindFragment.activePage += 1
                     }
                 }

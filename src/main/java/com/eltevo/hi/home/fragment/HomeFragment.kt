@@ -263,7 +263,7 @@ class HomeFragment:BaseFragment() {
                     this.selectType == 3 && newArray.size <= 0
                 ) {
                     // 请求失败，显示加载失败
-                    this.loadResultView.showLoadResultWithError(onClickRefresh = {
+                    this.loadResultView.showLoadResultWithError(block = {
                         initData()
                     })
                 }
@@ -393,7 +393,7 @@ class HomeFragment:BaseFragment() {
                 isVipRequest = true
             } else {
                 // 请求失败，显示加载失败
-                loadResultView.showLoadResultWithError(onClickRefresh = {
+                loadResultView.showLoadResultWithError(block = {
                     initData()
                 })
             }
