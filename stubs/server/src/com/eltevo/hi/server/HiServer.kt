@@ -95,6 +95,9 @@ class HiServer(private val port: Int = 0) {
     /** Marks an order paid as the payment provider would, granting its VIP tier. False if unknown. */
     fun payOrder(orderSn: String): Boolean = synchronized(db) { pay(orderSn) }
 
+    /** The feedback and reports user [userId] sent, oldest first (what the support staff would read). */
+    fun feedbackOf(userId: Int): List<Feedback> = synchronized(db) { db.feedback.filter { it.uid == userId } }
+
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
         try {

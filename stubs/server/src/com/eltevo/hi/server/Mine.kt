@@ -42,11 +42,13 @@ internal fun HiServer.mineRoutes() {
         val u = user
         val type = this["type"].ifEmpty { "feedback" }
         val cate = this["cate"].ifEmpty { "其他" }
-        if (type == "report" && cate !in data("reasons").asJsonArray.map { it.asString }) fail("请选择举报原因")
-        val cont = this["cont"].ifEmpty { fail("请填写反馈内容") }
+        // A report (type "user" or "discover", type_id the reported user or post) needs a listed reason; its text is optional.
+        val report = type != "feedback"
+        if (report && cate !in data("reasons").asJsonArray.map { it.asString }) fail("请选择举报原因")
+        val cont = this["cont"].ifEmpty { if (report) cate else fail("请填写反馈内容") }
         if (cont.length > 500) fail("内容不能超过500字")
         val shoots = p.filterKeys { it.startsWith("shoots[") }.toSortedMap().values.filter { it.isNotEmpty() }
-        db.feedback += Feedback(u.id, type, cate, cont, shoots)
+        db.feedback += Feedback(u.id, type, cate, cont, shoots, this["type_id"])
         Ok(null, "提交成功，感谢你的反馈")
     }
     route("invite/invite-rank-list-new") {

@@ -20,7 +20,7 @@ class Sms(val code: String, val expires: Long, var tries: Int = 0)
 class Visit(val from: Int, val to: Int, var at: Long)
 class Order(val sn: String, val uid: Int, val gear: String, val amount: String, val payment: String, var paid: Boolean = false)
 class Notice(val uid: Int, val event: String, val title: String, val cont: String, val scheme: String, val schemeId: Int, val at: Long = now())
-class Feedback(val uid: Int, val type: String, val cate: String, val cont: String, val shoots: List<String>)
+class Feedback(val uid: Int, val type: String, val cate: String, val cont: String, val shoots: List<String>, val typeId: String = "")
 
 class User(val id: Int, var mobile: String, password: String, var nick: String, var sex: Int) {
     private val salt = rndHex(8)

@@ -93,12 +93,13 @@ class BlindFragment : BaseFragment() {
                         this@BlindFragment.blindList.clear()
                     }
                     this@BlindFragment.blindList.addAll(it)
-                    this@BlindFragment.blindAdapter.refreshAdapterView(this@BlindFragment.blindList)
-                    // The page advances whenever items came, so a short page is never requested
+                    // The page advances whenever items came, and before the pager builds the new
+                    // pages (which may ask for more at once), so a short page is never requested
                     // and appended again; an empty page adds nothing.
                     if (it.isNotEmpty()){
                         this@BlindFragment.activePage += 1
                     }
+                    this@BlindFragment.blindAdapter.refreshAdapterView(this@BlindFragment.blindList)
                 }
             } else {
                 // Once items are shown a failure is silent; the error view only covers an empty

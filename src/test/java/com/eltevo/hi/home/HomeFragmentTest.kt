@@ -1,0 +1,108 @@
+package com.eltevo.hi.home
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.eltevo.hi.R
+import com.eltevo.hi.Screen
+import com.eltevo.hi.common.model.ManagerUser
+import com.eltevo.hi.common.network.LoginRequestData
+import com.eltevo.hi.common.network.RequestDataMine
+import com.eltevo.hi.home.fragment.HomeFragment
+import com.eltevo.hi.home.model.HomeResultModel
+import com.eltevo.hi.home.view.HomeItemView
+import com.eltevo.hi.mine.model.BaseResultModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+    private lateinit var screen: android.app.Activity
+    private lateinit var home: HomeFragment
+
+    @Before
+    fun atPeoplesSquare() = ManagerUser.updateLatLong(31.2304, 121.4737)
+
+    private fun open() {
+        home = HomeFragment()
+        screen = HomeKit.host(home)
+    }
+
+    private fun rows(): List<HomeItemView> =
+        screen.findViewById<RecyclerView>(R.id.recyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) as HomeItemView } }
+
+    private fun nicks() = rows().map { it.findViewById<TextView>(R.id.nickTextView).text.toString() }
+
+    /** Taps a filter and waits until its list came back (the fragment takes taps again a second later). */
+    private fun tab(id: Int) {
+        HomeKit.pass(2)
+        screen.findViewById<View>(id).performClick()
+        HomeKit.settle("the request of the tab") { home.isRequest }
+        HomeKit.settle("the answer of the tab") { !home.isRequest }
+    }
+
+    @Test
+    fun gridShowsUsersNearbyByEachFilter() {
+        val viewer = Screen.newUser("看看周围")
+        open()
+        HomeKit.settle("the active users") { rows().isNotEmpty() }
+
+        tab(R.id.nearbyTextView)
+        val km = rows().map { it.findViewById<TextView>(R.id.contentTextView).text.split(" | ")[0] }
+            .mapNotNull { if (it.endsWith("km")) it.dropLast(2).toDouble() else if (it.endsWith("m")) it.dropLast(1).toDouble() / 1000 else null }
+        assertTrue(km.size > 3)
+        assertEquals(km.sorted(), km)
+
+        tab(R.id.vipTextView)
+        assertEquals("提示", screen.findViewById<TextView>(R.id.tv_title).text)
+        assertEquals(View.VISIBLE, rows().first().findViewById<View>(R.id.vipImageView).visibility)
+        screen.findViewById<View>(R.id.tv_cancel).performClick()
+
+        Screen.newUser("最新的人")
+        Screen.logIn(viewer.mobile)
+        tab(R.id.newTextView)
+        assertEquals("最新的人", nicks().first())
+    }
+
+    @Test
+    fun anEmptyListShowsTheEmptyView() {
+        Screen.newUser("谁也不想见")
+        var page = 1
+        while (true) {
+            val items = Screen.call<HomeResultModel> { LoginRequestData.postUserNearby(mapOf("city" to "", "online" to "0", "page" to "$page"), it) }.data!!.items
+            items.forEach { u -> Screen.call<BaseResultModel> { RequestDataMine.postUserBlackSet(mapOf("status" to "1", "user_id" to u.user_id), it) } }
+            if (items.isEmpty()) break
+        }
+        open()
+        HomeKit.settle("the empty view") { Screen.texts(screen).contains("空空如也") }
+        assertTrue(rows().isEmpty())
+    }
+
+    @Test
+    fun aProfileOpensWithinTheDailyQuotaAndPastItTheVipPromptLeadsToTheVipCentre() {
+        Screen.newUser("看了又看")
+        open()
+        HomeKit.settle("the users") { rows().size >= 2 }
+        HomeKit.clearStarted()
+        Screen.server.quota = 1
+        try {
+            rows()[0].performClick()
+            HomeKit.settle("the profile") { HomeKit.started()?.let { (path, intent) ->
+                assertEquals("/app/UserDetailActivity", path)
+                assertTrue(intent.getStringExtra("user_id")!!.isNotEmpty())
+            } != null }
+
+            rows()[1].performClick()
+            HomeKit.settle("the VIP prompt") { screen.findViewById<TextView>(R.id.tv_title)?.text == "提示" }
+            assertTrue(screen.findViewById<TextView>(R.id.tv_content).text.contains("已用完"))
+            Screen.click(screen, "开通")
+            assertEquals("/app/VipCenterActivity", HomeKit.started()!!.first)
+        } finally {
+            Screen.server.quota = 10
+        }
+    }
+}
