@@ -12,6 +12,8 @@ import com.eltevo.hi.home.fragment.HomeFragment
 import com.eltevo.hi.home.model.HomeResultModel
 import com.eltevo.hi.home.view.HomeItemView
 import com.eltevo.hi.mine.model.BaseResultModel
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,9 +41,10 @@ class HomeFragmentTest {
 
     /** Taps a filter and waits until its list came back (the fragment takes taps again a second later). */
     private fun tab(id: Int) {
-        HomeKit.pass(2)
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        HomeKit.settle("the list to come to rest") { HomeKit.pass(1); !home.isRequest && refresh.state == RefreshState.None }
         screen.findViewById<View>(id).performClick()
-        HomeKit.settle("the request of the tab") { home.isRequest }
+        HomeKit.settle("the request of the tab (${refresh.state}, ${refresh.isRefreshing})") { home.isRequest }
         HomeKit.settle("the answer of the tab") { !home.isRequest }
     }
 
