@@ -73,7 +73,7 @@ class FindPasswordActivity : BaseActivity() {
     fun addObserver() {
         // The button stays unclickable and shows the remaining seconds until the timer reports 0.
         // Then the label and clickability are restored.
-        TimerUtil.instance.setTimerBlock { i->
+        TimerUtil.instance.timerBlock = { i->
             if (i == 0) {
                 codeButton.text = "获取验证码"
                 codeButton.isClickable = true
@@ -91,7 +91,7 @@ class FindPasswordActivity : BaseActivity() {
             return
         }
         ToastUtil.showLoadingView(this)
-        var paramters = mutableMapOf<String,String?>("type" to "find_password")
+        var paramters = mutableMapOf<String,String>("type" to "find_password")
         // Spaces are stripped, so input like "138 0000 0000" is sent as "13800000000".
         paramters["mobile"] = registerPhoneText.text.toString().replace(" ", "")
         LoginRequestData.postUserGetSms(paramters){
@@ -121,7 +121,7 @@ class FindPasswordActivity : BaseActivity() {
         }
 
         ToastUtil.showLoadingView(this)
-        val paramters = mutableMapOf<String,String?>("type" to "find_password")
+        val paramters = mutableMapOf<String,String>("type" to "find_password")
         paramters["mobile"] = registerPhoneText.text.toString().replace(" ", "")
         paramters["code"] = codeText.text.toString()
         LoginRequestData.postUserSmsCheck(paramters){

@@ -111,7 +111,7 @@ class RegisterActivity : BaseActivity()  {
     fun addObserver() {
         // A countdown value of 0 restores the label and re-enables the button; any other value
         // shows the remaining seconds and blocks taps.
-        TimerUtil.instance.setTimerBlock(){
+        TimerUtil.instance.timerBlock = {
             if(it == 0){
                 codeButton.text = "获取验证码"
                 codeButton.isClickable = true

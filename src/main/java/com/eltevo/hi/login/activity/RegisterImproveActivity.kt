@@ -14,6 +14,7 @@ import com.lxj.xpopupext.listener.TimePickerListener
 import com.lxj.xpopupext.popup.TimePickerPopup
 import com.eltevo.hi.R
 import com.eltevo.hi.base.activity.BaseActivity
+import com.eltevo.hi.common.lib.rongim.RongImInit
 import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.network.LoginRequestData
 import com.eltevo.hi.common.network.RequestDataMine
@@ -76,10 +77,10 @@ class RegisterImproveActivity : BaseActivity() {
             selectBirthData()
         }
         cityNickView.singleClick {
-            RouterUtil.jumpPushActivity("/app/RegisterSelectCity", "selectCity", selectCity, this, 202)
+            RouterUtil.jumpPushActivity("/app/RegisterSelectCity", "selectCity", selectCity, this@RegisterImproveActivity, 202)
         }
         workNickView.singleClick {
-            RouterUtil.jumpPushActivity("/app/RegisterWorkActivity", "", "", this, 203)
+            RouterUtil.jumpPushActivity("/app/RegisterWorkActivity", "", "", this@RegisterImproveActivity, 203)
         }
         otherNickView.singleClick {
             clickOtherNickView()
@@ -182,7 +183,7 @@ class RegisterImproveActivity : BaseActivity() {
 
             val context = this@RegisterImproveActivity
             var registerSelectOtherPopView = RegisterSelectOtherPopView(context)
-            registerSelectOtherPopView.setClickSureBlock {
+            registerSelectOtherPopView.clickSureBlock = {
                 selectOther = it
                 otherNickView.text = selectOther
             }
@@ -388,6 +389,8 @@ class RegisterImproveActivity : BaseActivity() {
                 it.data.token?.let { ManagerUser.updateToken(it) }
                 // 4 保存用户信息
                 it.data.user?.let { ManagerUser.updateUserInfo(it) }
+                // 连接融云IM
+                RongImInit.instance.getGlobalSet()
                 // MainActivity is pushed before the activity stack is cleared.
                 RouterUtil.jumpPushActivity("/app/MainActivity")
                 // 5 关闭相关的页面
