@@ -70,7 +70,7 @@ class DiscoverPushActivity : BaseActivity() {
         setToolBarHeight(0)
         findViewById<ConstraintLayout>(R.id.discoverNavigationView).layoutParams.height = getToolBarHeight()
         // 设置data
-        discoverPushImageAdapter.setContext(this)
+        discoverPushImageAdapter.context = this
         // 图片添加adapter
         findViewById<RecyclerView>(R.id.discoverImageRecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.discoverImageRecyclerView).adapter = discoverPushImageAdapter
@@ -164,8 +164,8 @@ class DiscoverPushActivity : BaseActivity() {
     fun requestUploadImage() {
         // The loading view is dismissed when the upload fails or when the push request returns.
         ToastUtil.showLoadingView(this)
-        if (discoverPushImageAdapter.getImageList().size > 0) {
-            LoginRequestData.postDiscoverPic(discoverPushImageAdapter.getImageList(), this) {
+        if (discoverPushImageAdapter.imageList.size > 0) {
+            LoginRequestData.postDiscoverPic(discoverPushImageAdapter.imageList, this) {
                 when(it.code) {
                     200 -> {
                         it.data?.let { data ->

@@ -55,7 +55,7 @@ class SearchLocationActivity : BaseActivity() {
                 creatPOISearch()
             }
         })
-        searchLocationAdapter.setSelectItemBlock { title, json ->
+        searchLocationAdapter.selectItemBlock = { title, json ->
             val intent = Intent()
             intent.putExtra("locationStr", title)
             intent.putExtra("locationJson", json)
@@ -107,12 +107,13 @@ class SearchLocationActivity : BaseActivity() {
         // Clears the no-more-data flag so load-more works again after the text changes.
         discoverLocationRefreshLayout?.setNoMoreData(false)
         val search = locationSearchEditText.text.toString()
+        // Each change of the text restarts typed-search paging and drops the old query's results.
+        searchPage = 0
+        searchList.clear()
         if (search.isNotEmpty()) {
             normalPOISearch()
         } else {
-            // Clearing the text restarts typed-search paging and shows the default listing again
-            // without a new request.
-            searchPage = 0
+            // Clearing the text shows the default listing again without a new request.
             searchLocationAdapter.refreshItemWith(list)
         }
     }

@@ -54,7 +54,7 @@ class DiscoverPushImageAdapter :
                 selectImage()
             } else {
                 XPopup.Builder(context)
-                    .asImageViewer(it, position, imageList, { popupView, index ->
+                    .asImageViewer(this, position, imageList, { popupView, index ->
                         if (index < recyclerView.childCount) {
                             val view =
                                 recyclerView.getChildAt(index).discoverHeaderImageView

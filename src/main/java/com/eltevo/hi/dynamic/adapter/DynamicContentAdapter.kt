@@ -116,7 +116,7 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
         }
 
         // The grid is rebuilt on every header bind, with three images per row.
-        dynamicImageAdapter.setContext(context)
+        dynamicImageAdapter.context = context
         itemView.findViewById<RecyclerView>(R.id.detailImageRecyclerView).layoutManager = GridLayoutManager(context,3)
         itemView.findViewById<RecyclerView>(R.id.detailImageRecyclerView).adapter = dynamicImageAdapter
         if (model.album != null && model.album.isNotEmpty()) {

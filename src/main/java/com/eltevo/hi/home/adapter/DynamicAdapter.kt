@@ -22,7 +22,7 @@ class DynamicAdapter : RecyclerView.Adapter<DynamicAdapter.DynamicHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DynamicAdapter.DynamicHolder {
         var itemView = DynamicItemView(parent.context)
-        itemView.setActivityContext(context)
+        itemView.activityContext = context
         return DynamicHolder(itemView)
     }
 

@@ -57,9 +57,8 @@ class DynamicImageAdapter : RecyclerView.Adapter<DynamicImageAdapter.DynamicImag
                     XPopup.Builder(context)
                         .navigationBarColor(android.R.color.transparent)
                         .asImageViewer(headerImageView, position, album.map { it.img_url }, { popupView, position ->
-                            val view = recyclerView!!.getChildAt(position).findViewById<SimpleDraweeView>(R.id.headerImageView)
-                            // Points the viewer back at the child whose index matches the page it
-                            // is on.
+                            val view = recyclerView!!.layoutManager?.findViewByPosition(position)?.findViewById<SimpleDraweeView>(R.id.headerImageView)
+                            // Points the viewer back at the cell of the image it is on.
                             popupView.updateSrcView(view) },
                             ImageLoader()
                         ).show()

@@ -44,6 +44,14 @@ class DynamicFragment : BaseFragment() {
         loadResultView.dismissLoadResultView()
         dynamicBaseView.addView(loadResultView)
 
+        // A successful post reloads from page 1, the same as a pull-to-refresh. Registered once
+        // here, not at every onStart.
+        LiveEventBus.get("DiscoverSendSuccess",String::class.java).observe(this,Observer<String>{
+            this.page = 1
+            this.refreshLayout.setNoMoreData(false)
+            this.initData()
+        })
+
     }
 
     override fun onStart() {
@@ -86,12 +94,6 @@ class DynamicFragment : BaseFragment() {
         if (this.page == 1 && this.dynamicList.size <= 0){
             this.refreshLayout.autoRefresh()
         }
-        // A successful post reloads from page 1, the same as a pull-to-refresh.
-        LiveEventBus.get("DiscoverSendSuccess",String::class.java).observe(this,Observer<String>{
-            this.page = 1
-            this.refreshLayout.setNoMoreData(false)
-            this.initData()
-        })
     }
 
     private fun initData(){

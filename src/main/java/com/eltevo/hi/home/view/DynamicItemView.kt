@@ -98,6 +98,8 @@ class DynamicItemView: ConstraintLayout  {
             findViewById<ConstraintLayout>(R.id.dynamicTopContentView).visibility = View.GONE
             findViewById<TextView>(R.id.hiTextView).visibility = View.GONE
         }else{
+            findViewById<ConstraintLayout>(R.id.dynamicTopContentView).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.hiTextView).visibility = View.VISIBLE
             if (model.user_info.online == 1) {
                 findViewById<View>(R.id.onlineView).visibility = View.VISIBLE
             }else{
@@ -117,7 +119,7 @@ class DynamicItemView: ConstraintLayout  {
         }
 
         // Reads the lateinit activityContext, so it throws if that was never assigned.
-        dynamicImageAdapter.setContext(this.activityContext)
+        dynamicImageAdapter.context = this.activityContext
         // Three-column image grid. A new layout manager and adapter binding are applied on every
         // refresh.
         findViewById<RecyclerView>(R.id.dynamicImageRecyclerView).layoutManager = GridLayoutManager(getContext(),3)
@@ -170,7 +172,7 @@ class DynamicItemView: ConstraintLayout  {
         findViewById<ConstraintLayout>(R.id.dynamicItemView).let {
             it.setOnClickListener {
                 if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
-                    it.setLastClickTime(System.currentTimeMillis())
+                    it.lastClickTime = System.currentTimeMillis()
                     // A null post id is passed as an empty string.
                     RouterUtil.jumpPushActivity("/app/DynamicActivity","dynamicId",itemModel?.id ?: "")
                 }
@@ -179,7 +181,7 @@ class DynamicItemView: ConstraintLayout  {
         findViewById<TextView>(R.id.dynamicContentTextView).let {
             it.setOnClickListener {
                 if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
-                    it.setLastClickTime(System.currentTimeMillis())
+                    it.lastClickTime = System.currentTimeMillis()
                     RouterUtil.jumpPushActivity("/app/DynamicActivity","dynamicId",itemModel?.id ?: "")
                 }
             }
@@ -197,7 +199,7 @@ class DynamicItemView: ConstraintLayout  {
         findViewById<ImageView>(R.id.cmtImageView).let {
             it.setOnClickListener {
                 if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
-                    it.setLastClickTime(System.currentTimeMillis())
+                    it.lastClickTime = System.currentTimeMillis()
                     RouterUtil.jumpPushActivity("/app/DynamicActivity","dynamicId",itemModel?.id?:"")
                 }
             }
@@ -205,7 +207,7 @@ class DynamicItemView: ConstraintLayout  {
         findViewById<ConstraintLayout>(R.id.dynamicTopContentView).let {
             it.setOnClickListener {
                 if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
-                    it.setLastClickTime(System.currentTimeMillis())
+                    it.lastClickTime = System.currentTimeMillis()
                     // Checks the post's user_id against the signed-in user, but opens the profile
                     // for user_info.user_id. Nothing happens when user_info is null.
                     if(itemModel?.user_id != ManagerUser.getUserId().toString()) {
@@ -218,7 +220,7 @@ class DynamicItemView: ConstraintLayout  {
         findViewById<ImageView>(R.id.reportImageView).let {
             it.setOnClickListener {
                 if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
-                    it.setLastClickTime(System.currentTimeMillis())
+                    it.lastClickTime = System.currentTimeMillis()
                     deleteOption()
                 }
             }
@@ -227,7 +229,7 @@ class DynamicItemView: ConstraintLayout  {
         findViewById<ImageView>(R.id.zanImageView).let {
             it.setOnClickListener {
                 if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
-                    it.setLastClickTime(System.currentTimeMillis())
+                    it.lastClickTime = System.currentTimeMillis()
                     clickZanBlock?.invoke()
                 }
             }
@@ -236,7 +238,7 @@ class DynamicItemView: ConstraintLayout  {
         findViewById<TextView>(R.id.hiTextView).let {
             it.setOnClickListener {
                 if (System.currentTimeMillis() - it.lastClickTime > 800L || it is Checkable) {
-                    it.setLastClickTime(System.currentTimeMillis())
+                    it.lastClickTime = System.currentTimeMillis()
 
                     // Opens a private chat only when both the model and its user info are present.
                     itemModel?.let { itm ->
@@ -268,7 +270,7 @@ class DynamicItemView: ConstraintLayout  {
                 .isDestroyOnDismiss(true)
                 .asCustom(optionsPopView).show()
 
-            optionsPopView.setSureButtonBlock {
+            optionsPopView.sureButtonBlock = {
                 if(itemModel?.user_id == ManagerUser.getUserId().toString()) {
                     // The post id must be a numeric string. A null id is sent as 0.
                     clickDeleteBlock?.invoke(Integer.parseInt(itemModel?.id ?: "0"))

@@ -38,7 +38,7 @@ class BaiduPOISearch {
         option.cityLimit(true)//城市限定开关，开启后仅展示城市内的检索结果
         // At most 20 results are requested.
         option.pageCapacity(20)//搜索结果分页数量
-        option.pageNum(0)//搜索分页索引
+        option.pageNum(page)//搜索分页索引
 
         // 设置检索监听器
         mPoiSearch?.setOnGetPoiSearchResultListener(object : OnGetPoiSearchResultListener {
