@@ -64,8 +64,9 @@ class PublishTest {
         push.findViewById<View>(R.id.discoverLocationCardView).performClick()
         val where = shadowOf(push).nextStartedActivityForResult
         val search = Robolectric.buildActivity(SearchLocationActivity::class.java, where.intent).setup().get()
+        Screen.type(search.findViewById(R.id.locationSearchEditText), "和平")
         Screen.waitFor("the places") { Screen.texts(search).contains("和平饭店") }
-        Screen.click(search, "和平饭店")
+        (Screen.find(search, "和平饭店").parent as View).performClick() // a tap on the row
         shadowOf(push).receiveResult(where.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         assertEquals("和平饭店", push.findViewById<TextView>(R.id.discoverLocationTextView).text.toString())
 
