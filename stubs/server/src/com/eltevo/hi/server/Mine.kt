@@ -23,7 +23,7 @@ private fun Call.setting(cols: List<Col>, state: MutableMap<String, String>, u: 
 
 /** SelfInvite: the users [u] invited. */
 internal fun Call.inviteList(u: User?) = mapOf("user_list" to (if (u == null) emptyList() else db.users.values.filter { it.invitedBy == u.id }.map {
-    mapOf("invite_at" to fmt(it.created), "sex" to it.sex.toString(), "user_id" to it.id.toString(), "nick" to it.nick,
+    mapOf("invite_at" to fmt(it.created), "sex" to (if (it.sex == 2) "男" else "女"), "user_id" to it.id.toString(), "nick" to it.nick,
         "invite_status" to (if (it.closed) "已注销" else "已注册"), "avatar" to it.avatar) }))
 
 /** ShareInfo for inviting friends with [u]'s invite code. */
@@ -56,7 +56,7 @@ internal fun HiServer.mineRoutes() {
             "base_info" to mapOf("share_num" to invited.toString(), "title" to "邀请好友，各得VIP", "invite_code" to u.inviteCode,
                 "base_reward" to "每邀请1人注册奖励3天VIP", "vip_num" to (invited * 3).toString()),
             "self_invite" to inviteList(u),
-            "rule_info" to listOf("1. 好友注册时填写你的邀请码即算邀请成功", "2. 每成功邀请1人，你获得3天VIP", "3. 奖励自动发放，可叠加")
+            "rule_info" to listOf("好友注册时填写你的邀请码即算邀请成功", "每成功邀请1人，你获得3天VIP", "奖励自动发放，可叠加")
                 .map { mapOf("color" to "#666666", "text" to it, "font" to "13") },
             "share_info" to shareInfo(u))
     }

@@ -63,8 +63,8 @@ class MineFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // The adapter is given this fragment and its context before it is attached to the
         // RecyclerView.
-        userAlbumAdapter.setFragment(this)
-        userAlbumAdapter.setContext(requireContext())
+        userAlbumAdapter.fragment = this
+        userAlbumAdapter.context = requireContext()
         // The album grid shows four images per row.
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(context, 4)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = userAlbumAdapter
@@ -74,7 +74,7 @@ class MineFragment : BaseFragment() {
         super.onStart()
         // Asks for storage access with request code 200 on every onStart. onActivityResult does
         // not handle that code.
-        PermissionUtil.checkRequestPermission(requireContext() as Activity?, permissions, 200)
+        PermissionUtil.checkRequestPermission(requireContext() as Activity, permissions, 200)
         // Reloads profile data each time the fragment starts, so edits made in other screens
         // appear on return.
         initData()
@@ -331,9 +331,10 @@ class MineFragment : BaseFragment() {
                 // uid and mineAlbum are replaced with the server values on every successful load.
                 uid = it.data!!.user_id
                 mineAlbum = it.data!!.album
-                // editMap is rebuilt only when the server returns at least one album.
+                // editMap is rebuilt from the server's album on every load, so deleted photos
+                // leave it even when none are left.
+                editMap.clear()
                 if (!mineAlbum.isEmpty()) {
-                    editMap.clear()
                     for ((index, item) in mineAlbum.withIndex()) {
                         // Keys are indexed form-style names. TreeMap orders them as strings, so
                         // "album[10]" sorts before "album[2]".

@@ -46,7 +46,7 @@ class FeedbackActivity : BaseActivity() {
         PermissionUtil.checkRequestPermission(this, permissions, 200)
 
         val m: FeedbackActivity = this
-        feedbackAlbumAdapter.setContext(m)
+        feedbackAlbumAdapter.context = m
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(BaseApplication.context, 4)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = feedbackAlbumAdapter
     }
@@ -75,10 +75,10 @@ class FeedbackActivity : BaseActivity() {
         // any other code leaves pathList unchanged.
         if (requestCode == 201) {
             if (resultCode == Activity.RESULT_OK) {
-                // This replaces the list rather than appending to it, so each pick becomes the
-                // whole image selection.
-                pathList = Matisse.obtainResult(data)
-                feedbackAlbumAdapter.refreshImageAdapterView(pathList)
+                // The grid appends each pick and drops removed images; pathList is that same list,
+                // so every image still shown is uploaded.
+                feedbackAlbumAdapter.refreshImageAdapterView(Matisse.obtainResult(data))
+                pathList = feedbackAlbumAdapter.imageList
             }
         }
     }
@@ -125,6 +125,7 @@ class FeedbackActivity : BaseActivity() {
                     // check.
                     ToastUtil.dismissLoadingView()
                     pathList.clear()
+                    feedbackAlbumAdapter.notifyDataSetChanged()
                 }
             } else {
                 ToastUtil.showCenter(BaseApplication.context, response.msg)

@@ -41,7 +41,7 @@ class InviteCenterActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.inviteToolView).layoutParams.height = getToolBarHeight()
 
         val mCon:Context = this
-        inviteRankAdapter.setContext(mCon)
+        inviteRankAdapter.context = mCon
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mCon, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = inviteRankAdapter
         // The adapter is filled with null until the request returns. A successful response then
@@ -74,7 +74,7 @@ class InviteCenterActivity : BaseActivity() {
 
         // Tag 0 copies the invite code, tag 1 opens the QR page, and any other tag opens the share
         // sheet. Tags 0 and 1 do nothing until a successful response has set modelInfo.
-        inviteRankAdapter.setClickBtnBlock { tag ->
+        inviteRankAdapter.clickBtnBlock = { tag ->
             when (tag) {
                 0 -> {
                     if (modelInfo != null) {
@@ -137,11 +137,11 @@ class InviteCenterActivity : BaseActivity() {
         val popView = XPopup.Builder(mCon).navigationBarColor(android.R.color.transparent)
             .isDestroyOnDismiss(true).asCustom(shareView)
             .show()
-        shareView.setCancelButtonBlock{
+        shareView.cancelButtonBlock = {
             popView.dismiss()
         }
-        shareView.setShareButtonBlock{
-            val channel = shareView.getChannel()
+        shareView.ShareButtonBlock = {
+            val channel = shareView.channel
             // The !! requires getShareChannel to return a channel for the selected value.
             val shareChannel = JShareSdk.getShareChannel(channel)!!
             // The shared URL is always url.qq, whichever channel was chosen.

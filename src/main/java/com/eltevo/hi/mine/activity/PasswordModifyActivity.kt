@@ -103,7 +103,7 @@ class PasswordModifyActivity : BaseActivity() {
 
         RequestDataMine.postPasswordGet(
             map,
-            onSuccess = { data ->
+            block = { data ->
                 if (data.code == 200) {
                     ToastUtil.showCenter(this@PasswordModifyActivity, "密码修改成功")
                     // After a successful change the local session is cleared, so the user must log

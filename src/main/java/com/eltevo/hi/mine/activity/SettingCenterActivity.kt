@@ -162,7 +162,7 @@ class SettingCenterActivity : BaseActivity() {
         val map = emptyMap<String, String>()
         RequestDataMine.postAccountClose(
             map,
-            onSuccess = { data ->
+            block = { data ->
                 ToastUtil.dismissLoadingView()
                 if (data.code == 200) {
                     this@SettingCenterActivity?.let { ToastUtil.showCenter(it, "注销成功") }

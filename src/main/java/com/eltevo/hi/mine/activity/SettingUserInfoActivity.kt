@@ -314,7 +314,7 @@ class SettingUserInfoActivity: BaseActivity() {
         // The picker always starts at the first entry of each list, not at the user's current
         // stature or weight.
         selectStatureView.setCurrentItem(0, 0)
-        selectStatureView.setSelectItemBlock { left, right ->
+        selectStatureView.selectItemBlock = { left, right ->
             userInfoSet["stature"] = left
             userInfoSet["weight"] = right
             findViewById<TextView>(R.id.stature_info).text = left + " | " + right
@@ -338,11 +338,11 @@ class SettingUserInfoActivity: BaseActivity() {
                     .asCustom(avatarBottomPopView)
                     .show()
 
-            avatarBottomPopView.setCancelButtonBlock {
+            avatarBottomPopView.cancelButtonBlock = {
                 popView.dismiss()
             }
 
-            avatarBottomPopView.setSureButtonBlock {
+            avatarBottomPopView.sureButtonBlock = {
                 popView.dismiss()
                 // With one image allowed, the result returns under request code 200.
                 Matisse.from(this)
@@ -380,7 +380,7 @@ class SettingUserInfoActivity: BaseActivity() {
                 }
 
         val selectOtherView = RegisterSelectOtherPopView(this)
-        selectOtherView.setClickSureBlock {
+        selectOtherView.clickSureBlock = {
             userInfoSet["expect_red"] = it
             // Example: "A/B" fills tag1 with A and tag2 with B and hides tag3. A fourth segment is
             // never shown.

@@ -63,6 +63,9 @@ class OfficialItemsAdapter : RecyclerView.Adapter<OfficialItemsAdapter.ViewHolde
                     }
                 }
             })
+        } else {
+            // A reused card must not keep the previous notice's jump.
+            itemView.findViewById<ConstraintLayout>(R.id.cardView).setOnClickListener(null)
         }
 
     }

@@ -58,6 +58,11 @@ class SysItemsAdapter : RecyclerView.Adapter<SysItemsAdapter.ViewHolder>() {
                 }
             }
 
+        } else {
+            // A reused row must not keep the previous notice's "more" link.
+            itemView.findViewById<View>(R.id.line).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.moreText).visibility = View.GONE
+            itemView.findViewById<ImageView>(R.id.more).visibility = View.GONE
         }
 
     }

@@ -65,9 +65,7 @@ class UserAlbumAdapter : RecyclerView.Adapter<UserAlbumAdapter.ImageHolder>() {
                 override fun onClick(v: View?) {
                     val currentClickTime = System.currentTimeMillis() //获取点击时间
                     //判断是否快速点击，Checkable控件不受限制
-                    if (currentClickTime - getLastClickTime(
-                            this@apply
-                        ) > time || this@apply is Checkable
+                    if (currentClickTime - this@apply.lastClickTime > time || this@apply is Checkable
                     ) {
                         //记录点击时间
                         this@apply.lastClickTime = currentClickTime
