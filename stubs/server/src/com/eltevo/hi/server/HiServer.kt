@@ -92,6 +92,9 @@ class HiServer(private val port: Int = 0) {
     /** The last SMS code this server sent to [mobile] (any type), or null. */
     fun smsCode(mobile: String): String? = synchronized(db) { db.lastSms[mobile] }
 
+    /** The last feedback or report sent (tests read what the app uploaded). */
+    fun lastFeedback(): Feedback? = synchronized(db) { db.feedback.lastOrNull() }
+
     /** Marks an order paid as the payment provider would, granting its VIP tier. False if unknown. */
     fun payOrder(orderSn: String): Boolean = synchronized(db) { pay(orderSn) }
 

@@ -1,0 +1,70 @@
+package com.eltevo.hi.mine
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.eltevo.hi.R
+import com.eltevo.hi.Screen
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Stands in for a screen another issue brings into the build, so a test can see the route was asked. */
+class StandInScreen : Activity()
+
+/** Helpers for the Mine tab's tests. */
+object MineScreens {
+    @Suppress("UNCHECKED_CAST")
+    private val routes: MutableMap<String, Class<*>>
+        get() = ARouter.getInstance().javaClass.getDeclaredField("routes\$delegate")
+            .apply { isAccessible = true }.get(ARouter.getInstance()).let { (it as Lazy<*>).value as MutableMap<String, Class<*>> }
+
+    /** Runs [block] with [path] routed (to its screen, or to StandInScreen while that is not built); gives the class. */
+    fun <T> routed(path: String, block: (Class<*>) -> T): T {
+        val had = routes[path]
+        if (had == null) routes[path] = StandInScreen::class.java
+        try { return block(routes[path]!!) } finally { if (had == null) routes.remove(path) }
+    }
+
+    /** The text of the last centred toast. */
+    fun toast(): String {
+        Screen.idle()
+        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_message)?.text?.toString() ?: ""
+    }
+
+    /** A small picture in the app's cache, as the system picker would hand it back. */
+    fun picture(name: String): Uri {
+        val f = File(RuntimeEnvironment.getApplication().cacheDir, "$name.png")
+        f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(f)
+    }
+
+    /** Answers the picker [activity] opened with [uris]; checks its request code. */
+    fun pick(activity: Activity, requestCode: Int, vararg uris: Uri) {
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.action)
+        val data = Intent().setData(uris[0])
+        if (uris.size > 1) data.clipData = android.content.ClipData.newRawUri("", uris[0]).apply { uris.drop(1).forEach { addItem(android.content.ClipData.Item(it)) } }
+        if (requestCode >= 0) assertEquals(requestCode, asked.requestCode)
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, data)
+    }
+
+    /** A finger's tap on a switch (the screens act only on a pressed switch). */
+    fun flip(view: CompoundButton) {
+        view.isPressed = true
+        view.performClick()
+        view.isPressed = false
+    }
+
+    /** A user's pause: the screens drop a second tap on one view within 800 ms. */
+    fun later() = Thread.sleep(810)
+
+    fun <T : View> Activity.v(id: Int): T = findViewById(id)
+}
