@@ -1,6 +1,7 @@
 package com.eltevo.hi.login
 
 import com.eltevo.hi.Screen
+import com.eltevo.hi.home.activity.MainActivity
 import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.util.HawkUtil
 import com.eltevo.hi.common.util.lastClickTime
@@ -33,9 +34,8 @@ class LoginTest {
         Screen.waitFor("the sign-in") { screen.isFinishing }
         assertTrue(ManagerUser.isLogin())
         assertEquals(mobile, ManagerUser.getUser()!!.mobile)
-        assertEquals(ManagerUser.getUser()!!.rong_token, RongIMClient.getInstance().currentUserId)
-        // The main screen is not in the build yet: the router starts nothing for /app/MainActivity.
-        assertEquals(listOf<String>(), Hands.started().filterNotNull())
+        Screen.waitFor("IM") { ManagerUser.getUser()!!.rong_token == RongIMClient.getInstance().currentUserId }
+        assertTrue(Hands.started().contains(MainActivity::class.java.name))
     }
 
     @Test

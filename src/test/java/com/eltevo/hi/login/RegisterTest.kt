@@ -4,6 +4,7 @@ import android.Manifest
 import android.graphics.Color
 import com.eltevo.hi.R
 import com.eltevo.hi.Screen
+import com.eltevo.hi.home.activity.MainActivity
 import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.network.RequestDataMine
 import com.eltevo.hi.common.util.TimerUtil
@@ -97,9 +98,9 @@ class RegisterTest {
 
         Screen.waitFor("the registration") { ManagerUser.isLogin() }
         assertEquals(mobile, ManagerUser.getUser()!!.mobile)
-        assertEquals(ManagerUser.getUser()!!.rong_token, RongIMClient.getInstance().currentUserId)
+        Screen.waitFor("IM") { ManagerUser.getUser()!!.rong_token == RongIMClient.getInstance().currentUserId }
         assertTrue(form.isFinishing)
-        assertEquals(listOf<String>(), Hands.started().filterNotNull()) // no main screen in the build yet
+        assertTrue(Hands.started().contains(MainActivity::class.java.name))
         val base = Screen.call<BaseInfoGetResultModel> { RequestDataMine.postBaseInfoGet(mapOf(), it) }.data!!.base
         assertEquals(listOf("新人", "东城区", "程序员"), listOf(base.nick.value, base.live_addr_red.value, base.profession.value))
         assertTrue(base.avatar.value.startsWith("http"))
