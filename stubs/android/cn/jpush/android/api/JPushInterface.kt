@@ -20,7 +20,4 @@ object JPushInterface {
     fun deleteAlias(context: Context, sequence: Int) {
         alias = null
     }
-
-    @JvmStatic
-    fun getAlias(context: Context, sequence: Int): String? = alias
 }

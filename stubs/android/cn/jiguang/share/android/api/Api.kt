@@ -2,20 +2,14 @@
 // WeChat/QQ clients can't be had here.
 package cn.jiguang.share.android.api
 
-import android.graphics.Bitmap
 import cn.jiguang.share.android.model.BaseResponseInfo
 
 class Platform(val name: String) {
     companion object {
         const val ACTION_AUTHORIZING = 1
-        const val ACTION_REMOVE_AUTHORIZING = 7
-        const val ACTION_USER_INFO = 8
         const val ACTION_SHARE = 9
         const val SHARE_TEXT = 1
-        const val SHARE_IMAGE = 2
         const val SHARE_WEBPAGE = 3
-        const val SHARE_MUSIC = 4
-        const val SHARE_VIDEO = 5
     }
 }
 
@@ -37,6 +31,4 @@ class ShareParams {
     var text: String? = null
     var url: String? = null
     var imageUrl: String? = null
-    var imagePath: String? = null
-    var imageData: Bitmap? = null
 }

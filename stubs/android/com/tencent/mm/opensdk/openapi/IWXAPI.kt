@@ -6,11 +6,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 
 interface IWXAPI {
     val isWXAppInstalled: Boolean
-    val wxAppSupportAPI: Int
     fun registerApp(appId: String?): Boolean
-    fun registerApp(appId: String?, flags: Long): Boolean = registerApp(appId)
-    fun unregisterApp()
     fun sendReq(req: BaseReq?): Boolean
     fun handleIntent(intent: Intent?, handler: IWXAPIEventHandler?): Boolean
-    fun detach()
 }

@@ -34,14 +34,11 @@ object WXAPIFactory {
     private class StandInWXAPI(private val context: Context, private var appId: String?) : IWXAPI {
         private var registered = false
         override val isWXAppInstalled: Boolean get() = true
-        override val wxAppSupportAPI: Int get() = 0x28000000
         override fun registerApp(appId: String?): Boolean {
             if (appId != null) this.appId = appId
             registered = true
             return true
         }
-        override fun unregisterApp() { registered = false }
-        override fun detach() {}
 
         override fun sendReq(req: BaseReq?): Boolean {
             if (req !is PayReq || !registered) return false
