@@ -50,7 +50,7 @@ class BlindFragmentTest {
         val shown = pages.first { it.findViewById<TextView>(R.id.nickTextView).text == users[2].nick }
         shown.findViewById<View>(R.id.chatButton).performClick()
         var chat: android.content.Intent? = null
-        HomeKit.settle("the chat") { HomeKit.started()?.second?.also { chat = it } != null }
+        HomeKit.settle("the chat") { HomeKit.started()?.also { chat = it } != null }
         assertEquals(PrivateChatActivity::class.java.name, chat!!.component!!.className)
         assertEquals("hi_" + users[2].user_id, chat!!.getStringExtra("targetId"))
     }

@@ -8,10 +8,16 @@ import com.eltevo.hi.Screen
 import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.network.LoginRequestData
 import com.eltevo.hi.common.network.RequestDataMine
+import com.eltevo.hi.home.activity.UserDetailActivity
+import com.eltevo.hi.home.adapter.HomeAdapter
 import com.eltevo.hi.home.fragment.HomeFragment
+import com.eltevo.hi.home.model.HomeResultItemModel
 import com.eltevo.hi.home.model.HomeResultModel
 import com.eltevo.hi.home.view.HomeItemView
+import com.eltevo.hi.mine.activity.VipCenterActivity
 import com.eltevo.hi.mine.model.BaseResultModel
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,6 +41,49 @@ class HomeFragmentTest {
     private fun rows(): List<HomeItemView> =
         screen.findViewById<RecyclerView>(R.id.recyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) as HomeItemView } }
 
+    private fun shown(): List<HomeResultItemModel> =
+        (screen.findViewById<RecyclerView>(R.id.recyclerView).adapter as HomeAdapter).resultList.orEmpty().toList()
+
+    private fun served(filter: String, value: String = "1") =
+        Screen.call<HomeResultModel> { LoginRequestData.postUserNearby(mapOf("city" to "", filter to value, "page" to "1"), it) }.data!!.items
+
+    /** Taps a filter once the grid is at rest (the header closed, taps taken again) and gives the list it fetched. */
+    private fun tap(id: Int): List<HomeResultItemModel> {
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        HomeKit.settle("the grid to rest") { !home.isRequest && refresh.state == RefreshState.None }
+        screen.findViewById<View>(id).performClick()
+        HomeKit.settle("the filter's list (${refresh.state})") { !home.isRequest && shown().isNotEmpty() }
+        return shown()
+    }
+
+    @Test
+    fun eachFilterShowsTheListTheServerGivesForIt() {
+        val viewer = Screen.newUser("挑来挑去")
+        Screen.newUser("最新的人")
+        Screen.logIn(viewer.mobile)
+        open()
+        HomeKit.settle("the active users") { shown().isNotEmpty() && !home.isRequest }
+        val ids = { list: List<HomeResultItemModel> -> list.map { it.user_id } }
+        val active = shown()
+        assertEquals(ids(served("online", "0")), ids(active))
+        assertEquals(active.map { it.online }.sortedDescending(), active.map { it.online })
+
+        val nearby = tap(R.id.nearbyTextView)
+        assertEquals(ids(served("local")), ids(nearby))
+        val km = nearby.map { it.distance_str }.filter { it.endsWith("m") }
+            .map { if (it.endsWith("km")) it.dropLast(2).toDouble() else it.dropLast(1).toDouble() / 1000 }
+        assertTrue(km.size > 3)
+        assertEquals(km.sorted(), km)
+
+        val vip = tap(R.id.vipTextView)
+        assertEquals(ids(served("vip_is")), ids(vip))
+        assertEquals(1, vip.first().vip_is)
+        assertEquals(vip.map { it.vip_is }.sortedDescending(), vip.map { it.vip_is })
+
+        val new = tap(R.id.newTextView)
+        assertEquals(ids(served("new_is")), ids(new))
+        assertEquals("最新的人", new.first().nick)
+    }
 
     @Test
     fun gridShowsTheActiveUsersWithTheirDistance() {
@@ -69,8 +118,8 @@ class HomeFragmentTest {
         Screen.server.quota = 1
         try {
             rows()[0].performClick()
-            HomeKit.settle("the profile") { HomeKit.started()?.let { (path, intent) ->
-                assertEquals("/app/UserDetailActivity", path)
+            HomeKit.settle("the profile") { HomeKit.started()?.let { intent ->
+                assertEquals(UserDetailActivity::class.java.name, intent.component!!.className)
                 assertTrue(intent.getStringExtra("user_id")!!.isNotEmpty())
             } != null }
 
@@ -78,7 +127,7 @@ class HomeFragmentTest {
             HomeKit.settle("the VIP prompt") { screen.findViewById<TextView>(R.id.tv_title)?.text == "提示" }
             assertTrue(screen.findViewById<TextView>(R.id.tv_content).text.contains("已用完"))
             Screen.click(screen, "开通")
-            assertEquals("/app/VipCenterActivity", HomeKit.started()!!.first)
+            assertEquals(VipCenterActivity::class.java.name, HomeKit.started()!!.component!!.className)
         } finally {
             Screen.server.quota = 10
         }

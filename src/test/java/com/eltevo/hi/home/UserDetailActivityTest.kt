@@ -10,10 +10,12 @@ import com.eltevo.hi.R
 import com.eltevo.hi.Screen
 import com.eltevo.hi.common.lib.rongim.RongImInit
 import com.eltevo.hi.common.network.LoginRequestData
+import com.eltevo.hi.dynamic.activity.DynamicUserActivity
 import com.eltevo.hi.home.activity.ReportActivity
 import com.eltevo.hi.home.activity.UserDetailActivity
 import com.eltevo.hi.home.model.UserDetailModel
 import com.eltevo.hi.message.PrivateChatActivity
+import com.eltevo.hi.mine.activity.VipCenterActivity
 import com.lxj.xpopup.core.ImageViewerPopupView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -33,8 +35,8 @@ class UserDetailActivityTest {
         return screen
     }
 
-    private fun started(): Pair<String, Intent> {
-        var started: Pair<String, Intent>? = null
+    private fun started(): Intent {
+        var started: Intent? = null
         HomeKit.settle("a screen to start") { HomeKit.started()?.also { started = it } != null }
         return started!!
     }
@@ -59,13 +61,13 @@ class UserDetailActivityTest {
         Screen.waitFor("the follow") { Screen.texts(screen).contains("已关注") }
 
         screen.findViewById<View>(R.id.discoverView).performClick()
-        started().let { (path, intent) ->
-            assertEquals("/app/DynamicUserActivity", path)
+        started().let { intent ->
+            assertEquals(DynamicUserActivity::class.java.name, intent.component!!.className)
             assertEquals("1001", intent.getStringExtra("user_id"))
         }
 
         screen.findViewById<View>(R.id.chatView).performClick()
-        started().let { (_, intent) ->
+        started().let { intent ->
             assertEquals(PrivateChatActivity::class.java.name, intent.component!!.className)
             assertEquals("hi_1001", intent.getStringExtra("targetId"))
             assertEquals("小美", intent.getStringExtra("title"))
@@ -93,7 +95,7 @@ class UserDetailActivityTest {
         Screen.waitFor("the refusal") { Screen.texts(mei).contains("开通会员免费解锁") }
         assertTrue(mei.findViewById<TextView>(R.id.tv_content).text.contains("甜心币"))
         Screen.click(mei, "开通会员免费解锁")
-        assertEquals("/app/VipCenterActivity", started().first)
+        assertEquals(VipCenterActivity::class.java.name, started().component!!.className)
     }
 
     @Test
@@ -104,8 +106,8 @@ class UserDetailActivityTest {
 
         screen.findViewById<View>(R.id.moreButton).performClick()
         Screen.click(screen, "举报")
-        val (path, intent) = started()
-        assertEquals("/app/ReportActivity", path)
+        val intent = started()
+        assertEquals(ReportActivity::class.java.name, intent.component!!.className)
         val report = Robolectric.buildActivity(ReportActivity::class.java, intent).setup().get()
         (Screen.find(report, "骗子").parent as View).performClick()
         Screen.type(report.findViewById<EditText>(R.id.reportEditText), "要我先转账")

@@ -5,14 +5,16 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.alibaba.android.arouter.launcher.ARouter
 import com.eltevo.hi.Screen
 import com.eltevo.hi.common.lib.rongim.RongImInit
 import com.eltevo.hi.common.model.GlobalDataModel
 import com.eltevo.hi.common.model.GlobalServiceModel
 import com.eltevo.hi.common.model.ManagerUser
+import com.eltevo.hi.home.activity.ReportActivity
+import com.eltevo.hi.home.activity.UserDetailActivity
 import com.eltevo.hi.home.fragment.MessageFragment
 import com.eltevo.hi.login.activity.WelcomeActivity
+import com.eltevo.hi.mine.activity.MessageOfficialActivity
 import io.rong.imkit.RongIM
 import io.rong.imkit.userinfo.RongUserInfoManager
 import io.rong.imkit.utils.RouteUtils
@@ -78,7 +80,6 @@ class MessagesTest {
     fun privateChatShowsThePeerSendsATextAndReportsThePeer() {
         val xue = idOf("13800000004")
         meWithIm("私聊")
-        val report = routed("/app/ReportActivity")
         RongImInit.instance.jumpToPrivateChatActivity(app, "$xue", "晓雪")
         val chat = nextChat()
         Screen.waitFor("the peer's details") { Screen.texts(chat).containsAll(listOf("晓雪", "上海", "已实名", "举报")) }
@@ -91,7 +92,7 @@ class MessagesTest {
 
         chat.mTitleBar.reportButton.performClick()
         val intent = shadowOf(app).nextStartedActivity
-        assertEquals(report.name, intent.component!!.className)
+        assertEquals(ReportActivity::class.java.name, intent.component!!.className)
         assertEquals("user", intent.getStringExtra("from"))
         assertEquals("$xue", intent.getStringExtra("from_id"))
     }
@@ -125,7 +126,6 @@ class MessagesTest {
     fun ownAvatarStaysWhileAPeerAvatarOpensTheProfileByItsBareId() {
         val mei = idOf("13800000002")
         meWithIm("头像")
-        val detail = routed("/app/UserDetailActivity")
         RongIMClient.getInstance().receiveMessage(PRIVATE, "hi_$mei", TextMessage.obtain("嗨"))
         RongImInit.instance.jumpToPrivateChatActivity(app, "$mei", "小美")
         val chat = nextChat()
@@ -140,14 +140,13 @@ class MessagesTest {
         avatars.first().performClick()
         Screen.waitFor("the profile") { shadowOf(app).peekNextStartedActivity() != null }
         val intent = shadowOf(app).nextStartedActivity
-        assertEquals(detail.name, intent.component!!.className)
+        assertEquals(UserDetailActivity::class.java.name, intent.component!!.className)
         assertEquals("$mei", intent.getStringExtra("user_id"))
     }
 
     @Test
     fun officialAccountsChatWithoutReportAndOpenTheirNotices() {
         meWithIm("客服")
-        val official = routed("/app/MessageOfficialActivity")
         RongImInit.instance.jumpToPrivateChatActivity(app, "102", "官方客服")
         val chat = nextChat()
         assertEquals("hi_102", chat.mTargetId)
@@ -159,7 +158,7 @@ class MessagesTest {
         val list = messageList()
         Screen.waitFor("the conversations") { Screen.texts(list).containsAll(listOf("Hi客服", "有问题", "系统通知")) }
         row(list, "系统通知").performClick()
-        assertEquals(official.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(MessageOfficialActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     private fun idOf(mobile: String) = Screen.logIn(mobile).user_id
@@ -202,16 +201,4 @@ class MessagesTest {
         val end = System.currentTimeMillis() + 500
         while (System.currentTimeMillis() < end) { Screen.idle(); Thread.sleep(10) }
     }
-
-    /** The class ARouter starts for [path]; a stand-in while that screen (another issue's) is not in this build. */
-    @Suppress("UNCHECKED_CAST")
-    private fun routed(path: String): Class<*> {
-        val router = ARouter.getInstance()
-        val field = ARouter::class.java.getDeclaredField("routes\$delegate").apply { isAccessible = true }
-        val routes = (field.get(router) as Lazy<Map<String, Class<*>>>).value
-        if (path !in routes) field.set(router, lazyOf(routes + (path to StandInScreen::class.java)))
-        return routes[path] ?: StandInScreen::class.java
-    }
-
-    class StandInScreen : Activity()
 }

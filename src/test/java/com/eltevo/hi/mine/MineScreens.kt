@@ -7,7 +7,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.eltevo.hi.R
 import com.eltevo.hi.Screen
 import org.junit.Assert.assertEquals
@@ -16,23 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Stands in for a screen another issue brings into the build, so a test can see the route was asked. */
-class StandInScreen : Activity()
-
 /** Helpers for the Mine tab's tests. */
 object MineScreens {
-    @Suppress("UNCHECKED_CAST")
-    private val routes: MutableMap<String, Class<*>>
-        get() = ARouter.getInstance().javaClass.getDeclaredField("routes\$delegate")
-            .apply { isAccessible = true }.get(ARouter.getInstance()).let { (it as Lazy<*>).value as MutableMap<String, Class<*>> }
-
-    /** Runs [block] with [path] routed (to its screen, or to StandInScreen while that is not built); gives the class. */
-    fun <T> routed(path: String, block: (Class<*>) -> T): T {
-        val had = routes[path]
-        if (had == null) routes[path] = StandInScreen::class.java
-        try { return block(routes[path]!!) } finally { if (had == null) routes.remove(path) }
-    }
-
     /** The text of the last centred toast. */
     fun toast(): String {
         Screen.idle()

@@ -23,6 +23,7 @@ import com.eltevo.hi.mine.activity.MessageOfficialActivity
 import com.eltevo.hi.mine.activity.MessageSystemActivity
 import com.eltevo.hi.mine.activity.SettingCenterActivity
 import com.eltevo.hi.mine.activity.SettingUserInfoActivity
+import com.eltevo.hi.mine.activity.VipCenterActivity
 import com.eltevo.hi.mine.adapter.OfficialItemsAdapter
 import com.eltevo.hi.mine.adapter.SysItemsAdapter
 import org.junit.Assert.assertEquals
@@ -89,13 +90,11 @@ class NoticeFeedbackInviteTest {
         val list = a.v<RecyclerView>(R.id.recyclerViewOfficial)
         val adapter = list.adapter as OfficialItemsAdapter
         val row = list.findViewHolderForAdapterPosition(adapter.items.indexOfFirst { it.title == "会员限时优惠" })!! as OfficialItemsAdapter.ViewHolder
-        MineScreens.routed("/app/VipCenterActivity") { vip ->
-            row.itemView.findViewById<View>(R.id.cardView).performClick()
-            assertEquals(vip.name, app.nextStartedActivity.component!!.className)
-            adapter.onBindViewHolder(row, adapter.items.indexOfFirst { it.jump.jump != true })
-            later(); row.itemView.findViewById<View>(R.id.cardView).performClick()
-            assertNull(app.nextStartedActivity)
-        }
+        row.itemView.findViewById<View>(R.id.cardView).performClick()
+        assertEquals(VipCenterActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        adapter.onBindViewHolder(row, adapter.items.indexOfFirst { it.jump.jump != true })
+        later(); row.itemView.findViewById<View>(R.id.cardView).performClick()
+        assertNull(app.nextStartedActivity)
     }
 
     @Test

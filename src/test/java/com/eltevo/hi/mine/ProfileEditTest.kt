@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.eltevo.hi.R
 import com.eltevo.hi.Screen
 import com.eltevo.hi.common.network.RequestDataMine
+import com.eltevo.hi.login.activity.RegisterSelectCity
+import com.eltevo.hi.login.activity.RegisterWorkActivity
 import com.eltevo.hi.mine.MineScreens.toast
 import com.eltevo.hi.mine.MineScreens.v
 import com.eltevo.hi.mine.activity.SettingSetBioActivity
@@ -31,16 +33,15 @@ import java.util.Calendar
 class ProfileEditTest {
     private fun text(a: Activity, id: Int) = a.v<TextView>(id).text.toString()
 
-    /** Taps [row]; the screen another issue owns answers [extra] = [value]; checks the route, code and current value. */
-    private fun picker(a: Activity, row: Int, path: String, code: Int, current: Pair<String, String>?, extra: String, value: String) =
-        MineScreens.routed(path) { cls ->
-            a.v<View>(row).performClick()
-            val asked = shadowOf(a).nextStartedActivityForResult
-            assertEquals(cls.name, asked.intent.component!!.className)
-            assertEquals(code, asked.requestCode)
-            current?.let { assertEquals(it.second, asked.intent.getStringExtra(it.first)) }
-            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra(extra, value))
-        }
+    /** Taps [row]; the picker screen [screen] answers [extra] = [value]; checks the screen, code and current value. */
+    private fun picker(a: Activity, row: Int, screen: Class<out Activity>, code: Int, current: Pair<String, String>?, extra: String, value: String) {
+        a.v<View>(row).performClick()
+        val asked = shadowOf(a).nextStartedActivityForResult
+        assertEquals(screen.name, asked.intent.component!!.className)
+        assertEquals(code, asked.requestCode)
+        current?.let { assertEquals(it.second, asked.intent.getStringExtra(it.first)) }
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra(extra, value))
+    }
 
     @Test
     fun editorsPickersAndSave() {
@@ -68,8 +69,8 @@ class ProfileEditTest {
             assertEquals(new, text(a, shown))
         }
         // City and profession come from the login issue's pickers, by route.
-        picker(a, R.id.city, "/app/RegisterSelectCity", 202, "selectCity" to "上海", "selectCity", "北京")
-        picker(a, R.id.profession, "/app/RegisterWorkActivity", 203, null, "selectWork", "教师")
+        picker(a, R.id.city, RegisterSelectCity::class.java, 202, "selectCity" to "上海", "selectCity", "北京")
+        picker(a, R.id.profession, RegisterWorkActivity::class.java, 203, null, "selectWork", "教师")
         assertEquals("北京", text(a, R.id.live_addr_red))
         assertEquals("教师", text(a, R.id.user_profession))
         // Birthday (the picker's default day) and height/weight (the wheels' first entries).
