@@ -52,7 +52,8 @@ class CommunityTest {
         assertEquals("1", row(host, cont).findViewById<TextView>(R.id.zanTextView).text.toString())
 
         Screen.click(host, cont)
-        assertTrue(Screen.texts(Screen.next(DynamicActivity::class.java)).contains(cont))
+        val opened = Screen.next(DynamicActivity::class.java)
+        Screen.waitFor("the post's detail") { Screen.texts(opened).contains(cont) }
 
         row(host, cont).findViewById<View>(R.id.hiTextView).performClick()
         Screen.waitFor("the chat") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
