@@ -112,7 +112,8 @@ class CommunityTest {
         Screen.waitFor("the user's posts") { Screen.texts(a).contains("mine 1") }
         assertTrue(Screen.texts(a).containsAll(listOf("作者戊", "TA的动态")))
         Screen.click(a, "mine 1")
-        assertTrue(Screen.texts(Screen.next(DynamicActivity::class.java)).contains("mine 1"))
+        val opened = Screen.next(DynamicActivity::class.java)
+        Screen.waitFor("the post's detail") { Screen.texts(opened).contains("mine 1") }
     }
 
     @Test
