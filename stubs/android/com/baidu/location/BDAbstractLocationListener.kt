@@ -3,5 +3,4 @@ package com.baidu.location
 
 abstract class BDAbstractLocationListener {
     abstract fun onReceiveLocation(location: BDLocation)
-    open fun onLocDiagnosticMessage(locType: Int, diagnosticType: Int, diagnosticMessage: String?) {}
 }

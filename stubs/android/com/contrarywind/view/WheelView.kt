@@ -1,6 +1,7 @@
 // Stand-in for Android-PickerView's com.contrarywind.view.WheelView: the library is not served by any
 // reachable registry. A vertical wheel drawn in code: drag to scroll, it settles on the nearest item and
-// reports it to the OnItemSelectedListener; currentItem reads/sets the selection.
+// reports it to the OnItemSelectedListener; currentItem reads/sets the selection. Dividers span the full
+// width (DividerType.FILL, the only type the app asks for); the center label setting is ignored.
 package com.contrarywind.view
 
 import android.content.Context
@@ -16,7 +17,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 
 open class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    enum class DividerType { FILL, WRAP, CIRCLE }
+    enum class DividerType { FILL }
 
     var adapter: WheelAdapter<*>? = null
         set(v) { field = v; currentItem = currentItem; requestLayout(); invalidate() }
@@ -33,8 +34,6 @@ open class WheelView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var lineSpacing = 2f
     private var cyclic = true
     private var alphaGradient = false
-    private var centerLabel = true
-    private var dividerType = DividerType.FILL
     private var colorOut = 0xFFA8A8A8.toInt()
     private var colorCenter = 0xFF2A2A2A.toInt()
     private var colorDivider = 0xFFD5D5D5.toInt()
@@ -51,11 +50,11 @@ open class WheelView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun sp(v: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, v, resources.displayMetrics)
     fun setCyclic(b: Boolean) { cyclic = b }
     fun setDividerColor(color: Int) { colorDivider = color }
-    fun setDividerType(type: DividerType) { dividerType = type }
+    fun setDividerType(type: DividerType) {}
     fun setLineSpacingMultiplier(m: Float) { if (m >= 1f) lineSpacing = m; requestLayout() }
     fun setTextColorOut(color: Int) { colorOut = color }
     fun setTextColorCenter(color: Int) { colorCenter = color }
-    fun isCenterLabel(b: Boolean) { centerLabel = b }
+    fun isCenterLabel(b: Boolean) {}
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val h = (itemHeight * visibleCount).roundToInt()
@@ -81,10 +80,8 @@ open class WheelView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
         paint.color = colorDivider
         paint.alpha = 255
-        val l = if (dividerType == DividerType.FILL) 0f else width * 0.2f
-        val r = if (dividerType == DividerType.FILL) width.toFloat() else width * 0.8f
-        canvas.drawLine(l, cy - ih / 2, r, cy - ih / 2, paint)
-        canvas.drawLine(l, cy + ih / 2, r, cy + ih / 2, paint)
+        canvas.drawLine(0f, cy - ih / 2, width.toFloat(), cy - ih / 2, paint)
+        canvas.drawLine(0f, cy + ih / 2, width.toFloat(), cy + ih / 2, paint)
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean {

@@ -17,7 +17,8 @@ class XPopup private constructor() {
     class Builder(private val context: Context) {
         private val info = PopupInfo()
 
-        fun navigationBarColor(color: Int) = apply { info.navigationBarColor = color }
+        /** The popup draws no navigation bar of its own, so the color is not used. */
+        fun navigationBarColor(color: Int) = this
         fun isDestroyOnDismiss(destroy: Boolean) = apply { info.isDestroyOnDismiss = destroy }
         fun dismissOnTouchOutside(dismiss: Boolean) = apply { info.dismissOnTouchOutside = dismiss }
 

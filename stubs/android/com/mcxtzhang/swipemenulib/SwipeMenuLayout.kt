@@ -1,6 +1,6 @@
 // Stand-in for SwipeDelMenuLayout (com.mcxtzhang.swipemenulib.SwipeMenuLayout): the library is not served
 // by any reachable registry. The first child is the content; the others form a menu laid out to its right,
-// revealed by swiping left (or smoothExpand()); quickClose() hides it again.
+// revealed by swiping left; quickClose() hides it again.
 package com.mcxtzhang.swipemenulib
 
 import android.content.Context
@@ -16,8 +16,6 @@ open class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: At
     private var lastX = 0f
     private var dragging = false
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
-    var isSwipeEnable = true
-    val isExpand get() = scrollX > 0
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (childCount == 0) return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -52,7 +50,7 @@ open class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: At
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
         when (e.actionMasked) {
             MotionEvent.ACTION_DOWN -> { downX = e.x; lastX = e.x; dragging = false }
-            MotionEvent.ACTION_MOVE -> if (isSwipeEnable && abs(e.x - downX) > touchSlop) {
+            MotionEvent.ACTION_MOVE -> if (abs(e.x - downX) > touchSlop) {
                 dragging = true; parent?.requestDisallowInterceptTouchEvent(true); lastX = e.x
             }
         }
@@ -63,7 +61,6 @@ open class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: At
         when (e.actionMasked) {
             MotionEvent.ACTION_DOWN -> { downX = e.x; lastX = e.x; return true }
             MotionEvent.ACTION_MOVE -> {
-                if (!isSwipeEnable) return false
                 scrollTo((scrollX + (lastX - e.x)).toInt().coerceIn(0, menuWidth), 0)
                 lastX = e.x
             }

@@ -20,9 +20,6 @@ enum class MimeType(val mime: String) {
 
 class Matisse private constructor(private val activity: Activity?, private val fragment: Fragment?) {
     companion object {
-        /** Extra the real library uses for its result; read as well as data/clipData. */
-        const val EXTRA_RESULT_SELECTION = "extra_result_selection"
-
         fun from(activity: Activity) = Matisse(activity, null)
         fun from(fragment: Fragment) = Matisse(null, fragment)
 
@@ -30,10 +27,8 @@ class Matisse private constructor(private val activity: Activity?, private val f
         fun obtainResult(data: Intent?): MutableList<Uri> {
             val out = mutableListOf<Uri>()
             if (data == null) return out
-            @Suppress("DEPRECATION")
-            data.getParcelableArrayListExtra<Uri>(EXTRA_RESULT_SELECTION)?.let { out.addAll(it) }
             val clip = data.clipData
-            if (out.isEmpty() && clip != null) for (i in 0 until clip.itemCount) clip.getItemAt(i).uri?.let { out.add(it) }
+            if (clip != null) for (i in 0 until clip.itemCount) clip.getItemAt(i).uri?.let { out.add(it) }
             if (out.isEmpty()) data.data?.let { out.add(it) }
             return out
         }

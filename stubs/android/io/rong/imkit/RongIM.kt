@@ -12,7 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class RongIM private constructor() {
     fun logout() = RongIMClient.getInstance().logout()
-    fun disconnect() = RongIMClient.getInstance().disconnect()
 
     companion object {
         private val im = RongIM()
@@ -29,10 +28,6 @@ class RongIM private constructor() {
         @JvmStatic
         fun addOnReceiveMessageListener(listener: RongIMClient.OnReceiveMessageWrapperListener) =
             RongIMClient.getInstance().addOnReceiveMessageListener(listener)
-
-        @JvmStatic
-        fun removeOnReceiveMessageListener(listener: RongIMClient.OnReceiveMessageWrapperListener) =
-            RongIMClient.getInstance().removeOnReceiveMessageListener(listener)
     }
 }
 
@@ -43,10 +38,10 @@ class IMCenter private constructor() {
     fun removeMessageEventListener(listener: MessageEventListener) { listeners.remove(listener) }
 
     fun sendMessage(message: Message, pushContent: String?, pushData: String?, callback: RongIMClient.ResultCallback<Message>?) {
-        listeners.forEach { it.onSendMessage(SendEvent(SendEvent.ATTACH, message)) }
+        listeners.forEach { it.onSendMessage(SendEvent(SendEvent.ATTACH)) }
         val sent = RongIMClient.getInstance().sendMessage(message, pushContent, pushData, callback)
         val ok = sent.sentStatus == Message.SentStatus.SENT
-        listeners.forEach { it.onSendMessage(SendEvent(if (ok) SendEvent.SUCCESS else SendEvent.ERROR, sent)) }
+        listeners.forEach { it.onSendMessage(SendEvent(if (ok) SendEvent.SUCCESS else SendEvent.ERROR)) }
     }
 
     companion object {

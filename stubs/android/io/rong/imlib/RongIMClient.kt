@@ -13,8 +13,8 @@ import io.rong.imlib.model.MessageContent
 import java.util.concurrent.CopyOnWriteArrayList
 
 class RongIMClient private constructor() {
-    enum class ConnectionErrorCode { RC_CONN_TOKEN_INCORRECT, RC_CONN_NOT_INIT, RC_CONN_OTHER }
-    enum class DatabaseOpenStatus { DATABASE_OPEN_SUCCESS, DATABASE_OPEN_ERROR }
+    enum class ConnectionErrorCode { RC_CONN_TOKEN_INCORRECT, RC_CONN_NOT_INIT }
+    enum class DatabaseOpenStatus { DATABASE_OPEN_SUCCESS }
     enum class ErrorCode { NOT_CONNECTED, PARAMETER_ERROR }
 
     abstract class ResultCallback<T> {
@@ -32,7 +32,6 @@ class RongIMClient private constructor() {
         abstract fun onReceived(message: Message?, left: Int, hasPackage: Boolean, offline: Boolean): Boolean
     }
 
-    var context: Context? = null; private set
     var appKey: String? = null; private set
     /** Id of the connected user, null when not connected. */
     var currentUserId: String? = null; private set
@@ -41,7 +40,6 @@ class RongIMClient private constructor() {
     private val history = HashMap<String, MutableList<Message>>()
     private val receiveListeners = CopyOnWriteArrayList<OnReceiveMessageWrapperListener>()
     private val changeListeners = CopyOnWriteArrayList<() -> Unit>()
-    private var nextId = 1
 
     fun logout() = disconnect()
 
@@ -51,7 +49,6 @@ class RongIMClient private constructor() {
     }
 
     fun addOnReceiveMessageListener(l: OnReceiveMessageWrapperListener) { if (l !in receiveListeners) receiveListeners.add(l) }
-    fun removeOnReceiveMessageListener(l: OnReceiveMessageWrapperListener) { receiveListeners.remove(l) }
 
     /** Stand-in hook: called after any change of the store (the kit's views refresh on it). */
     fun addChangeListener(l: () -> Unit) { changeListeners.add(l) }
@@ -73,8 +70,6 @@ class RongIMClient private constructor() {
 
     fun getHistoryMessages(type: ConversationType, targetId: String): List<Message> =
         ArrayList(history["$currentUserId|$type|$targetId"] ?: emptyList<Message>())
-
-    fun getTotalUnreadCount(): Int = getConversationList().sumOf { it.unreadMessageCount }
 
     fun setConversationToTop(type: ConversationType, targetId: String, isTop: Boolean, needCreate: Boolean, callback: ResultCallback<Boolean>?) {
         val me = currentUserId ?: return run { callback?.onError(ErrorCode.NOT_CONNECTED) }
@@ -100,8 +95,7 @@ class RongIMClient private constructor() {
     private fun store(owner: String, m: Message) {
         history.getOrPut("$owner|${m.conversationType}|${m.targetId}") { ArrayList() }.add(m)
         conv(owner, m.conversationType, m.targetId, true)!!.apply {
-            latestMessage = m.content; latestMessageId = m.messageId; senderUserId = m.senderUserId
-            sentStatus = m.sentStatus; sentTime = m.sentTime
+            latestMessage = m.content; sentStatus = m.sentStatus; sentTime = m.sentTime
             if (m.messageDirection == Message.MessageDirection.RECEIVE) unreadMessageCount++
         }
     }
@@ -117,12 +111,11 @@ class RongIMClient private constructor() {
             callback?.onError(if (me == null) ErrorCode.NOT_CONNECTED else ErrorCode.PARAMETER_ERROR)
             return message
         }
-        message.messageId = nextId++
         message.sentStatus = Message.SentStatus.SENT
         store(me, message)
         if (message.conversationType == ConversationType.PRIVATE && message.targetId != me) {
             store(message.targetId, Message().also {
-                it.messageId = nextId++; it.conversationType = message.conversationType; it.targetId = me
+                it.conversationType = message.conversationType; it.targetId = me
                 it.senderUserId = me; it.content = message.content; it.sentTime = message.sentTime
                 it.messageDirection = Message.MessageDirection.RECEIVE; it.sentStatus = Message.SentStatus.RECEIVED
             })
@@ -133,11 +126,11 @@ class RongIMClient private constructor() {
     }
 
     /** A message from senderUserId arrives for the connected user (conversation targetId = senderUserId, or
-     *  targetId when given, e.g. for a group); unread goes up and the receive listeners are called. */
+     *  targetId when given); unread goes up and the receive listeners are called. */
     fun receiveMessage(type: ConversationType, senderUserId: String, content: MessageContent, targetId: String = senderUserId): Message? {
         val me = currentUserId ?: return null
         val m = Message().also {
-            it.messageId = nextId++; it.conversationType = type; it.targetId = targetId; it.senderUserId = senderUserId
+            it.conversationType = type; it.targetId = targetId; it.senderUserId = senderUserId
             it.content = content; it.sentTime = System.currentTimeMillis()
             it.messageDirection = Message.MessageDirection.RECEIVE; it.sentStatus = Message.SentStatus.RECEIVED
         }
@@ -155,7 +148,6 @@ class RongIMClient private constructor() {
 
         @JvmStatic
         fun init(context: Context, appKey: String?) {
-            client.context = context.applicationContext ?: context
             client.appKey = appKey
         }
 

@@ -4,7 +4,6 @@ package io.rong.message
 import io.rong.imlib.model.MessageContent
 
 class TextMessage private constructor(var content: String) : MessageContent() {
-    var extra: String? = null
     override fun toString() = content
 
     companion object {

@@ -12,14 +12,12 @@ import android.app.Activity
 import org.json.JSONObject
 import java.net.URLDecoder
 
-class PayTask(private val activity: Activity) {
+class PayTask(activity: Activity) {
     companion object {
         /** Answer for every payment: "6001" = user cancelled (unpaid). Set only by tests. */
         @JvmField
         var answerStatus: String = "6001"
     }
-
-    fun getVersion(): String = "15.8.standin"
 
     fun payV2(orderInfo: String, showLoading: Boolean): Map<String, String> {
         val status = answerStatus

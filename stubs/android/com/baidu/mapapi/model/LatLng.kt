@@ -1,6 +1,4 @@
 // Stand-in for Baidu map's LatLng: the Baidu map SDK can't be had here.
 package com.baidu.mapapi.model
 
-class LatLng(@JvmField val latitude: Double, @JvmField val longitude: Double) {
-    override fun toString() = "latitude: $latitude, longitude: $longitude"
-}
+class LatLng(@JvmField val latitude: Double, @JvmField val longitude: Double)

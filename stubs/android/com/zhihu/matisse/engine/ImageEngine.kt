@@ -1,10 +1,5 @@
-// Stand-in for Matisse's ImageEngine: the library is not served by any reachable registry.
+// Stand-in for Matisse's ImageEngine: the library is not served by any reachable registry. The stand-in
+// picker is the system one, which draws its own thumbnails, so the engine is never asked to load anything.
 package com.zhihu.matisse.engine
 
-import android.content.Context
-import android.net.Uri
-import android.widget.ImageView
-
-interface ImageEngine {
-    fun loadImage(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri)
-}
+interface ImageEngine

@@ -11,7 +11,7 @@ import io.rong.imkit.conversation.RongConversationActivity
 import io.rong.imlib.model.Conversation.ConversationType
 
 object RouteUtils {
-    enum class RongActivityType { ConversationListActivity, SubConversationListActivity, ConversationActivity }
+    enum class RongActivityType { ConversationActivity }
 
     const val CONVERSATION_TYPE = "ConversationType"
     const val TARGET_ID = "targetId"

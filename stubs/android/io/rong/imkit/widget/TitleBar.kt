@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IMKit's TitleBar (in the form the app's modified kit has it): RongCloud is not
 // served. Built in code: left (back) view, middle title with an online dot (line view) and a second
-// "middle content" line, right view and a report button (GONE until the app shows it).
+// "middle content" line, and a report button (GONE until the app shows it).
 package io.rong.imkit.widget
 
 import android.content.Context
@@ -20,7 +20,6 @@ class TitleBar(context: Context) : LinearLayout(context) {
     }
     private val middleContentText = TextView(context).apply { textSize = 11f; setTextColor(Color.GRAY) }
     private val middleContent = LinearLayout(context).apply { gravity = Gravity.CENTER; addView(middleContentText); visibility = GONE }
-    private val right = TextView(context).apply { visibility = GONE }
     /** Row holding the title and the online dot; the chat screen adds its real-name badge here. */
     val titleRow = LinearLayout(context).apply {
         gravity = Gravity.CENTER
@@ -38,7 +37,6 @@ class TitleBar(context: Context) : LinearLayout(context) {
             orientation = VERTICAL; gravity = Gravity.CENTER
             addView(titleRow); addView(middleContent)
         }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-        addView(right)
         addView(reportButton)
     }
 
@@ -46,7 +44,6 @@ class TitleBar(context: Context) : LinearLayout(context) {
 
     fun getLeftView(): TextView = left
     fun getMiddleView(): TextView = middle
-    fun getRightView(): TextView = right
     fun getLineView(): android.view.View = line
     fun getMiddleContentView(): android.view.View = middleContent
     fun getMiddleContentTextView(): TextView = middleContentText

@@ -9,10 +9,9 @@ abstract class MessageContent
 class UserInfo(var userId: String, var name: String?, var portraitUri: Uri?)
 
 class Message {
-    enum class SentStatus { SENDING, FAILED, SENT, RECEIVED, READ, DESTROYED, CANCELED }
+    enum class SentStatus { SENDING, FAILED, SENT, RECEIVED }
     enum class MessageDirection { SEND, RECEIVE }
 
-    var messageId = 0
     var conversationType = Conversation.ConversationType.PRIVATE
     var targetId = ""
     var senderUserId: String? = null
@@ -29,14 +28,12 @@ class Message {
 }
 
 class Conversation {
-    enum class ConversationType { NONE, PRIVATE, DISCUSSION, GROUP, CHATROOM, CUSTOMER_SERVICE, SYSTEM }
+    enum class ConversationType { PRIVATE, SYSTEM }
 
     var conversationType = ConversationType.PRIVATE
     var targetId = ""
     var conversationTitle: String? = null
     var latestMessage: MessageContent? = null
-    var latestMessageId = 0
-    var senderUserId: String? = null
     var sentStatus: Message.SentStatus? = null
     var sentTime = 0L
     var unreadMessageCount = 0
@@ -44,7 +41,7 @@ class Conversation {
 
     fun copy() = Conversation().also {
         it.conversationType = conversationType; it.targetId = targetId; it.conversationTitle = conversationTitle
-        it.latestMessage = latestMessage; it.latestMessageId = latestMessageId; it.senderUserId = senderUserId
+        it.latestMessage = latestMessage
         it.sentStatus = sentStatus; it.sentTime = sentTime; it.unreadMessageCount = unreadMessageCount; it.isTop = isTop
     }
 }

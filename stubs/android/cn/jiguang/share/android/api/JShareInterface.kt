@@ -1,8 +1,7 @@
 // Stand-in for JShare's JShareInterface: the JShare SDK and the WeChat/QQ clients can't be had here.
-// The clients of Wechat, WechatMoments, WechatFavorite, QQ and QZone count as installed. authorize
-// signs in with one stand-in account per platform family ("wechat" or "qq"): openid
-// "<family>-standin-openid", token "<family>-standin-token". share records the request in lastShare
-// and answers complete. Every answer is posted to the listener on the main thread.
+// The clients of Wechat, WechatMoments, QQ and QZone count as installed. authorize signs in with one
+// stand-in account per platform family ("wechat" or "qq"): token "<family>-standin-token". share
+// records the request in lastShare and answers complete. Every answer is posted to the listener on the main thread.
 package cn.jiguang.share.android.api
 
 import android.os.Handler
@@ -10,7 +9,7 @@ import android.os.Looper
 import cn.jiguang.share.android.model.AccessTokenInfo
 
 object JShareInterface {
-    private val clients = setOf("Wechat", "WechatMoments", "WechatFavorite", "QQ", "QZone")
+    private val clients = setOf("Wechat", "WechatMoments", "QQ", "QZone")
     private val main = Handler(Looper.getMainLooper())
 
     /** The last share request: platform name and its parameters. */
@@ -33,8 +32,7 @@ object JShareInterface {
         val p = Platform(name)
         if (name !in clients) { post { listener?.onError(p, Platform.ACTION_AUTHORIZING, 40001, null) }; return }
         val f = family(name)
-        val info = AccessTokenInfo("$f-standin-token",
-            """{"openid":"$f-standin-openid","access_token":"$f-standin-token","expires_in":7200}""")
+        val info = AccessTokenInfo("$f-standin-token")
         post { listener?.onComplete(p, Platform.ACTION_AUTHORIZING, info) }
     }
 

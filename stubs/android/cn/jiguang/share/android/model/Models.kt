@@ -1,10 +1,8 @@
 // Stand-ins for JShare's response models: the JShare SDK and the platforms' servers can't be had here.
 package cn.jiguang.share.android.model
 
-open class BaseResponseInfo(private val originData: String = "") {
-    override fun toString() = originData
-}
+open class BaseResponseInfo
 
-class AccessTokenInfo(private val token: String, originData: String) : BaseResponseInfo(originData) {
+class AccessTokenInfo(private val token: String) : BaseResponseInfo() {
     fun getToken(): String = token
 }

@@ -8,9 +8,4 @@ class PoiInfo(
     @JvmField var address: String,
     @JvmField var city: String,
     @JvmField var location: LatLng,
-) {
-    @JvmField var uid: String? = null
-    @JvmField var phoneNum: String? = null
-    @JvmField var province: String? = null
-    @JvmField var area: String? = null
-}
+)

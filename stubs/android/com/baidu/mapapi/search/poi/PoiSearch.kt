@@ -7,7 +7,6 @@ package com.baidu.mapapi.search.poi
 
 import android.os.Handler
 import android.os.Looper
-import com.baidu.mapapi.search.core.SearchResult
 
 class PoiSearch private constructor() {
     companion object {
@@ -29,14 +28,7 @@ class PoiSearch private constructor() {
         val found = if (option.isCityLimit) inCity else inCity + (hits - inCity.toSet())
         val cap = option.pageCapacity.coerceIn(1, 50)
         val page = found.drop(option.pageNum.coerceAtLeast(0) * cap).take(cap)
-        val result = PoiResult().apply {
-            allPoi = page
-            totalPoiNum = found.size
-            totalPageNum = (found.size + cap - 1) / cap
-            currentPageNum = option.pageNum
-            currentPageCapacity = cap
-            error = if (page.isEmpty()) SearchResult.ERRORNO.RESULT_NOT_FOUND else SearchResult.ERRORNO.NO_ERROR
-        }
+        val result = PoiResult().apply { allPoi = page }
         main.post { if (!destroyed) listener?.onGetPoiResult(result) }
         return true
     }

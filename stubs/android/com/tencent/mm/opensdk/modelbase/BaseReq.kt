@@ -1,11 +1,4 @@
 // Stand-in for the WeChat open SDK's BaseReq: the SDK and the WeChat client can't be had here.
 package com.tencent.mm.opensdk.modelbase
 
-abstract class BaseReq {
-    @JvmField var transaction: String? = null
-    @JvmField var openId: String? = null
-
-    abstract val type: Int
-
-    open fun checkArgs(): Boolean = true
-}
+abstract class BaseReq

@@ -1,7 +1,6 @@
 // Stand-in for the WeChat open SDK's PayReq: the SDK and the WeChat client can't be had here.
 package com.tencent.mm.opensdk.modelpay
 
-import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 
 class PayReq : BaseReq() {
@@ -13,9 +12,4 @@ class PayReq : BaseReq() {
     @JvmField var packageValue: String? = null
     @JvmField var sign: String? = null
     @JvmField var extData: String? = null
-
-    override val type: Int get() = ConstantsAPI.COMMAND_PAY_BY_WX
-
-    override fun checkArgs(): Boolean =
-        listOf(appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign).all { !it.isNullOrEmpty() }
 }

@@ -7,8 +7,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 
 class PayResp() : BaseResp() {
     @JvmField var prepayId: String? = null
-    @JvmField var returnKey: String? = null
-    @JvmField var extData: String? = null
 
     constructor(b: Bundle) : this() { fromBundle(b) }
 
@@ -17,14 +15,10 @@ class PayResp() : BaseResp() {
     override fun toBundle(b: Bundle) {
         super.toBundle(b)
         b.putString("_wxapi_payresp_prepayid", prepayId)
-        b.putString("_wxapi_payresp_returnkey", returnKey)
-        b.putString("_wxapi_payresp_extdata", extData)
     }
 
     override fun fromBundle(b: Bundle) {
         super.fromBundle(b)
         prepayId = b.getString("_wxapi_payresp_prepayid")
-        returnKey = b.getString("_wxapi_payresp_returnkey")
-        extData = b.getString("_wxapi_payresp_extdata")
     }
 }

@@ -43,18 +43,7 @@ object WXAPIFactory {
         override fun sendReq(req: BaseReq?): Boolean {
             if (req !is PayReq || !registered) return false
             val code = payAnswerCode
-            val resp = PayResp().apply {
-                errCode = code
-                errStr = when (code) {
-                    BaseResp.ErrCode.ERR_OK -> null
-                    BaseResp.ErrCode.ERR_USER_CANCEL -> "user cancelled"
-                    else -> "pay failed"
-                }
-                transaction = req.transaction
-                prepayId = req.prepayId
-                extData = req.extData
-                returnKey = if (code == BaseResp.ErrCode.ERR_OK) req.sign else null
-            }
+            val resp = PayResp().apply { errCode = code; prepayId = req.prepayId }
             val extras = Bundle().also { resp.toBundle(it) }
             val pkg = context.packageName
             val intent = Intent().setComponent(ComponentName(pkg, "$pkg.wxapi.WXPayEntryActivity"))

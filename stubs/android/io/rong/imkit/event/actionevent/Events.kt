@@ -2,24 +2,21 @@
 // had. Only SendEvent is ever fired (by IMCenter.sendMessage); the others exist as the listener's types.
 package io.rong.imkit.event.actionevent
 
-import io.rong.imlib.model.Message
-
-class SendEvent(val event: Int, val message: Message) {
+class SendEvent(val event: Int) {
     companion object {
         const val ATTACH = 0
         const val SUCCESS = 1
         const val ERROR = 2
-        const val CANCEL = 3
     }
 }
 
-class SendMediaEvent(val event: Int, val message: Message)
-class DownloadEvent(val event: Int, val message: Message)
-class DeleteEvent(val messageIds: IntArray)
-class RecallEvent(val messageId: Int)
-class RefreshEvent(val message: Message)
-class InsertEvent(val message: Message)
-class ClearEvent(val targetId: String)
+class SendMediaEvent
+class DownloadEvent
+class DeleteEvent
+class RecallEvent
+class RefreshEvent
+class InsertEvent
+class ClearEvent
 
 interface MessageEventListener {
     fun onSendMessage(sendEvent: SendEvent?)

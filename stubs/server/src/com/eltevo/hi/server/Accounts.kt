@@ -68,11 +68,6 @@ internal fun HiServer.accountRoutes() {
         u.birthday = birthday; u.wechat = this["wechat"]; u.city = this["live_addr_red"]; u.profession = this["profession"]
         u.expect = this["expect_red"]; u.avatar = this["avatar"]
         for (id in albumIds(this["album"])) db.res[id]?.takeIf { it.owner == 0 }?.let { u.album += Photo(it.id, url(it)) }
-        db.active().firstOrNull { it.inviteCode == this["invite_code"].uppercase() && it != u }?.let {
-            u.invitedBy = it.id
-            it.vipUntil = maxOf(it.vipUntil, now()) + 3 * 86_400_000L
-            db.notify(it, "invite", "邀请奖励", "${u.nick} 通过你的邀请注册了Hi，奖励3天VIP", "20", 0)
-        }
         bindPending(u)
         loggedIn(u, "注册成功")
     }

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, which can't be had: posts ("discover"), likes and comments.
 package com.eltevo.hi.server
 
-private fun Call.post(k: String = "id"): Post = db.posts[this[k].toIntOrNull() ?: -1] ?: fail("动态不存在或已删除")
+private fun Call.post(): Post = db.posts[this["id"].toIntOrNull() ?: -1] ?: fail("动态不存在或已删除")
 
 private fun Call.postShare(p: Post, u: User) = s.share("${u.nick}的动态", p.cont.take(40), u.avatar, "discover/${p.id}")
 
@@ -78,11 +78,11 @@ internal fun HiServer.communityRoutes() {
     }
     route("discover/comment-publish") {
         val u = user
-        val p = post(if ("discover_id" in this.p) "discover_id" else "id")
+        val p = post()
         val owner = db.users[p.uid]!!
         if (!visible(owner)) fail("对方已将你拉黑或你已拉黑对方")
         if (!p.commentOn && owner != u) fail("该动态已关闭评论")
-        val text = (if ("comment" in this.p) this["comment"] else this["cont"]).ifEmpty { fail("请输入评论内容") }
+        val text = this["comment"].ifEmpty { fail("请输入评论内容") }
         if (text.length > 300) fail("评论不能超过300字")
         val c = Comment(db.id(), p.id, u.id, text)
         db.comments[c.id] = c

@@ -15,7 +15,6 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.nio.ByteBuffer
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
@@ -49,8 +48,6 @@ typealias Handler = Call.() -> Any?
 class HiServer(private val port: Int = 0) {
     internal val db = Db()
     private val routes = HashMap<String, Handler>()
-    private var http: HttpServer? = null
-    private var pool: ExecutorService? = null
     internal val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val files = HashMap<String, JsonElement>()
 
@@ -76,17 +73,11 @@ class HiServer(private val port: Int = 0) {
     fun start(): HiServer {
         val h = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50)
         h.createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
-        pool = Executors.newCachedThreadPool { r -> Thread(r, "hi-server").apply { isDaemon = true } }
-        h.executor = pool
+        h.executor = Executors.newCachedThreadPool { r -> Thread(r, "hi-server").apply { isDaemon = true } }
         h.start()
-        http = h
         baseUrl = "http://127.0.0.1:${h.address.port}/"
         synchronized(db) { files.clear(); if (db.users.isEmpty()) seed() }
         return this
-    }
-
-    fun stop() {
-        http?.stop(0); pool?.shutdownNow(); http = null
     }
 
     /** The last SMS code this server sent to [mobile] (any type), or null. */
