@@ -1,6 +1,8 @@
 package com.eltevo.hi
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +10,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.network.LoginRequestData
+import com.eltevo.hi.common.util.RouterUtil
+import com.eltevo.hi.home.activity.MainActivity
+import com.eltevo.hi.home.fragment.FragmentUtil
 import com.eltevo.hi.login.model.LoginResultModel
 import com.eltevo.hi.login.model.LoginSmsModel
 import com.eltevo.hi.mine.model.StoreUserInfoModel
@@ -16,6 +21,8 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import kotlinx.android.synthetic.main.activity_main.*
 
 /**
  * What the tests share: the server replacement (one for the whole run, since the app builds its
@@ -107,6 +114,54 @@ object Screen {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             ?: throw AssertionError("no activity started")
         if (intent.component?.className != cls.name) throw AssertionError("started ${intent.component?.className}, not ${cls.name}")
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return open(cls, intent)
     }
+
+    private var main: ActivityController<MainActivity>? = null
+
+    /** The main screen that lives now, to move it through its lifecycle. */
+    val mainScreen get() = main!!
+
+    /**
+     * Brings up [intent]'s screen as Android would. The main screen is singleTask: while one lives,
+     * it gets the intent; a finished one (or an earlier test's) is destroyed before the next.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(cls: Class<T>, intent: Intent): T {
+        val living = main?.get()
+        if (cls == MainActivity::class.java && living != null) {
+            if (living.application !== RuntimeEnvironment.getApplication()) newRun()
+            if (living.application !== RuntimeEnvironment.getApplication() || living.isFinishing) main!!.close()
+            else if (living.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                main!!.newIntent(intent)
+                return living as T
+            }
+        }
+        val screen = Robolectric.buildActivity(cls, intent)
+        if (cls == MainActivity::class.java) main = screen as ActivityController<MainActivity>
+        return screen.setup().get()
+    }
+
+    /** An earlier test was an earlier run of the app: this one starts with new tab fragments, as a new process would. */
+    private fun newRun() {
+        val tabs = FragmentUtil::class.java.getDeclaredField("fragmentUtil\$delegate").apply { isAccessible = true }.get(null)
+        val fresh = FragmentUtil::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        tabs.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(tabs, fresh)
+    }
+
+    /** The main screen as the app opens it, on the tab a user then taps. */
+    fun tab(index: Int): MainActivity {
+        RouterUtil.jumpToMain()
+        val screen = next(MainActivity::class.java)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        // The location permission it asks for stays unanswered.
+        if (app.peekNextStartedActivity()?.action == "android.content.pm.action.REQUEST_PERMISSIONS") app.nextStartedActivity
+        (screen.tabBar.getChildAt(0) as ViewGroup).getChildAt(index).performClick()
+        idle()
+        return screen
+    }
+
+    /** What the main screen's content area shows: the tab on top. */
+    fun content(main: MainActivity): View =
+        views(main.mainContentView).single { it.parent == main.mainContentView }
 }

@@ -16,7 +16,8 @@ import com.eltevo.hi.dynamic.model.DiscoverPushModel
 import com.eltevo.hi.dynamic.model.DynamicCmtModel
 import com.eltevo.hi.dynamic.model.DynamicDetailModel
 import com.eltevo.hi.home.adapter.DynamicAdapter
-import com.eltevo.hi.home.fragment.DynamicFragment
+import com.eltevo.hi.home.HomeKit
+import com.eltevo.hi.home.activity.MainActivity
 import com.eltevo.hi.home.model.DynamicUserModel
 import com.eltevo.hi.home.view.DynamicItemView
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -64,7 +65,7 @@ class CommunityTest {
         repeat(2) { feed.pause().stop().start().resume() }
         LiveEventBus.get<String>("DiscoverSendSuccess").post("1")
         settle()
-        val list = (host.findViewById<RecyclerView>(R.id.recyclerView).adapter as DynamicAdapter).list
+        val list = (Screen.content(host).findViewById<RecyclerView>(R.id.recyclerView).adapter as DynamicAdapter).list
         assertEquals(1, list.count { it.cont == cont })
     }
 
@@ -171,12 +172,11 @@ class CommunityTest {
 
         fun detail(id: String) = Screen.call<DynamicDetailModel> { LoginRequestData.postDiscoverDetail(mapOf("id" to id), it) }
 
-        /** DynamicFragment as MainActivity's tab: in a plain activity. */
-        fun feedHost(): ActivityController<AppCompatActivity> {
-            val feed = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-            feed.get().supportFragmentManager.beginTransaction().add(android.R.id.content, DynamicFragment()).commitNow()
-            Screen.idle()
-            return feed
+        /** The feed as a user opens it: the main screen's tab 2, once its first posts are in. */
+        fun feedHost(): ActivityController<MainActivity> {
+            val main = Screen.tab(2)
+            HomeKit.settle("the feed") { Screen.views(Screen.content(main)).any { it is DynamicItemView } }
+            return Screen.mainScreen
         }
 
         fun toast(): String? =

@@ -11,7 +11,6 @@ import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.network.RequestDataMine
 import com.eltevo.hi.home.adapter.BlindAdapter
 import com.eltevo.hi.home.adapter.BlindBottomAdapter
-import com.eltevo.hi.home.fragment.BlindFragment
 import com.eltevo.hi.message.PrivateChatActivity
 import com.eltevo.hi.mine.model.MeetingResultModel
 import org.junit.Assert.assertEquals
@@ -30,8 +29,7 @@ class BlindFragmentTest {
         Screen.newUser("找对象", "2")
         RongImInit.instance.getGlobalSet()
         val users = Screen.call<MeetingResultModel> { RequestDataMine.postMeeting(mapOf("page" to "1"), it) }.data!!.items
-        val screen = HomeKit.host(BlindFragment())
-        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        val pager = Screen.content(Screen.tab(1)).findViewById<ViewPager>(R.id.viewPager)
         HomeKit.settle("the cards") { (pager.adapter?.count ?: 0) > 3 }
 
         pager.currentItem = 2
@@ -58,8 +56,7 @@ class BlindFragmentTest {
     @Test
     fun aShortLastPageIsNotFetchedAndShownAgain() {
         Screen.newUser("翻到最后", "2")
-        val screen = HomeKit.host(BlindFragment())
-        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        val pager = Screen.content(Screen.tab(1)).findViewById<ViewPager>(R.id.viewPager)
         HomeKit.settle("the cards") { (pager.adapter?.count ?: 0) > 0 }
         repeat(4) {
             pager.currentItem = pager.adapter!!.count - 1

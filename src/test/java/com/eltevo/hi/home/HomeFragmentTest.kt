@@ -10,7 +10,8 @@ import com.eltevo.hi.common.network.LoginRequestData
 import com.eltevo.hi.common.network.RequestDataMine
 import com.eltevo.hi.home.activity.UserDetailActivity
 import com.eltevo.hi.home.adapter.HomeAdapter
-import com.eltevo.hi.home.fragment.HomeFragment
+import com.eltevo.hi.home.activity.MainActivity
+import com.eltevo.hi.home.fragment.FragmentUtil
 import com.eltevo.hi.home.model.HomeResultItemModel
 import com.eltevo.hi.home.model.HomeResultModel
 import com.eltevo.hi.home.view.HomeItemView
@@ -27,31 +28,32 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
-    private lateinit var screen: android.app.Activity
-    private lateinit var home: HomeFragment
+    private lateinit var screen: MainActivity
+    private val home get() = FragmentUtil.fragmentUtil.homeFragment
 
     @Before
     fun atPeoplesSquare() = ManagerUser.updateLatLong(31.2304, 121.4737)
 
     private fun open() {
-        home = HomeFragment()
-        screen = HomeKit.host(home)
+        screen = Screen.tab(0)
     }
 
+    private fun <T : View> tab(id: Int): T = Screen.content(screen).findViewById(id)
+
     private fun rows(): List<HomeItemView> =
-        screen.findViewById<RecyclerView>(R.id.recyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) as HomeItemView } }
+        tab<RecyclerView>(R.id.recyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) as HomeItemView } }
 
     private fun shown(): List<HomeResultItemModel> =
-        (screen.findViewById<RecyclerView>(R.id.recyclerView).adapter as HomeAdapter).resultList.orEmpty().toList()
+        (tab<RecyclerView>(R.id.recyclerView).adapter as HomeAdapter).resultList.orEmpty().toList()
 
     private fun served(filter: String, value: String = "1") =
         Screen.call<HomeResultModel> { LoginRequestData.postUserNearby(mapOf("city" to "", filter to value, "page" to "1"), it) }.data!!.items
 
     /** Taps a filter once the grid is at rest (the header closed, taps taken again) and gives the list it fetched. */
     private fun tap(id: Int): List<HomeResultItemModel> {
-        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val refresh = tab<SmartRefreshLayout>(R.id.refreshLayout)
         HomeKit.settle("the grid to rest") { !home.isRequest && refresh.state == RefreshState.None }
-        screen.findViewById<View>(id).performClick()
+        tab<View>(id).performClick()
         HomeKit.settle("the filter's list (${refresh.state})") { !home.isRequest && shown().isNotEmpty() }
         return shown()
     }

@@ -2,23 +2,13 @@ package com.eltevo.hi.home
 
 import android.content.Intent
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import org.junit.Assert.fail
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** What the home tests share: a host for a tab fragment, time passing, and the screens the app started. */
+/** What the home tests share: time passing, and the screens the app started. */
 object HomeKit {
-    /** Hosts [fragment] in a plain activity, as MainActivity hosts its tabs. */
-    fun <T : Fragment> host(fragment: T): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return activity
-    }
-
     /** Like Screen.waitFor, but lets the main looper's clock run (animations, delayed posts). */
     fun settle(what: String = "the screen", done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

@@ -1,17 +1,17 @@
 package com.eltevo.hi.home
 
+import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
+import android.widget.TextView
 import com.eltevo.hi.R
 import com.eltevo.hi.Screen
+import com.eltevo.hi.common.lib.rongim.RongImInit
+import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.util.RouterUtil
 import com.eltevo.hi.home.activity.MainActivity
-import com.eltevo.hi.home.fragment.BlindFragment
-import com.eltevo.hi.home.fragment.DynamicFragment
-import com.eltevo.hi.home.fragment.HomeFragment
-import com.eltevo.hi.home.fragment.MessageFragment
-import com.eltevo.hi.home.fragment.MineFragment
-import com.flyco.tablayout.CommonTabLayout
+import com.eltevo.hi.home.view.DynamicItemView
+import com.eltevo.hi.home.view.HomeItemView
+import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,26 +19,25 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private fun shown(main: MainActivity): List<Class<out Fragment>> =
-        main.supportFragmentManager.fragments.filter { it.javaClass.name.startsWith("com.eltevo") && it.isAdded && !it.isHidden }.map { it.javaClass }
-
     @Test
-    fun fiveTabsEachShowTheirFragmentAndTheTabAskedForOpensFirst() {
+    fun eachTabShowsItsOwnContentAndTheTabAskedForOpensFirst() {
+        ManagerUser.updateLatLong(31.2304, 121.4737)
         Screen.newUser("五个标签")
+        RongImInit.instance.getGlobalSet()
         RouterUtil.jumpToMain(2)
         val main = Screen.next(MainActivity::class.java)
-        Screen.idle()
-        val tabBar = main.findViewById<CommonTabLayout>(R.id.tabBar)
-        assertEquals(listOf("首页", "寻友", "社区", "消息", "我的"), (0 until tabBar.tabCount).map { tabBar.getTitleView(it).text.toString() })
-        assertEquals(2, tabBar.currentTab)
-        assertEquals(listOf(DynamicFragment::class.java), shown(main))
+        assertEquals(listOf("首页", "寻友", "社区", "消息", "我的"), (0 until main.tabBar.tabCount).map { main.tabBar.getTitleView(it).text.toString() })
+        assertEquals(2, main.tabBar.currentTab)
 
-        val tabs = tabBar.getChildAt(0) as ViewGroup
-        listOf(HomeFragment::class.java, BlindFragment::class.java, DynamicFragment::class.java,
-            MessageFragment::class.java, MineFragment::class.java).forEachIndexed { index, fragment ->
-            tabs.getChildAt(index).performClick()
-            Screen.idle()
-            assertEquals(listOf(fragment), shown(main))
+        // Home grid rows, cards, feed posts, conversations, the Mine summary.
+        val text = { v: View, t: String -> Screen.views(v).any { it is TextView && it.text.toString() == t } }
+        val shows = listOf<(View) -> Boolean>({ v -> Screen.views(v).any { it is HomeItemView } },
+            { v -> Screen.views(v).any { it.id == R.id.chatButton } }, { v -> Screen.views(v).any { it is DynamicItemView } },
+            { v -> text(v, "系统通知") }, { v -> text(v, "五个标签") })
+        HomeKit.settle("the feed") { shows[2](Screen.content(main)) }
+        listOf(0, 1, 2, 3, 4, 0).forEach { index ->
+            (main.tabBar.getChildAt(0) as ViewGroup).getChildAt(index).performClick()
+            HomeKit.settle("tab $index") { shows[index](Screen.content(main)) }
         }
     }
 }

@@ -70,7 +70,7 @@ object Hands {
             intent = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
             intent != null
         }
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Screen.open(cls, intent!!)
     }
 
     /** The text of the last centred toast. */

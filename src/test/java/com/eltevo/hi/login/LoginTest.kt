@@ -1,7 +1,9 @@
 package com.eltevo.hi.login
 
 import com.eltevo.hi.Screen
+import com.eltevo.hi.home.HomeKit
 import com.eltevo.hi.home.activity.MainActivity
+import com.eltevo.hi.home.view.HomeItemView
 import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.util.HawkUtil
 import com.eltevo.hi.common.util.lastClickTime
@@ -29,13 +31,13 @@ class LoginTest {
 
     private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
-    /** The session a successful sign-in leaves: token, user, IM connected, every screen closed. */
-    private fun assertSignedIn(screen: LoginActivity, mobile: String) {
+    /** The session a successful sign-in leaves: token, user, IM connected, every screen closed, the main screen. */
+    private fun assertSignedIn(screen: LoginActivity, mobile: String): MainActivity {
         Screen.waitFor("the sign-in") { screen.isFinishing }
         assertTrue(ManagerUser.isLogin())
         assertEquals(mobile, ManagerUser.getUser()!!.mobile)
         Screen.waitFor("IM") { ManagerUser.getUser()!!.rong_token == RongIMClient.getInstance().currentUserId }
-        assertTrue(Hands.started().contains(MainActivity::class.java.name))
+        return Hands.next(MainActivity::class.java)
     }
 
     @Test
@@ -49,7 +51,8 @@ class LoginTest {
         Screen.type(screen.passwordText, "123456")
         screen.agreeImageView.performClick()
         screen.loginButton.performClick()
-        assertSignedIn(screen, "13800000002")
+        val main = assertSignedIn(screen, "13800000002")
+        HomeKit.settle("the home grid") { Screen.views(Screen.content(main)).any { it is HomeItemView } }
     }
 
     @Test

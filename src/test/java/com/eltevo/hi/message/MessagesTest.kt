@@ -12,7 +12,7 @@ import com.eltevo.hi.common.model.GlobalServiceModel
 import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.home.activity.ReportActivity
 import com.eltevo.hi.home.activity.UserDetailActivity
-import com.eltevo.hi.home.fragment.MessageFragment
+import com.eltevo.hi.home.activity.MainActivity
 import com.eltevo.hi.login.activity.WelcomeActivity
 import com.eltevo.hi.mine.activity.MessageOfficialActivity
 import io.rong.imkit.RongIM
@@ -173,13 +173,8 @@ class MessagesTest {
     private fun <T : Activity> open(cls: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
 
-    /** MessageFragment (tab 3 of the main screen) in a plain activity. */
-    private fun messageList(): AppCompatActivity {
-        val host = open(AppCompatActivity::class.java, Intent(app, AppCompatActivity::class.java))
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MessageFragment()).commitNow()
-        Screen.idle()
-        return host
-    }
+    /** The conversation list: tab 3 of the main screen. */
+    private fun messageList(): MainActivity = Screen.tab(3)
 
     private fun row(list: Activity, title: String) = Screen.find(list, title).parent.parent as View
 

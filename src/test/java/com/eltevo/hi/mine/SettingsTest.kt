@@ -8,6 +8,8 @@ import com.eltevo.hi.Screen
 import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.network.LoginRequestData
 import com.eltevo.hi.common.network.RequestDataMine
+import com.eltevo.hi.home.HomeKit
+import com.eltevo.hi.home.activity.MainActivity
 import com.eltevo.hi.login.activity.WelcomeActivity
 import com.eltevo.hi.login.model.LoginResultModel
 import com.eltevo.hi.mine.MineScreens.flip
@@ -21,7 +23,9 @@ import com.eltevo.hi.mine.activity.SettingPrivacyActivity
 import com.eltevo.hi.mine.activity.UserListActivity
 import com.eltevo.hi.mine.model.SettingsResultModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlinx.android.synthetic.main.activity_main.*
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -57,12 +62,18 @@ class SettingsTest {
     }
 
     @Test
-    fun closeAccountThenItCannotLogIn() {
+    fun closeAccountFromTheMineTabEndsSignedOutOnTheMainScreen() {
         val me = Screen.newUser("要走了")
-        val a = Robolectric.buildActivity(SettingCenterActivity::class.java).setup().get()
+        val main = Screen.tab(4)
+        Screen.content(main).findViewById<View>(R.id.settings).performClick()
+        val a = Screen.next(SettingCenterActivity::class.java)
         a.v<View>(R.id.registerButton).performClick()
         a.v<View>(R.id.tv_confirm).performClick()
         Screen.waitFor { toast() == "注销成功" }
+        HomeKit.pass(1)
+        assertSame(main, Screen.next(MainActivity::class.java))
+        assertEquals(0, main.tabBar.currentTab)
+        assertFalse(ManagerUser.isLogin())
         assertTrue(login(me.mobile, "123456") != 200)
     }
 

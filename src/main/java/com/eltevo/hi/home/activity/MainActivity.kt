@@ -2,6 +2,7 @@ package com.eltevo.hi.home.activity
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.eltevo.hi.common.util.RouterPath
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -70,6 +71,14 @@ class MainActivity : BaseActivity() {
         selectTab(tabIndex)
     }
 
+    // The main screen is singleTask: a later jump to it comes here, with its tabIndex.
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        val tabIndex = intent.getIntExtra("tabIndex", 0)
+        tabBar.currentTab = tabIndex
+        selectTab(tabIndex)
+    }
+
     // Switches the content area to the fragment for index. It hides the previous fragment, adds or
     // shows this one, and records it as lastFragment.
     private fun selectTab(index: Int) {
@@ -90,7 +99,7 @@ class MainActivity : BaseActivity() {
         }
         //判断fragmen是否加载，未加载-》添加到事物
         if (!fragment.isAdded) {
-            supportFragmentManager.beginTransaction().remove(fragment).commit()
+            supportFragmentManager.beginTransaction().remove(fragment).commitNow()
             supportFragmentManager.beginTransaction().add(R.id.mainContentView, fragment).commit()
         } else {
             //当前fragment已经添加->显示
