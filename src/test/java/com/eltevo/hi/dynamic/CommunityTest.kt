@@ -84,6 +84,7 @@ class CommunityTest {
         Screen.click(a, "发送")
         Screen.waitFor("the comment") { a.findViewById<View>(R.id.clickZanView) != null }
         assertTrue(Screen.texts(a).contains("好看"))
+        assertEquals("1", a.findViewById<TextView>(R.id.detailCmtTextView).text.toString())
         a.findViewById<View>(R.id.clickZanView).performClick()
         Screen.waitFor("the comment's like") { detail(id).data!!.cmt_list.items[0].is_zan_cmt == 1 }
         Screen.click(a, "删除")

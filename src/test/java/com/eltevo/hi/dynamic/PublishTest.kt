@@ -92,6 +92,7 @@ class PublishTest {
         val s = Robolectric.buildActivity(SearchLocationActivity::class.java).setup().get()
         val list = s.findViewById<RecyclerView>(R.id.discoverLocationRecyclerView)
         Screen.waitFor("the places near 南京东路") { list.adapter!!.itemCount == 4 }
+        Screen.waitFor("several rows on screen") { list.childCount > 1 } // rows wrap their content
 
         // A new query replaces the old one's places.
         Screen.type(s.findViewById<EditText>(R.id.locationSearchEditText), "人民")

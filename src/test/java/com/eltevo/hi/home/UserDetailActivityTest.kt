@@ -122,5 +122,6 @@ class UserDetailActivityTest {
         HomeKit.settle("the block") {
             Screen.call<UserDetailModel> { LoginRequestData.postUserProfileInfo(mapOf("user_id" to suspect.user_id.toString()), it) }.msg == "你已将对方拉黑"
         }
+        assertTrue(screen.isFinishing)
     }
 }

@@ -15,6 +15,7 @@ import com.eltevo.hi.home.activity.UserDetailActivity
 import com.eltevo.hi.home.fragment.MessageFragment
 import com.eltevo.hi.login.activity.WelcomeActivity
 import com.eltevo.hi.mine.activity.MessageOfficialActivity
+import com.eltevo.hi.mine.activity.MessageSystemActivity
 import io.rong.imkit.RongIM
 import io.rong.imkit.userinfo.RongUserInfoManager
 import io.rong.imkit.utils.RouteUtils
@@ -156,8 +157,10 @@ class MessagesTest {
         assertFalse(chat.isFinishing)
 
         val list = messageList()
-        Screen.waitFor("the conversations") { Screen.texts(list).containsAll(listOf("Hi客服", "有问题", "系统通知")) }
+        Screen.waitFor("the conversations") { Screen.texts(list).containsAll(listOf("Hi客服", "有问题", "系统通知", "官方公告")) }
         row(list, "系统通知").performClick()
+        assertEquals(MessageSystemActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        row(list, "官方公告").performClick()
         assertEquals(MessageOfficialActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 

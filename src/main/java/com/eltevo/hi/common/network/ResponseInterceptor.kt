@@ -1,5 +1,6 @@
 package com.eltevo.hi.common.network
 
+import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.common.util.ActivityManager
 import com.eltevo.hi.common.util.RouterUtil
 import com.eltevo.hi.common.util.ThreadUtil
@@ -40,6 +41,7 @@ internal class ResponseInterceptor : Interceptor {
                             // Opens the welcome screen and closes every activity on the main
                             // thread. The response is still returned to the caller.
                             ThreadUtil.runOnMainThread {
+                                ManagerUser.logout()
                                 RouterUtil.jumpPushActivity("/app/WelcomeActivity")
                                 ActivityManager.instance.removeAllActivity()
                             }

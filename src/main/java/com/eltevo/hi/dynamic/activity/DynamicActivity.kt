@@ -134,6 +134,7 @@ class DynamicActivity : BaseActivity() {
         LoginRequestData.postDiscoverCommentPublish(mapOf("id" to dynamicId, "comment" to content)) {
             val cmt = it.data
             if (it.code == 200 && cmt != null) {
+                dataModel?.discover_info?.let { discover -> discover.num_cmt += 1 }
                 dynamicContentAdapter.refreshListViewWith(listOf(cmt) + dynamicContentAdapter.cmtList)
                 bottomView.clearEditText()
                 bottomView.dismiss()

@@ -1,5 +1,6 @@
 package com.eltevo.hi.common.network
 
+import com.eltevo.hi.common.model.ManagerUser
 import com.eltevo.hi.login.activity.WelcomeActivity
 import com.eltevo.hi.Screen
 import com.google.gson.Gson
@@ -14,6 +15,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,12 +71,16 @@ class SignedRequestTest {
     @Test
     fun invalidSessionSendsTheUserToTheWelcomeScreen() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
+        ManagerUser.updateToken("stale")
         send(ResponseInterceptor(), FormBody.Builder().build(), "{\"code\":200,\"msg\":\"ok\",\"data\":null}")
         Screen.idle()
         assertNull(app.nextStartedActivity)
 
         send(ResponseInterceptor(), FormBody.Builder().build(), "{\"code\":50000,\"msg\":\"请重新登录\",\"data\":null}")
         Screen.idle()
-        assertEquals(WelcomeActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        val welcome = Screen.next(WelcomeActivity::class.java)
+        assertTrue(Screen.texts(welcome).containsAll(listOf("登录", "注册")))
+        assertFalse(welcome.isFinishing)
+        assertNull(app.nextStartedActivity)
     }
 }
