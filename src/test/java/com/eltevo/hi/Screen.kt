@@ -130,8 +130,9 @@ object Screen {
     fun <T : Activity> open(cls: Class<T>, intent: Intent): T {
         val living = main?.get()
         if (cls == MainActivity::class.java && living != null) {
-            if (living.application !== RuntimeEnvironment.getApplication()) newRun()
-            if (living.application !== RuntimeEnvironment.getApplication() || living.isFinishing) main!!.close()
+            val earlierRun = living.application !== RuntimeEnvironment.getApplication()
+            if (earlierRun) newRun()
+            if (earlierRun || living.isFinishing) main!!.close()
             else if (living.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 main!!.newIntent(intent)
                 return living as T
