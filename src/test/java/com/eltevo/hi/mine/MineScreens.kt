@@ -9,6 +9,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import com.eltevo.hi.R
 import com.eltevo.hi.Screen
+import com.eltevo.hi.server.HiServer
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,4 +52,8 @@ object MineScreens {
     fun later() = Thread.sleep(810)
 
     fun <T : View> Activity.v(id: Int): T = findViewById(id)
+
+    /** Runs [act] while the server replacement is busy, so a screen's calls are answered only after it. */
+    fun serverBusy(act: () -> Unit) =
+        synchronized(HiServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(Screen.server)) { act() }
 }

@@ -13,6 +13,7 @@ import com.eltevo.hi.R
 import com.eltevo.hi.Screen
 import com.eltevo.hi.mine.MineScreens.later
 import com.eltevo.hi.mine.MineScreens.pick
+import com.eltevo.hi.mine.MineScreens.serverBusy
 import com.eltevo.hi.mine.MineScreens.picture
 import com.eltevo.hi.mine.MineScreens.toast
 import com.eltevo.hi.mine.MineScreens.v
@@ -126,5 +127,17 @@ class NoticeFeedbackInviteTest {
         assertNotNull(qr.v<ImageView>(R.id.ivCode).drawable)
         Screen.click(qr, "复制邀请码")
         assertEquals("复制成功", toast())
+    }
+
+    @Test
+    fun inviteCentreSharesNothingBeforeItsDataComes() {
+        Screen.newUser("急邀请")
+        JShareInterface.lastShare = null
+        serverBusy {
+            val a = Robolectric.buildActivity(InviteCenterActivity::class.java).setup().get()
+            Screen.click(a, "立即邀请")
+            Screen.click(a, "微信")
+            assertNull(JShareInterface.lastShare)
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.eltevo.hi.mine.activity.SettingUserInfoActivity
 import com.eltevo.hi.mine.model.BaseInfoGetResultModel
 import com.lxj.xpopupext.popup.TimePickerPopup
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +90,16 @@ class ProfileEditTest {
             listOf(nick.value, bio.value, live_addr_red.value, profession.value, this.birthday.value) })
         assertEquals(listOf("10001", "lin_wx"), listOf(saved.contact.qq.value, saved.contact.wechat.value))
         assertEquals(stature, saved.base.stature.value + " | " + saved.base.weight.value)
+    }
+
+    @Test
+    fun rowsWaitForTheProfile() {
+        Screen.newUser("小早")
+        MineScreens.serverBusy {
+            val a = Robolectric.buildActivity(SettingUserInfoActivity::class.java).setup().get()
+            for (row in listOf(R.id.nick, R.id.stature)) a.v<View>(row).performClick()
+            assertNull(shadowOf(a).nextStartedActivityForResult)
+        }
     }
 
     private data class Editor(val row: Int, val cls: Class<out Activity>, val code: Int, val shown: Int, val old: String, val new: String)

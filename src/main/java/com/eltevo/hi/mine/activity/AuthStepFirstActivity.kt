@@ -92,6 +92,7 @@ class AuthStepFirstActivity : BaseActivity() {
                     RouterUtil.jumpPushActivity(
                         "/app/AuthStepSecondActivity", "img_id", img_id.toString()
                     )
+                    finish()
                 } else {
                     ToastUtil.showCenter(this, it.msg)
                 }

@@ -105,8 +105,6 @@ class InviteCenterActivity : BaseActivity() {
         ToastUtil.showLoadingView(this)
 
         getDataFromServer()
-
-        ToastUtil.dismissLoadingView()
     }
 
     /**
@@ -118,6 +116,7 @@ class InviteCenterActivity : BaseActivity() {
         val params: LinkedHashMap<String, String> = LinkedHashMap()
 
         RequestDataMine.postInviteFriend(params){ response ->
+            ToastUtil.dismissLoadingView()
             if(response.code == 200){
                 modelInfo = response.data
                 // share_info is set only here, on a 200 response, and selectShare reads it. The
@@ -144,8 +143,9 @@ class InviteCenterActivity : BaseActivity() {
             val channel = shareView.channel
             // The !! requires getShareChannel to return a channel for the selected value.
             val shareChannel = JShareSdk.getShareChannel(channel)!!
-            // The shared URL is always url.qq, whichever channel was chosen.
-            JShareSdk.shareWebPage(shareChannel, share_info.share.title, share_info.share.avatar, share_info.share.text, share_info.share.url.qq)
+            // The shared URL is always url.qq, whichever channel was chosen. Like tags 0 and 1, it
+            // does nothing until a successful response has set share_info.
+            if (::share_info.isInitialized) JShareSdk.shareWebPage(shareChannel, share_info.share.title, share_info.share.avatar, share_info.share.text, share_info.share.url.qq)
             popView.dismiss()
         }
     }

@@ -23,7 +23,8 @@ class MessageOfficialActivity : BaseActivity() {
     private val officialItemsAdapter by lazy { OfficialItemsAdapter() }
 
     /**
-     * Starts at 1 and only grows. It is sent as the "page" field of every request.
+     * Starts at 1 and grows by one a pull; a pull whose page fails or comes back empty takes it
+     * back. It is sent as the "page" field of every request.
      */
     private var page: Int = 1
 
@@ -60,8 +61,9 @@ class MessageOfficialActivity : BaseActivity() {
         }
 
         (findViewById(R.id.refreshLayoutOfficial) as SmartRefreshLayout).setOnLoadMoreListener {
-            // Raised before the request so the request asks for the following page. The footer
-            // closes after 2000 ms whether or not the reply has come.
+            // Raised before the request so the request asks for the following page; the reply
+            // lowers it again when that page fails or is empty. The footer closes after 2000 ms
+            // whether or not the reply has come.
             page++
             getDataFromServer()
             (findViewById(R.id.refreshLayoutOfficial) as SmartRefreshLayout).finishLoadMore(2000)
@@ -70,9 +72,8 @@ class MessageOfficialActivity : BaseActivity() {
 
     override fun initData() {
         ToastUtil.showLoadingView(this)
-        // The loading view is dismissed as soon as this call returns, not when the callback runs.
+        // The loading view is dismissed when the reply comes.
         getDataFromServer()
-        ToastUtil.dismissLoadingView()
     }
 
     private fun getDataFromServer() {
@@ -80,13 +81,16 @@ class MessageOfficialActivity : BaseActivity() {
         regMap["page"] = page.toString()
 
         RequestDataMine.postGovNoticeList(regMap) {
+            ToastUtil.dismissLoadingView()
             if (it.code == 200) {
-                // Each reply replaces items with that page alone. A null data or items makes this
-                // cast throw.
-                items = it.data?.items as MutableList<GovNoticeItem>
+                // Each reply replaces items with that page alone (none when data or items is null);
+                // the adapter appends it to the notices shown.
+                items = it.data?.items as? MutableList<GovNoticeItem> ?: mutableListOf()
+                if (items.isEmpty() && page > 1) page--
 
                 this.officialItemsAdapter.refreshAdapterView(items)
             } else {
+                if (page > 1) page--
                 ToastUtil.showCenter(this@MessageOfficialActivity, it.msg)
             }
         }

@@ -50,7 +50,7 @@ class PasswordModifyActivity : BaseActivity() {
         findViewById<ImageView>(R.id.editPasswordIcon).setOnClickListener {
             // Both password fields toggle together with the icon. While viewOne is false a tap
             // shows them as plain text, and the next tap masks them again.
-            if (viewOne) {
+            if (!viewOne) {
                 findViewById<ImageView>(R.id.editPasswordIcon).setImageResource(R.mipmap.icon_zc_xs)
                 findViewById<EditText>(R.id.editPassword).inputType = InputType.TYPE_CLASS_TEXT
                 findViewById<EditText>(R.id.editPassword2).inputType =

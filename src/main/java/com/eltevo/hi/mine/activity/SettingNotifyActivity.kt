@@ -76,13 +76,13 @@ class SettingNotifyActivity : BaseActivity() {
     override fun initData() {
         ToastUtil.showLoadingView(this)
         getDataFromServer()
-        ToastUtil.dismissLoadingView()
     }
 
     private fun getDataFromServer() {
         // The get request carries no options.
         val options = mutableMapOf<String, String>()
         RequestDataMine.postNoticeGet(options) {
+            ToastUtil.dismissLoadingView()
             if (it.code == 200) {
 
                 // settings is assigned only on code 200. Reading it before a successful response

@@ -59,12 +59,12 @@ class SettingPrivacyActivity : BaseActivity() {
     override fun initData() {
         ToastUtil.showLoadingView(this)
         getDataFromServer()
-        ToastUtil.dismissLoadingView()
     }
 
     private fun getDataFromServer() {
         val options = mutableMapOf<String, String>()
         RequestDataMine.postPrivatGet(options) {
+            ToastUtil.dismissLoadingView()
             if (it.code == 200) {
                 // Assigned only on code 200. From here the iterator it shadows the response.
                 settings = it.data as List<Setting>

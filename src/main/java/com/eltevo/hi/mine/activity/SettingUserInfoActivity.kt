@@ -94,6 +94,7 @@ class SettingUserInfoActivity: BaseActivity() {
 
         val nick = findViewById<ConstraintLayout>(R.id.nick)
         nick.setOnClickListener {
+            if (!::model.isInitialized) return@setOnClickListener
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - nick.lastClickTime > 800L || nick is Checkable) {
                 nick.lastClickTime = currentTimeMillis
@@ -107,6 +108,7 @@ class SettingUserInfoActivity: BaseActivity() {
 
         val city = findViewById<ConstraintLayout>(R.id.city)
         city.setOnClickListener {
+            if (!::model.isInitialized) return@setOnClickListener
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - city.lastClickTime > 800L || city is Checkable) {
                 city.lastClickTime = currentTimeMillis
@@ -145,6 +147,7 @@ class SettingUserInfoActivity: BaseActivity() {
 
         val wechat = findViewById<ConstraintLayout>(R.id.wechat)
         wechat.setOnClickListener {
+            if (!::model.isInitialized) return@setOnClickListener
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - wechat.lastClickTime > 800L || wechat is Checkable) {
                 wechat.lastClickTime = currentTimeMillis
@@ -155,6 +158,7 @@ class SettingUserInfoActivity: BaseActivity() {
 
         val qq = findViewById<ConstraintLayout>(R.id.qq)
         qq.setOnClickListener {
+            if (!::model.isInitialized) return@setOnClickListener
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - qq.lastClickTime > 800L || qq is Checkable) {
                 qq.lastClickTime = currentTimeMillis
@@ -165,6 +169,7 @@ class SettingUserInfoActivity: BaseActivity() {
 
         val bio = findViewById<ConstraintLayout>(R.id.bio)
         bio.setOnClickListener {
+            if (!::model.isInitialized) return@setOnClickListener
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bio.lastClickTime > 800L || bio is Checkable) {
                 bio.lastClickTime = currentTimeMillis
@@ -309,6 +314,7 @@ class SettingUserInfoActivity: BaseActivity() {
     }
 
     fun selectStature() {
+        if (!::model.isInitialized) return
         val selectStatureView = BottomPopViewStature(this)
         selectStatureView.setPickerData(model.base.stature.map.list, model.base.weight.map.list)
         // The picker always starts at the first entry of each list, not at the user's current
@@ -422,7 +428,7 @@ class SettingUserInfoActivity: BaseActivity() {
     val userInfoSet = TreeMap<String, String>()
     /**
      * Assigned only in the initData response. The nick, city, WeChat, QQ, bio and stature handlers
-     * read it, so it must be set before any of them run.
+     * read it, so until then they do nothing.
      */
     lateinit var model: baseInfo
 

@@ -82,7 +82,7 @@ class UserListAdapter(val type:Int) : RecyclerView.Adapter<UserListAdapter.ViewH
                     // Only code 200 removes the row locally and closes its swipe menu. Any other
                     // code shows the server message.
                     if(it.code == 200){
-                        users.removeAt(position)
+                        users.remove(item)
                         (itemView.findViewById(R.id.swipeMenuLayout) as SwipeMenuLayout).quickClose()
                         notifyDataSetChanged()
                     }else{
