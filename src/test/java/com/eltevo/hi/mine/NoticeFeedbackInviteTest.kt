@@ -30,6 +30,7 @@ import com.eltevo.hi.mine.adapter.SysItemsAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -132,12 +133,12 @@ class NoticeFeedbackInviteTest {
     @Test
     fun inviteCentreSharesNothingBeforeItsDataComes() {
         Screen.newUser("急邀请")
-        JShareInterface.lastShare = null
+        val shared = JShareInterface.lastShare
         serverBusy {
             val a = Robolectric.buildActivity(InviteCenterActivity::class.java).setup().get()
             Screen.click(a, "立即邀请")
             Screen.click(a, "微信")
-            assertNull(JShareInterface.lastShare)
+            assertSame(shared, JShareInterface.lastShare)
         }
     }
 }
