@@ -13,8 +13,8 @@ import com.eltevo.hi.R
 import com.eltevo.hi.Screen
 import com.eltevo.hi.mine.MineScreens.later
 import com.eltevo.hi.mine.MineScreens.pick
-import com.eltevo.hi.mine.MineScreens.serverBusy
 import com.eltevo.hi.mine.MineScreens.picture
+import com.eltevo.hi.mine.MineScreens.serverBusy
 import com.eltevo.hi.mine.MineScreens.toast
 import com.eltevo.hi.mine.MineScreens.v
 import com.eltevo.hi.mine.activity.FeedbackActivity

@@ -10,6 +10,7 @@ import com.eltevo.hi.Screen
 import com.eltevo.hi.common.network.RequestDataMine
 import com.eltevo.hi.login.activity.RegisterSelectCity
 import com.eltevo.hi.login.activity.RegisterWorkActivity
+import com.eltevo.hi.mine.MineScreens.serverBusy
 import com.eltevo.hi.mine.MineScreens.toast
 import com.eltevo.hi.mine.MineScreens.v
 import com.eltevo.hi.mine.activity.SettingSetBioActivity
@@ -95,7 +96,7 @@ class ProfileEditTest {
     @Test
     fun rowsWaitForTheProfile() {
         Screen.newUser("小早")
-        MineScreens.serverBusy {
+        serverBusy {
             val a = Robolectric.buildActivity(SettingUserInfoActivity::class.java).setup().get()
             for (row in listOf(R.id.nick, R.id.stature)) a.v<View>(row).performClick()
             assertNull(shadowOf(a).nextStartedActivityForResult)
