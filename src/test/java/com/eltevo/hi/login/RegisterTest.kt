@@ -127,10 +127,14 @@ class RegisterTest {
     }
 
     @Test
-    fun theCodeButtonComesBackWhenTheCountdownEnds() {
+    fun theCodeButtonComesBackWhenTheCountdownEndsAndStaysAfterASecondRequest() {
+        stepOne(Hands.freshPhone())
         val screen = stepOne(Hands.freshPhone())
         TimerUtil.instance.timeNum = 2
         Screen.waitFor("the countdown's end") { screen.codeButton.text == "获取验证码" }
+        Thread.sleep(1500)
+        Screen.idle()
+        assertEquals("获取验证码", screen.codeButton.text.toString())
         assertTrue(screen.codeButton.isClickable)
     }
 }

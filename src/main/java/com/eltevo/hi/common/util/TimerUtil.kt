@@ -16,13 +16,14 @@ class TimerUtil {
     //数值回调
     var timerBlock: ((time: Int) -> Unit)? = null
     /**
-     * A cancelled Timer takes no new tasks, so startRun after cancel() throws
-     * IllegalStateException.
+     * A cancelled Timer takes no new tasks, so cancel() puts a new one in its place.
      */
     var timer: Timer = Timer()
     var timeNum: Int = 300
 
     fun startRun() {
+        // A countdown still running is stopped first, so only one task counts timeNum down.
+        cancel()
         timeNum = 300
         //每秒倒计时一次，在主线程回调剩余数值，归零后停止
         timer.schedule(object : TimerTask() {
@@ -43,6 +44,7 @@ class TimerUtil {
     //取消
     fun cancel() {
         timer.cancel()
+        timer = Timer()
     }
 
 }
