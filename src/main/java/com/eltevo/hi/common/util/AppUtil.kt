@@ -169,6 +169,7 @@ object AppUtil {
         var attrs = intArrayOf(android.R.attr.actionBarSize)
         var values = appContext.obtainStyledAttributes(attrs)
         mTitleBarHeight += values.getDimension(0, 0f).toInt()
+        values.recycle()
         //状态栏高度
         var resourceId = appContext.resources.getIdentifier("status_bar_height","dimen","android")
         // The status bar height is added only when the platform resource is found. Otherwise the

@@ -112,9 +112,9 @@ object FileUtils {
             }
             for (file in fileList) {
                 val temp = if (file.isDirectory) {
-                    copyDir(file.path + "/", destDir + file.getName() + "/")
+                    copyDir(file.path + "/", File(destDir, file.getName()).path + "/")
                 } else {
-                    copyFile(file.path, destDir + file.getName())
+                    copyFile(file.path, File(destDir, file.getName()).path)
                 }
                 if (!temp) {
                     return false
@@ -137,16 +137,17 @@ object FileUtils {
     private fun copyFile(srcFile: String, destFile: String): Boolean {
         var byteread = 0
         try {
-            val `is`: InputStream = FileInputStream(srcFile)
-            val os: OutputStream = FileOutputStream(destFile)
-            val buffer = ByteArray(1024)
-            // read returns -1 at end of stream, which ends the loop. Data is copied in 1024-byte
-            // chunks.
-            while (`is`.read(buffer).also { byteread = it } > 0) {
-                os.write(buffer, 0, byteread)
+            // use closes both streams even when opening the output or a write fails.
+            FileInputStream(srcFile).use { `is`: InputStream ->
+                FileOutputStream(destFile).use { os: OutputStream ->
+                    val buffer = ByteArray(1024)
+                    // read returns -1 at end of stream, which ends the loop. Data is copied in
+                    // 1024-byte chunks.
+                    while (`is`.read(buffer).also { byteread = it } > 0) {
+                        os.write(buffer, 0, byteread)
+                    }
+                }
             }
-            `is`.close()
-            os.close()
         } catch (e: Exception) {
             return false
         }
@@ -170,14 +171,14 @@ object FileUtils {
         val srcName = File(srcFile).getName()
         val destFile = "$destDir/$srcName"
         try {
-            val `is`: InputStream = FileInputStream(srcFile)
-            val os: OutputStream = FileOutputStream(destFile)
-            val buffer = ByteArray(1024)
-            while (`is`.read(buffer).also { byteread = it } > 0) {
-                os.write(buffer, 0, byteread)
+            FileInputStream(srcFile).use { `is`: InputStream ->
+                FileOutputStream(destFile).use { os: OutputStream ->
+                    val buffer = ByteArray(1024)
+                    while (`is`.read(buffer).also { byteread = it } > 0) {
+                        os.write(buffer, 0, byteread)
+                    }
+                }
             }
-            `is`.close()
-            os.close()
         } catch (e: Exception) {
             return false
         }
@@ -213,16 +214,16 @@ object FileUtils {
      */
     fun uri2File(uri: Uri?, activity: Activity?): File? {
         val proj = arrayOf(MediaStore.Images.Media.DATA)
-        // Returns null when uri or activity is null or the query gives no cursor. Otherwise it
-        // builds a File from the DATA column of the first row.
+        // Returns null when uri or activity is null, the query gives no cursor, no row or no DATA
+        // column or value. Otherwise it builds a File from the DATA column of the first row.
         if (uri != null) {
             val actualimagecursor = activity?.contentResolver?.query(uri, proj, null, null, null)
             if (actualimagecursor != null) {
-                actualimagecursor.moveToFirst()
-                val actual_image_path: String =
-                    actualimagecursor.getString(actualimagecursor.getColumnIndex(proj[0]))
+                val columnIndex = actualimagecursor.getColumnIndex(proj[0])
+                val actual_image_path: String? = if (actualimagecursor.moveToFirst() && columnIndex >= 0)
+                    actualimagecursor.getString(columnIndex) else null
                 actualimagecursor.close()
-                return File(actual_image_path)
+                return actual_image_path?.let { File(it) }
             } else {
                 actualimagecursor?.close()
             }

@@ -268,38 +268,20 @@ object GsonUtils {
             // used.
             val fieldNameAry = oldStr.split(".")
             fieldName = fieldNameAry.last()
-            oldStr = ""
-            val dataStr = json.toString()
-
-            // This matches the quoted field name, the next character, and everything up to the
-            // first comma.
-            var pattern = Pattern.compile("\"$fieldName\"[^\\\\/^].*?,")
-
-            var matcher1 = pattern.matcher(dataStr)
-            if (matcher1.find()) {
-                oldStr = matcher1.group()
+            // Every member of that name whose value is an array is removed whole from a copy of the
+            // document, wherever it sits, so the copy stays well-formed. If none is found, the
+            // reparse below fails as the first parse did.
+            val newJson = json.deepCopy()
+            fun cut(element: JsonElement) {
+                if (element.isJsonArray) element.asJsonArray.forEach { cut(it) }
+                if (!element.isJsonObject) return
+                if (element.asJsonObject.get(fieldName)?.isJsonArray == true) element.asJsonObject.remove(fieldName)
+                element.asJsonObject.entrySet().forEach { cut(it.value) }
             }
-            // This covers a field with no comma after it, such as the last member of an object. If
-            // this also finds nothing, the original error is rethrown.
-            if (TextUtils.isEmpty(oldStr)) {
-
-                pattern = Pattern.compile("\"$fieldName\"[^\\\\/^].*?")
-                matcher1 = pattern.matcher(dataStr)
-
-                if (matcher1.find()) {
-                    oldStr = matcher1.group()
-                }
-
-                if (TextUtils.isEmpty(oldStr)) {
-                    throw e
-                }
-            }
-            // replace removes every occurrence of the matched text in the document, not just the
-            // first.
-            val newStr = dataStr.replace(oldStr, "")
+            cut(newJson)
             // This reparses with norGson, so a second mismatch throws instead of being retried
             // again.
-            norGson.fromJson(newStr, typeOfT)
+            norGson.fromJson(newJson, typeOfT)
         } else {
             throw e
         }

@@ -19,7 +19,8 @@ object ImageUtils {
      */
     fun saveBitmap2Gallery(context: Context, bitmap: Bitmap): Boolean {
         // On Android 10 and above the row is inserted with empty values, so MediaStore picks the
-        // name and location itself; below that, insertImage writes the file and row in one call.
+        // name and location itself; below that, insertImage writes the file and row in one call
+        // and returns null when either fails.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val contentValues = ContentValues()
 
@@ -31,10 +32,8 @@ object ImageUtils {
                 // compress throws.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
             }
-            true
         } else {
-            MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "title", "desc")
-            true
+            MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "title", "desc") != null
         }
     }
 
@@ -63,7 +62,7 @@ object ImageUtils {
 
         // 保存文件
         val fos = context.contentResolver.openOutputStream(uri) ?: return false
-        fos.use {
+        val saved = fos.use {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
         }
 
@@ -75,6 +74,6 @@ object ImageUtils {
             context.contentResolver.update(uri, values, null, null)
         }
 
-        return true
+        return saved
     }
 }

@@ -120,6 +120,15 @@ class RegisterActivity : BaseActivity()  {
                 codeButton.isClickable = false
             }
         }
+        countdownBlock = TimerUtil.instance.timerBlock
+    }
+    private var countdownBlock: ((time: Int) -> Unit)? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The countdown outlives this screen; its callback is dropped unless a newer screen has
+        // set its own.
+        if (TimerUtil.instance.timerBlock === countdownBlock) TimerUtil.instance.timerBlock = null
     }
     private fun clickCodeButton() {
         if (registerPhoneText.text.length ==0){
