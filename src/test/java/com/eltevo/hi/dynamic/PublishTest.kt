@@ -26,6 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,6 +100,10 @@ class PublishTest {
         Screen.waitFor("the places for 人民") { Screen.texts(s).contains("人民广场") }
         settle()
         assertEquals(2, list.adapter!!.itemCount)
+        // A query with no places leaves none of the old query's on screen.
+        Screen.type(s.findViewById<EditText>(R.id.locationSearchEditText), "故宫")
+        settle()
+        assertFalse(Screen.texts(s).contains("人民广场"))
 
         // The 12 places of 上海 fit one page: load more brings the empty next page, not page 0 again.
         Screen.type(s.findViewById<EditText>(R.id.locationSearchEditText), "上海")

@@ -114,8 +114,11 @@ class MessagesTest {
             // A chat opened without the check (as an earlier conversation's): the send is refused after it went out.
             RouteUtils.routeToConversationActivity(host, PRIVATE, "hi_$david", Bundle().apply { putString("title", "大卫") })
             val chat = nextChat()
+            opened.last().pause().stop().start().resume() // back from the background: one check a send
             send(chat, "你好")
             Screen.waitFor("the VIP prompt") { Screen.texts(chat).contains("开通") }
+            settle()
+            assertEquals(1, Screen.texts(chat).count { it == "开通" })
             Screen.click(chat, "取消")
             assertTrue(chat.isFinishing)
         } finally {

@@ -107,10 +107,12 @@ class SearchLocationActivity : BaseActivity() {
         // Clears the no-more-data flag so load-more works again after the text changes.
         discoverLocationRefreshLayout?.setNoMoreData(false)
         val search = locationSearchEditText.text.toString()
-        // Each change of the text restarts typed-search paging and drops the old query's results.
+        // Each change of the text restarts typed-search paging and drops the old query's results
+        // from the list and the screen.
         searchPage = 0
         searchList.clear()
         if (search.isNotEmpty()) {
+            searchLocationAdapter.refreshItemWith(searchList)
             normalPOISearch()
         } else {
             // Clearing the text shows the default listing again without a new request.

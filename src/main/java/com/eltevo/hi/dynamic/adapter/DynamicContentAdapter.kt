@@ -30,7 +30,7 @@ import com.eltevo.hi.mine.model.BaseResultModel
 
 /**
  * Row 0 is the post header and the rows after it are comments. Comment i is shown at adapter
- * position i + 1.
+ * position i + 1, or at i while no post is loaded and there is no header.
  */
 class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.DynamicContentHolder>() {
 
@@ -46,8 +46,8 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DynamicContentHolder {
-        // View type 1 comes only from position 0 (see getItemViewType) and gets the header layout.
-        // All other rows use the comment layout.
+        // View type 1 comes only from position 0 while a post is loaded (see getItemViewType) and
+        // gets the header layout. All other rows use the comment layout.
         if (viewType == 1) {
             val topView = LayoutInflater.from(parent.context).inflate(R.layout.item_view_dynamic_content_top, parent, false)
             return DynamicContentHolder(topView)
@@ -59,7 +59,7 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
 
     override fun onBindViewHolder(holder: DynamicContentHolder, position: Int) {
         val itemView = holder.itemView
-        if (position == 0) {
+        if (getItemViewType(position) == 1) {
             if (discover_info != null) {
                 refrehTopView(itemView, discover_info!!)
                 val clickZanButton = itemView.findViewById<View>(R.id.clickZanButton)
@@ -78,8 +78,9 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
         } else {
             // The bounds check skips binding rather than throwing when a position has no matching
             // comment.
-            if (position - 1 < cmtList.size) {
-                refreshCmtView(itemView, cmtList[position - 1], position - 1)
+            val index = if (discover_info != null) position - 1 else position
+            if (index < cmtList.size) {
+                refreshCmtView(itemView, cmtList[index], index)
             }
         }
     }
@@ -197,12 +198,12 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
                     if (currentTime - cmtDeleteTextView.lastClickTime > 800 || cmtDeleteTextView is Checkable) {
                         cmtDeleteTextView.lastClickTime = currentTime
                         // Removes the item at the index captured when this row was bound. Removal
-                        // happens locally before the server request, whose result is not checked.
+                        // happens locally before the server request; a refusal puts it back.
                         var mList = cmtList.toMutableList()
                         mList.removeAt(index)
                         cmtList = mList.toList()
                         notifyDataSetChanged()
-                        deletCmtData(model)
+                        deletCmtData(model, index)
                     }
                 }
             })
@@ -297,13 +298,19 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
         return status
     }
 
-    internal fun deletCmtData(model: DynamicDetailCmtListModel) {
+    internal fun deletCmtData(model: DynamicDetailCmtListModel, index: Int) {
         val map = mapOf("id" to model.id)
-        LoginRequestData.postDiscoverCommentDelete(map) { }
+        LoginRequestData.postDiscoverCommentDelete(map) { result ->
+            if (result.code != 200) {
+                // Roll back the local removal
+                refreshListViewWith(cmtList.toMutableList().apply { add(minOf(index, size), model) })
+                context?.let { ToastUtil.showCenter(it, result.msg) }
+            }
+        }
     }
 
     override fun getItemViewType(position: Int): Int {
-        if (position == 0) {
+        if (position == 0 && discover_info != null) {
             return 1
         } else {
             return 0

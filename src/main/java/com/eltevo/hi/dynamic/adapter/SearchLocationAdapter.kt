@@ -34,7 +34,8 @@ class SearchLocationAdapter : RecyclerView.Adapter<SearchLocationAdapter.SearchL
             // Accepts a click only if over 800 ms passed since the last accepted one on this row
             // view, e.g. clicks at 1000 and 1500 ms let only the first through. Checkable views
             // skip the wait.
-            if (current - holder.itemView.lastClickTime > 800 || it is Checkable) {
+            // A position past the end of a list replaced meanwhile is ignored, as in binding.
+            if ((current - holder.itemView.lastClickTime > 800 || it is Checkable) && position < list.size) {
                 holder.itemView.lastClickTime = current
                 // 点击
 
