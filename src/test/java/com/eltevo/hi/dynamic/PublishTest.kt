@@ -92,6 +92,7 @@ class PublishTest {
     fun placeSearchByKeywordAndCityPageByPage() {
         val s = Robolectric.buildActivity(SearchLocationActivity::class.java).setup().get()
         val list = s.findViewById<RecyclerView>(R.id.discoverLocationRecyclerView)
+        val edit = s.findViewById<EditText>(R.id.locationSearchEditText)
         Screen.waitFor("the places near 南京东路") { list.adapter!!.itemCount == 4 }
         Screen.waitFor("several rows on screen") { list.childCount > 1 } // rows wrap their content
 
@@ -106,12 +107,19 @@ class PublishTest {
         assertFalse(Screen.texts(s).contains("人民广场"))
 
         // The 12 places of 上海 fit one page: load more brings the empty next page, not page 0 again.
+        edit.setText("上") // typed letter by letter, faster than the places come
         Screen.type(s.findViewById<EditText>(R.id.locationSearchEditText), "上海")
         Screen.waitFor("the places for 上海") { list.adapter!!.itemCount == 12 }
         s.findViewById<SmartRefreshLayout>(R.id.discoverLocationRefreshLayout).autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         settle()
         assertEquals(12, list.adapter!!.itemCount)
+
+        // Cleared before the places for 人 come: the places near 南京东路 again.
+        edit.setText("人")
+        Screen.type(edit, "")
+        settle()
+        assertEquals(4, list.adapter!!.itemCount)
     }
 
     @Test

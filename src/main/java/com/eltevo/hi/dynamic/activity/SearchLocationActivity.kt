@@ -82,9 +82,13 @@ class SearchLocationActivity : BaseActivity() {
         }
         BaiduPOISearch.instance.creatPoiSearch(searchStr, page) {
             discoverLocationRefreshLayout?.finishLoadMore()
+            // Places for a typed text that is no longer in the field are dropped.
+            if (searchText.isNotEmpty() && searchText != locationSearchEditText?.text.toString()) {
+                return@creatPoiSearch
+            }
             if (it.isNotEmpty()) {
-                // Uses the text captured when the request was made, so results go to the set they
-                // were requested for even if the text changed meanwhile.
+                // Uses the text captured when the request was made, so default-listing results
+                // go to the default set even if the text changed meanwhile.
                 if (searchText.isNotEmpty()) {
                     searchPage++
                     searchList.addAll(it)

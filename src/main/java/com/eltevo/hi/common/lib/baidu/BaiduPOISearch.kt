@@ -21,6 +21,12 @@ class BaiduPOISearch {
      */
     private val mPoiSearch: PoiSearch = PoiSearch.newInstance()
 
+    /**
+     * Searches started and not yet answered. Every answer reaches the listener of the latest
+     * search, so only the answer to that one is passed on.
+     */
+    private var pending = 0
+
     /*搜索兴趣点(POI)找周边
     */
     fun creatPoiSearch(str: String,page:Int,block: (List<Map<String, String>>) -> Unit) {
@@ -43,6 +49,8 @@ class BaiduPOISearch {
         // 设置检索监听器
         mPoiSearch?.setOnGetPoiSearchResultListener(object : OnGetPoiSearchResultListener {
             override fun onGetPoiResult(poiResult: PoiResult?) {
+                // An answer to an earlier search, overtaken by this one, is dropped.
+                if (--pending > 0) return
                 // 处理POI检索结果
                 if (poiResult != null && poiResult.allPoi != null && poiResult.allPoi.size > 0) {
                     // 转换POI检索结果
@@ -70,7 +78,9 @@ class BaiduPOISearch {
         })
 
         // 发起POI检索
-        mPoiSearch?.searchInCity(option)
+        if (mPoiSearch?.searchInCity(option) == true) {
+            pending++
+        }
     }
 
     fun destroy(){
