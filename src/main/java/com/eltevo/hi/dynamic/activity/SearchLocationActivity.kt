@@ -82,9 +82,13 @@ class SearchLocationActivity : BaseActivity() {
         }
         BaiduPOISearch.instance.creatPoiSearch(searchStr, page) {
             discoverLocationRefreshLayout?.finishLoadMore()
+            // Places for a typed text that is no longer in the field are dropped.
+            if (searchText.isNotEmpty() && searchText != locationSearchEditText?.text.toString()) {
+                return@creatPoiSearch
+            }
             if (it.isNotEmpty()) {
-                // Uses the text captured when the request was made, so results go to the set they
-                // were requested for even if the text changed meanwhile.
+                // Uses the text captured when the request was made, so default-listing results
+                // go to the default set even if the text changed meanwhile.
                 if (searchText.isNotEmpty()) {
                     searchPage++
                     searchList.addAll(it)
@@ -107,10 +111,12 @@ class SearchLocationActivity : BaseActivity() {
         // Clears the no-more-data flag so load-more works again after the text changes.
         discoverLocationRefreshLayout?.setNoMoreData(false)
         val search = locationSearchEditText.text.toString()
-        // Each change of the text restarts typed-search paging and drops the old query's results.
+        // Each change of the text restarts typed-search paging and drops the old query's results
+        // from the list and the screen.
         searchPage = 0
         searchList.clear()
         if (search.isNotEmpty()) {
+            searchLocationAdapter.refreshItemWith(searchList)
             normalPOISearch()
         } else {
             // Clearing the text shows the default listing again without a new request.
