@@ -7,12 +7,15 @@ import com.eltevo.hi.R
 import com.eltevo.hi.Screen
 import com.eltevo.hi.common.lib.rongim.RongImInit
 import com.eltevo.hi.common.model.ManagerUser
+import com.eltevo.hi.common.util.HawkUtil
 import com.eltevo.hi.common.util.RouterUtil
 import com.eltevo.hi.home.activity.MainActivity
 import com.eltevo.hi.home.view.DynamicItemView
 import com.eltevo.hi.home.view.HomeItemView
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,5 +42,16 @@ class MainActivityTest {
             (main.tabBar.getChildAt(0) as ViewGroup).getChildAt(index).performClick()
             HomeKit.settle("tab $index") { shows[index](Screen.content(main)) }
         }
+    }
+
+    @Test
+    fun withoutTheLocationPermissionTheNextDaysStartTellsWhereToGrantIt() {
+        Screen.newUser("没有定位")
+        val first = Screen.tab(0)
+        assertFalse(Screen.texts(first).contains("温馨提示"))
+        first.finish()
+        // A day later: the time the first start stored is a day older.
+        HawkUtil.putLong("locationTime", HawkUtil.getLong("locationTime") - 25 * 60 * 60)
+        assertTrue(Screen.texts(Screen.tab(0)).contains("温馨提示"))
     }
 }

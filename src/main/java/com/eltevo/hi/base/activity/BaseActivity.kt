@@ -118,7 +118,8 @@ abstract class BaseActivity : AppCompatActivity() {
             // it below the toolbar.
             mCLayoutParams.topToTop = R.id.baseView
         } else {
-            mCLayoutParams.topToTop = R.id.toolBarView
+            mCLayoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET
+            mCLayoutParams.topToBottom = R.id.toolBarView
         }
         contentView.layoutParams = mCLayoutParams
     }

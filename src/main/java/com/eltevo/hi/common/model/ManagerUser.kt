@@ -135,7 +135,7 @@ object ManagerUser {
 
     fun updateUserHead(imgUrl: String?){
         if (imgUrl != null && imgUrl != getUser()?.avatar && getUser() != null){
-            updateUserInfo(StoreUserInfoModel(getUser()!!))
+            updateUserInfo(getUser()!!.copy(avatar = imgUrl))
         }
     }
 

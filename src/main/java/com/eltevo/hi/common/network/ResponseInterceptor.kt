@@ -28,7 +28,7 @@ internal class ResponseInterceptor : Interceptor {
                 // caller can still consume the body.
                 it.request(Long.MAX_VALUE) // Buffer the entire body.
                 buffer = it.buffer
-                buffer.clone().toString().also { res ->
+                buffer.clone().readUtf8().also { res ->
                     //过滤非Json返回数据
                     val t = res.split(",")
                     // A body with no comma is skipped. The value after the last colon of the first

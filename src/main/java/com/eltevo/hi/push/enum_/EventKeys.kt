@@ -6,7 +6,7 @@ package com.eltevo.hi.push.enum_
 object EventKeys {
     const val REFRESH_CONVERSATION_USER_INFO = "refresh_conversation_user_info"
 
-    const val BING_ALIPAY_SUCCESS = "login_success"
+    const val BING_ALIPAY_SUCCESS = "bing_alipay_success"
 
     const val LOGIN_SUCCESS = "login_success"
 

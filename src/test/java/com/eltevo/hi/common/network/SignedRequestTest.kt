@@ -82,5 +82,12 @@ class SignedRequestTest {
         assertTrue(Screen.texts(welcome).containsAll(listOf("登录", "注册")))
         assertFalse(welcome.isFinishing)
         assertNull(app.nextStartedActivity)
+
+        // A longer answer, its code after the first 64 characters.
+        ManagerUser.updateToken("stale")
+        send(ResponseInterceptor(), FormBody.Builder().build(),
+            "{\"msg\":\"登录信息已过期，请重新登录\",\"time\":\"2026-12-17 22:00:00\",\"request_id\":\"a1b2c3d4e5f6\",\"code\":50000,\"data\":null}")
+        Screen.idle()
+        assertTrue(Screen.texts(Screen.next(WelcomeActivity::class.java)).containsAll(listOf("登录", "注册")))
     }
 }

@@ -6,6 +6,7 @@ import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.eltevo.hi.common.util.HawkUtil
 import com.eltevo.hi.common.util.PermissionUtil
+import java.lang.ref.WeakReference
 
 class BaiduLocation {
     companion object {
@@ -19,7 +20,7 @@ class BaiduLocation {
     }
 
     lateinit var context: Context
-    lateinit var activity: Activity
+    lateinit var activity: WeakReference<Activity>
     var baiduLocationListener: BaiduLocationListener = BaiduLocationListener()
     var mLocationClient: LocationClient? = null
     var permissions =
@@ -33,12 +34,12 @@ class BaiduLocation {
         )
 
     fun createLocation(context: Context, activity: Activity) {
-        this.context = context
-        this.activity = activity
+        this.context = context.applicationContext
+        this.activity = WeakReference(activity)
         // The client is built and the listener registered only once; later calls reuse it and only
         // reapply the options and start again.
         if (mLocationClient == null) {
-            mLocationClient = LocationClient(context)
+            mLocationClient = LocationClient(this.context)
             mLocationClient!!.registerLocationListener(baiduLocationListener)
         }
         val option = LocationClientOption()
@@ -64,8 +65,9 @@ class BaiduLocation {
             // Stored and compared in seconds, not milliseconds.
             val currentTime = System.currentTimeMillis() / 1000
             val requestTime = HawkUtil.getLong("locationTime")
-            // 1*24*60*60 = 86400 seconds. The dialog shows only when a time is already stored and
-            // is more than a day old.
+            // The first time only the time is stored, while the system asks; 1*24*60*60 = 86400
+            // seconds. The dialog shows only when the stored time is more than a day old.
+            if (requestTime == 0L) HawkUtil.putLong("locationTime", currentTime)
             if (requestTime>0 && (currentTime-requestTime>(1*24*60*60))){
                 HawkUtil.putLong("locationTime",currentTime)
                 PermissionUtil.showPermissionDialog(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)
