@@ -12,5 +12,6 @@ class BDLocation {
     var latitude: Double = Double.MIN_VALUE
     var longitude: Double = Double.MIN_VALUE
     var city: String? = null
+    var district: String? = null
     var street: String? = null
 }

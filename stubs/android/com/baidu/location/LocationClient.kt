@@ -1,8 +1,8 @@
 // Stand-in for Baidu's LocationClient: the Baidu location SDK and its servers can't be had here.
 // The fix comes from the JVM system property "hi.location" = "lat,lon,city,district,street"
-// (default "31.2304,121.4737,上海市,黄浦区,南京东路"; the district part is not delivered, the app reads
-// none). start() posts one GPS fix (BDLocation.TypeGpsLocation) to every registered listener on the
-// main thread, with city and street when the option asks for the address. The scan span is not repeated.
+// (default "31.2304,121.4737,上海市,黄浦区,南京东路"). start() posts one GPS fix
+// (BDLocation.TypeGpsLocation) to every registered listener on the main thread, with city, district
+// and street when the option asks for the address. The scan span is not repeated.
 package com.baidu.location
 
 import android.content.Context
@@ -34,6 +34,7 @@ class LocationClient(context: Context) {
             longitude = p[1].toDouble()
             if (withAddress) {
                 city = p.getOrNull(2)
+                district = p.getOrNull(3)
                 street = p.getOrNull(4)
             }
         }

@@ -128,7 +128,7 @@ class PublishTest {
         try {
             val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
             BaiduLocation.instance.createLocation(activity, activity)
-            Screen.waitFor("the fix") { ManagerUser.getDistrict() == "中山东一路" }
+            Screen.waitFor("the fix") { ManagerUser.getDistrict() == "黄浦区" }
             assertEquals("上海市", ManagerUser.getCity())
             assertEquals("31.2408,121.4892", ManagerUser.getLatLonStr())
 

@@ -12,7 +12,7 @@ class BaiduLocationListener: BDAbstractLocationListener() {
             // Only GPS and network fixes update the user; any other type is ignored.
             if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation) {
                 val city = it.city
-                val district = it.street
+                val district = it.district
 
                 ManagerUser.updateCity(city)
                 ManagerUser.updateDistrict(district)
