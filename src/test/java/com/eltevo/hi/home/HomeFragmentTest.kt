@@ -1,5 +1,6 @@
 package com.eltevo.hi.home
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +24,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -133,5 +136,32 @@ class HomeFragmentTest {
         } finally {
             Screen.server.quota = 10
         }
+    }
+
+    /** Lets the main looper's clock run in small steps until [done] holds. */
+    private fun soon(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun aPullJustAfterALoadMoreReplyClosesAndKeepsTheList() {
+        repeat(21) { Screen.newUser("再来一页$it") }
+        open()
+        val refresh = tab<SmartRefreshLayout>(R.id.refreshLayout)
+        HomeKit.settle("the first page") { shown().size == 20 && !home.isRequest && refresh.state == RefreshState.None }
+        refresh.autoLoadMore()
+        soon("the second page") { shown().size > 20 && refresh.state == RefreshState.None }
+        val list = shown()
+
+        // Pulled at once, while the reply's second has not yet passed.
+        assertTrue(home.isRequest)
+        refresh.autoRefresh(0, 1, 1f, false)
+        soon("the header to close (${refresh.state})") { refresh.state == RefreshState.None }
+        assertEquals(list, shown())
     }
 }

@@ -5,10 +5,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eltevo.hi.R
 import com.eltevo.hi.Screen
+import com.eltevo.hi.home.HomeKit
 import com.eltevo.hi.home.activity.MainActivity
 import com.eltevo.hi.mine.MineScreens.later
 import com.eltevo.hi.mine.MineScreens.picture
 import com.eltevo.hi.mine.MineScreens.pick
+import com.eltevo.hi.mine.MineScreens.toast
 import com.eltevo.hi.mine.activity.SettingCenterActivity
 import com.eltevo.hi.mine.activity.SettingUserInfoActivity
 import com.eltevo.hi.mine.activity.UserListActivity
@@ -67,5 +69,51 @@ class MineTabTest {
         assertEquals(SettingCenterActivity::class.java.name, app.nextStartedActivity.component!!.className)
         v<View>(R.id.user_name).performClick()
         assertEquals(SettingUserInfoActivity::class.java.name, app.nextStartedActivity.component!!.className)
+    }
+
+    /** The password is changed on another phone: this phone's session ends. */
+    private fun sessionEndsElsewhere() = Screen.call<com.eltevo.hi.mine.model.BaseResultModel> {
+        com.eltevo.hi.common.network.RequestDataMine.postPasswordGet(mapOf("password" to "654321"), it) }
+
+    @Test
+    fun aRefusedAlbumSaveIsNotSentAgainWithTheNextOne() {
+        val me = Screen.newUser("存不上")
+        activity = Screen.tab(4)
+        tile(0, R.id.headerImageView).performClick()
+        pick(activity, -1, picture("c1"), picture("c2"))
+        Screen.waitFor { album().adapter!!.itemCount == 3 }
+        val kept = serverAlbum()[0]
+
+        // The first photo is removed, but the save is refused: the session ended elsewhere.
+        sessionEndsElsewhere()
+        Screen.click(activity, "编辑")
+        tile(0, R.id.removeAlbumImageView).performClick()
+        later()
+        Screen.click(activity, "保存")
+        Screen.waitFor { toast() == "登录已失效，请重新登录" }
+
+        // Signed in again, the album shows both; removing the second one saves the first alone.
+        Screen.logIn(me.mobile, "654321")
+        HomeKit.clearStarted()
+        activity = Screen.tab(4)
+        Screen.waitFor { album().adapter!!.itemCount == 3 }
+        later()
+        Screen.click(activity, "编辑")
+        tile(1, R.id.removeAlbumImageView).performClick()
+        later()
+        Screen.click(activity, "保存")
+        Screen.waitFor { serverAlbum() == listOf(kept) }
+    }
+
+    @Test
+    fun aPhotoRefusedAfterTheScreenIsGoneIsToldWithoutACrash() {
+        Screen.newUser("先走了")
+        activity = Screen.tab(4)
+        Screen.waitFor { Screen.texts(activity).contains("先走了") }
+        sessionEndsElsewhere()
+        tile(0, R.id.headerImageView).performClick()
+        pick(activity, -1, picture("d1"))
+        Screen.mainScreen.pause().stop().destroy()
+        Screen.waitFor { toast() == "登录已失效，请重新登录" }
     }
 }

@@ -104,7 +104,8 @@ class MainActivity : BaseActivity() {
         } else {
             //当前fragment已经添加->显示
             if (fragment.isHidden) {
-                transaction.show(fragment).commit()
+                // The hide above already committed its transaction, so the show takes a new one.
+                supportFragmentManager.beginTransaction().show(fragment).commit()
             }
         }
         // The next switch hides this fragment.

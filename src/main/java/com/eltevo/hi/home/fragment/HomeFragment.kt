@@ -84,7 +84,7 @@ class HomeFragment:BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.homeBaseView).addView(loadResultView)
 
         // 监听用户退出消息
-        LiveEventBus.get("userLogout", String::class.java).observe(this) {
+        LiveEventBus.get("userLogout", String::class.java).observe(viewLifecycleOwner) {
             // 当前选择tab类型
             this.selectType = 0
             // type = 0
@@ -358,6 +358,12 @@ class HomeFragment:BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setPrimaryColorsId(R.color.colorprimary,android.R.color.white)
         // 设置刷新监听器
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+            // initData would send nothing while a request is pending, so the page stays and the
+            // header closes.
+            if (isRequest) {
+                it.finishRefresh()
+                return@setOnRefreshListener
+            }
             // 返回到顶部
             requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
             // Only the selected tab's page is reset to 1, so the reply replaces that tab's list.
@@ -376,7 +382,11 @@ class HomeFragment:BaseFragment() {
         // 加载更多
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             // Load-more reuses the current page number. It was already advanced by the last full
-            // page.
+            // page. While a request is pending nothing is sent, so the footer closes.
+            if (isRequest) {
+                it.finishLoadMore()
+                return@setOnLoadMoreListener
+            }
             initData()
         }
         // A first load starts only when the restored tab is empty. A view recreated with cached

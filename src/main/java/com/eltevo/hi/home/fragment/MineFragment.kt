@@ -276,6 +276,7 @@ class MineFragment : BaseFragment() {
                         requireView().findViewById<TextView>(R.id.editBtn).setText("编辑")
                         if (editMap.size > 0) {
                             // submit only the albums that were not marked for deletion
+                            newEditMap.clear()
                             for ((key, value) in editMap) {
                                 var isDel: Boolean = false
                                 val edit: editAlbum = Gson().fromJson(value, editAlbum::class.java)
@@ -290,8 +291,8 @@ class MineFragment : BaseFragment() {
                             }
                             RequestDataMine.userAlbumEdit(newEditMap) { baseResult ->
                                 if (baseResult.code == 200) {
-                                    // newEditMap is cleared only after a successful save. initData
-                                    // then reloads the album and rebuilds editMap from the server.
+                                    // initData then reloads the album and rebuilds editMap from
+                                    // the server.
                                     newEditMap.clear()
                                     initData()
                                 } else {
@@ -299,9 +300,8 @@ class MineFragment : BaseFragment() {
                                 }
                             }
                         }
-                        // Pending deletions are dropped on every save, even when editMap was empty
-                        // and no request was sent.
-                        userAlbumAdapter.delIndex.clear()
+                        // Pending deletions stay until the next load shows the server's album,
+                        // so a save that fails keeps them for the next one.
                     } else {
                         userAlbumAdapter.edit = true
                         requireView().findViewById<TextView>(R.id.editBtn).setText("保存")
@@ -332,8 +332,9 @@ class MineFragment : BaseFragment() {
                 uid = it.data!!.user_id
                 mineAlbum = it.data!!.album
                 // editMap is rebuilt from the server's album on every load, so deleted photos
-                // leave it even when none are left.
+                // leave it even when none are left; pending deletions go with the list they marked.
                 editMap.clear()
+                userAlbumAdapter.delIndex.clear()
                 if (!mineAlbum.isEmpty()) {
                     for ((index, item) in mineAlbum.withIndex()) {
                         // Keys are indexed form-style names. TreeMap orders them as strings, so
@@ -415,11 +416,11 @@ class MineFragment : BaseFragment() {
                                 if (baseResult.code == 200){
                                     initData()
                                 }else {
-                                    ToastUtil.showCenter(requireContext(),baseResult.msg)
+                                    ToastUtil.showCenter(BaseApplication.context,baseResult.msg)
                                 }
                             }
                         }else {
-                            ToastUtil.showCenter(requireContext(),it.msg)
+                            ToastUtil.showCenter(BaseApplication.context,it.msg)
                         }
                         // The loading view closes once the upload result is handled, whether or
                         // not it succeeded. The follow-up edit request may still be pending.
