@@ -24,10 +24,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import java.time.Duration
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -148,17 +148,27 @@ class HomeFragmentTest {
         }
     }
 
+    /** How many users the signed-in user's grid holds, over all its pages. */
+    private fun others() = generateSequence(1) { it + 1 }.map { page ->
+        Screen.call<HomeResultModel> { LoginRequestData.postUserNearby(mapOf("city" to "", "online" to "0", "page" to "$page"), it) }.data!!.items.size
+    }.takeWhile { it > 0 }.sum()
+
     @Test
-    fun aPullJustAfterALoadMoreReplyClosesAndKeepsTheList() {
-        repeat(21) { Screen.newUser("再来一页$it") }
+    fun aPullJustAfterTheLastPageClosesAndKeepsTheList() {
+        // More than one page, the last one short.
+        do Screen.newUser("再来一页") while (others().let { it < 21 || it % 20 == 0 })
         open()
         val refresh = tab<SmartRefreshLayout>(R.id.refreshLayout)
-        HomeKit.settle("the first page") { shown().size == 20 && !home.isRequest && refresh.state == RefreshState.None }
-        refresh.autoLoadMore()
-        soon("the second page") { shown().size > 20 && refresh.state == RefreshState.None }
+        do {
+            HomeKit.settle("the grid to rest") { !home.isRequest && refresh.state == RefreshState.None }
+            val n = shown().size
+            refresh.autoLoadMore()
+            soon("the next page") { shown().size > n }
+        } while (shown().size % 20 == 0)
+        soon("the footer to close") { refresh.state == RefreshState.None }
         val list = shown()
 
-        // Pulled at once, while the reply's second has not yet passed.
+        // Pulled at once (without the header's opening), within the second after the reply.
         assertTrue(home.isRequest)
         refresh.autoRefresh(0, 1, 1f, false)
         soon("the header to close (${refresh.state})") { refresh.state == RefreshState.None }
