@@ -1,5 +1,6 @@
 package com.eltevo.hi.home
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -133,5 +136,42 @@ class HomeFragmentTest {
         } finally {
             Screen.server.quota = 10
         }
+    }
+
+    /** Lets the main looper's clock run in small steps until [done] holds. */
+    private fun soon(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+    }
+
+    /** How many users the signed-in user's grid holds, over all its pages. */
+    private fun others() = generateSequence(1) { it + 1 }.map { page ->
+        Screen.call<HomeResultModel> { LoginRequestData.postUserNearby(mapOf("city" to "", "online" to "0", "page" to "$page"), it) }.data!!.items.size
+    }.takeWhile { it > 0 }.sum()
+
+    @Test
+    fun aPullJustAfterTheLastPageClosesAndKeepsTheList() {
+        // More than one page, the last one short.
+        do Screen.newUser("再来一页") while (others().let { it < 21 || it % 20 == 0 })
+        open()
+        val refresh = tab<SmartRefreshLayout>(R.id.refreshLayout)
+        do {
+            HomeKit.settle("the grid to rest") { !home.isRequest && refresh.state == RefreshState.None }
+            val n = shown().size
+            refresh.autoLoadMore()
+            soon("the next page") { shown().size > n }
+        } while (shown().size % 20 == 0)
+        soon("the footer to close") { refresh.state == RefreshState.None }
+        val list = shown()
+
+        // Pulled at once (without the header's opening), within the second after the reply.
+        assertTrue(home.isRequest)
+        refresh.autoRefresh(0, 1, 1f, false)
+        soon("the header to close (${refresh.state})") { refresh.state == RefreshState.None }
+        assertEquals(list, shown())
     }
 }
