@@ -280,7 +280,7 @@ class MineFragment : BaseFragment() {
                             for ((key, value) in editMap) {
                                 var isDel: Boolean = false
                                 val edit: editAlbum = Gson().fromJson(value, editAlbum::class.java)
-                                for (delId: Int in userAlbumAdapter.delIndex) {
+                                for (delId: Int in userAlbumAdapter.deletedIds) {
                                     if (delId == edit.id) {
                                         isDel = true
                                     }
@@ -334,7 +334,7 @@ class MineFragment : BaseFragment() {
                 // editMap is rebuilt from the server's album on every load, so deleted photos
                 // leave it even when none are left; pending deletions go with the list they marked.
                 editMap.clear()
-                userAlbumAdapter.delIndex.clear()
+                userAlbumAdapter.deletedIds.clear()
                 if (!mineAlbum.isEmpty()) {
                     for ((index, item) in mineAlbum.withIndex()) {
                         // Keys are indexed form-style names. TreeMap orders them as strings, so

@@ -26,7 +26,7 @@ class UserAlbumAdapter : RecyclerView.Adapter<UserAlbumAdapter.ImageHolder>() {
     lateinit var context: Context
     var edit: Boolean = false
     lateinit var fragment: Fragment
-    var delIndex: MutableList<Int> = mutableListOf()
+    var deletedIds: MutableList<Int> = mutableListOf()
     //专辑对象集合
     var imageList: MutableList<MineAlbum> = mutableListOf()
     var imageUriList: MutableList<String> = mutableListOf()
@@ -70,9 +70,9 @@ class UserAlbumAdapter : RecyclerView.Adapter<UserAlbumAdapter.ImageHolder>() {
                         //记录点击时间
                         this@apply.lastClickTime = currentClickTime
 
-                        // The id goes into delIndex before the item is dropped. imageList and
+                        // The id goes into deletedIds before the item is dropped. imageList and
                         // imageUriList are removed at the same index so they stay aligned.
-                        delIndex.add(imageList[position].id)
+                        deletedIds.add(imageList[position].id)
                         imageList.removeAt(position)
                         imageUriList.removeAt(position)
                         notifyDataSetChanged()
