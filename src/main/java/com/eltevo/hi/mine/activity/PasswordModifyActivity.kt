@@ -48,9 +48,9 @@ class PasswordModifyActivity : BaseActivity() {
         backLayout.setOnClickListener { onBackPressed() }
         //密码明文/密文切换
         findViewById<ImageView>(R.id.editPasswordIcon).setOnClickListener {
-            // Both password fields toggle together with the icon. While viewOne is false a tap
+            // Both password fields toggle together with the icon. While passwordShown is false a tap
             // shows them as plain text, and the next tap masks them again.
-            if (!viewOne) {
+            if (!passwordShown) {
                 findViewById<ImageView>(R.id.editPasswordIcon).setImageResource(R.mipmap.icon_zc_xs)
                 findViewById<EditText>(R.id.editPassword).inputType = InputType.TYPE_CLASS_TEXT
                 findViewById<EditText>(R.id.editPassword2).inputType =
@@ -62,7 +62,7 @@ class PasswordModifyActivity : BaseActivity() {
                 findViewById<EditText>(R.id.editPassword2).inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
-            viewOne = !viewOne
+            passwordShown = !passwordShown
         }
 
         //点击确定按钮，防重复点击，间隔800ms
@@ -73,7 +73,7 @@ class PasswordModifyActivity : BaseActivity() {
             // 1900 ms submit only at 1000 and 1900. A Checkable button skips the interval.
             if (currentTimeMillis - modifyButton.lastClickTime > 800L || modifyButton is Checkable) {
                 modifyButton.lastClickTime = currentTimeMillis
-                getDataFromServer()
+                submitPasswordChange()
             }
         }
     }
@@ -81,7 +81,7 @@ class PasswordModifyActivity : BaseActivity() {
     /**
      * 提交修改密码
      */
-    fun getDataFromServer() {
+    fun submitPasswordChange() {
         // Only emptiness is checked here. Whether the two entries match is not compared locally.
         if (findViewById<EditText>(R.id.editPassword).text.isEmpty()) {
             ToastUtil.showCenter(this@PasswordModifyActivity, "请输入密码")
@@ -120,5 +120,5 @@ class PasswordModifyActivity : BaseActivity() {
     /**
      * False until the first eye tap.
      */
-    private var viewOne = false
+    private var passwordShown = false
 }
