@@ -69,7 +69,7 @@ class SettingCenterActivity : BaseActivity() {
             // the request waits for its confirm button.
             if (currentTimeMillis - registerButton.lastClickTime > 800L || registerButton is Checkable) {
                 registerButton.lastClickTime = currentTimeMillis
-                exitApp()
+                confirmAccountClose()
             }
         }
         //黑名单
@@ -134,7 +134,7 @@ class SettingCenterActivity : BaseActivity() {
     /**
      * 注销账号
      */
-    fun exitApp() {
+    fun confirmAccountClose() {
         XPopup.Builder(this)
             .navigationBarColor(android.R.color.transparent)
             .isDestroyOnDismiss(true) //对于只使用一次的弹窗，推荐设置这个
@@ -144,7 +144,7 @@ class SettingCenterActivity : BaseActivity() {
                 "注销您在平台的所有信息",
                 "取消",
                 "确定",
-                { requestAccountData() },
+                { requestAccountClose() },
                 null,
                 false,
                 R.layout.login_out_pop
@@ -155,7 +155,7 @@ class SettingCenterActivity : BaseActivity() {
     /**
      * 注销账户
      */
-    private fun requestAccountData() {
+    private fun requestAccountClose() {
         // The loading view is dismissed at the start of onSuccess, for every response code.
         ToastUtil.showLoadingView(this)
         // The close request carries no parameters.
