@@ -36,7 +36,6 @@ import com.eltevo.hi.login.view.AvatarBottomPopView
 import com.eltevo.hi.login.view.RegisterSelectOtherPopView
 import com.eltevo.hi.mine.model.UploadImageModel
 import com.eltevo.hi.mine.model.baseInfo
-import com.eltevo.hi.mine.model.expectTag
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.engine.impl.GlideEngine
@@ -298,17 +297,17 @@ class SettingUserInfoActivity: BaseActivity() {
 
         if (expectList.size > 0) {
             findViewById<TextView>(R.id.tag1).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tag1).text = (expectList[0] as expectTag).name
+            findViewById<TextView>(R.id.tag1).text = expectList[0].name
         }
 
         if (expectList.size > 1) {
             findViewById<TextView>(R.id.tag2).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tag2).text = (expectList[1] as expectTag).name
+            findViewById<TextView>(R.id.tag2).text = expectList[1].name
         }
 
         if (expectList.size > 2) {
             findViewById<TextView>(R.id.tag3).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tag3).text = (expectList[2] as expectTag).name
+            findViewById<TextView>(R.id.tag3).text = expectList[2].name
         }
 
     }

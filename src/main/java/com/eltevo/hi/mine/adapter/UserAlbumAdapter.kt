@@ -100,7 +100,7 @@ class UserAlbumAdapter : RecyclerView.Adapter<UserAlbumAdapter.ImageHolder>() {
                                     //如果作用于RecyclerView，position是对应的RecyclerView的position
                                     //popupView是当前弹窗的ImageViewerPopupView
                                     val snapshotView = recyclerView.getChildAt(position).findViewById<SimpleDraweeView>(R.id.headerImageView)
-                                    popupView.updateSrcView(snapshotView as ImageView) //更新srcView
+                                    popupView.updateSrcView(snapshotView) //更新srcView
                                 }, ImageLoader())
                             .show()
                         }
