@@ -45,8 +45,7 @@ class FeedbackActivity : BaseActivity() {
 
         PermissionUtil.checkRequestPermission(this, permissions, 200)
 
-        val m: FeedbackActivity = this
-        feedbackAlbumAdapter.context = m
+        feedbackAlbumAdapter.context = this
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(BaseApplication.context, 4)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = feedbackAlbumAdapter
     }

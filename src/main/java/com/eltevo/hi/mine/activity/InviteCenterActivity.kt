@@ -40,9 +40,8 @@ class InviteCenterActivity : BaseActivity() {
         setToolBarHeight(0)
         findViewById<ConstraintLayout>(R.id.inviteToolView).layoutParams.height = getToolBarHeight()
 
-        val mCon:Context = this
-        inviteRankAdapter.context = mCon
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mCon, LinearLayoutManager.VERTICAL, false)
+        inviteRankAdapter.context = this
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = inviteRankAdapter
         // The adapter is filled with null until the request returns. A successful response then
         // replaces it with the real model.
@@ -131,9 +130,8 @@ class InviteCenterActivity : BaseActivity() {
     }
 
     fun selectShare(){
-        var mCon:Context = this
-        val shareView = ShareBottomPopView(mCon)
-        val popView = XPopup.Builder(mCon).navigationBarColor(android.R.color.transparent)
+        val shareView = ShareBottomPopView(this)
+        val popView = XPopup.Builder(this).navigationBarColor(android.R.color.transparent)
             .isDestroyOnDismiss(true).asCustom(shareView)
             .show()
         shareView.cancelButtonBlock = {
