@@ -66,8 +66,8 @@ class BottomPopViewStature(context: Context) : BottomPopupView(context) {
     }
 
     private fun initWheelData() {			// 初始化滚轮数据
-        setStatues(findViewById<WheelView>(R.id.leftWheel))        // 基本参数设置
-        setStatues(findViewById<WheelView>(R.id.rightWheel))        // 基本参数设置
+        setWheelStyle(findViewById<WheelView>(R.id.leftWheel))        // 基本参数设置
+        setWheelStyle(findViewById<WheelView>(R.id.rightWheel))        // 基本参数设置
 
         // The start position from setCurrentItem is applied before the adapter and must be a valid
         // index into the matching list.
@@ -82,7 +82,7 @@ class BottomPopViewStature(context: Context) : BottomPopupView(context) {
         findViewById<WheelView>(R.id.rightWheel).setOnItemSelectedListener { }
     }
 
-    private fun setStatues(wheelView : WheelView) {
+    private fun setWheelStyle(wheelView : WheelView) {
         wheelView.setItemsVisibleCount(itemsVisibleCount)
         wheelView.setAlphaGradient(true)
         wheelView.setTextSize(itemTextSize.toFloat())
