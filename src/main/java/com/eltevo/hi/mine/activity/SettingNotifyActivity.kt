@@ -88,10 +88,9 @@ class SettingNotifyActivity : BaseActivity() {
                 // settings is assigned only on code 200. Reading it before a successful response
                 // throws UninitializedPropertyAccessException.
                 settings = it.data as List<Setting>
-                // This iterator shadows the response it for the rest of the success branch.
-                val it: Iterator<Setting> = settings.iterator()
-                while (it.hasNext()) {
-                    val setting: Setting = it.next()
+                val iterator: Iterator<Setting> = settings.iterator()
+                while (iterator.hasNext()) {
+                    val setting: Setting = iterator.next()
                     // Only a status of exactly 1 checks a switch. A column missing from the list
                     // leaves its switch as laid out, an unknown column is skipped, and a repeated
                     // column ends with its last value.

@@ -66,11 +66,11 @@ class SettingPrivacyActivity : BaseActivity() {
         RequestDataMine.postPrivatGet(options) {
             ToastUtil.dismissLoadingView()
             if (it.code == 200) {
-                // Assigned only on code 200. From here the iterator it shadows the response.
+                // Assigned only on code 200.
                 settings = it.data as List<Setting>
-                val it: Iterator<Setting> = settings.iterator()
-                while (it.hasNext()) {
-                    val setting: Setting = it.next()
+                val iterator: Iterator<Setting> = settings.iterator()
+                while (iterator.hasNext()) {
+                    val setting: Setting = iterator.next()
                     // Only status 1 checks a switch. Missing columns leave their switch as laid
                     // out, and a repeated column ends with its last value. Each name must match
                     // the one its listener sends.
