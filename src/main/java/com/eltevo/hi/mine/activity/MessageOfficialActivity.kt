@@ -85,7 +85,7 @@ class MessageOfficialActivity : BaseActivity() {
             if (it.code == 200) {
                 // Each reply replaces items with that page alone (none when data or items is null);
                 // the adapter appends it to the notices shown.
-                items = it.data?.items as? MutableList<GovNoticeItem> ?: mutableListOf()
+                items = it.data?.items ?: mutableListOf()
                 if (items.isEmpty() && page > 1) page--
 
                 this.officialItemsAdapter.refreshAdapterView(items)
