@@ -10,10 +10,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.View.OnClickListener
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.Checkable
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
@@ -94,7 +92,6 @@ class MineFragment : BaseFragment() {
                 // check.
                 if (current - authIcon.lastClickTime > 800 || authIcon is Checkable) {
                     authIcon.lastClickTime = current
-                    val img: ImageView = authIcon as ImageView
                     RouterUtil.jumpPushActivity("/app/AuthActivity")
                 }
             }
@@ -106,7 +103,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - authCenter.lastClickTime > 800 || authCenter is Checkable) {
                     authCenter.lastClickTime = current
-                    val layout: ConstraintLayout = authCenter as ConstraintLayout
                     val value: Int? = resultModel?.real_is
                     // Only a loaded model with real_is == 0 opens verification. Before the first
                     // load succeeds, or once verified, the click does nothing.
@@ -123,7 +119,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - vipCard.lastClickTime > 800 || vipCard is Checkable) {
                     vipCard.lastClickTime = current
-                    val layout: ConstraintLayout = vipCard as ConstraintLayout
                     RouterUtil.jumpPushActivity("/app/VipCenterActivity")
                 }
             }
@@ -135,7 +130,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - getVipButton.lastClickTime > 800 || getVipButton is Checkable) {
                     getVipButton.lastClickTime = current
-                    val btn: Button = getVipButton as Button
                     RouterUtil.jumpPushActivity("/app/VipCenterActivity")
                 }
             }
@@ -147,7 +141,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - inviteCenter.lastClickTime > 800 || inviteCenter is Checkable) {
                     inviteCenter.lastClickTime = current
-                    val layout: ConstraintLayout = inviteCenter as ConstraintLayout
                     RouterUtil.jumpPushActivity("/app/InviteCenterActivity")
                 }
             }
@@ -159,7 +152,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - discoverCenter.lastClickTime > 800 || discoverCenter is Checkable) {
                     discoverCenter.lastClickTime = current
-                    val layout: ConstraintLayout = discoverCenter as ConstraintLayout
                     // Passes the uid from the last successful load. Before that it is 0.
                     RouterUtil.jumpPushActivity("/app/DynamicUserActivity", "user_id", uid.toString())
                 }
@@ -172,7 +164,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - serverCenter.lastClickTime > 800 || serverCenter is Checkable) {
                     serverCenter.lastClickTime = current
-                    val layout: ConstraintLayout = serverCenter as ConstraintLayout
                     RongImInit.instance.jumpToPrivateChatActivity(context, "102", "官方客服")
                 }
             }
@@ -184,7 +175,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - settings.lastClickTime > 800 || settings is Checkable) {
                     settings.lastClickTime = current
-                    val layout: LinearLayout = settings as LinearLayout
                     RouterUtil.jumpPushActivity("/app/SettingCenterActivity")
                 }
             }
@@ -196,7 +186,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - myLove.lastClickTime > 800 || myLove is Checkable) {
                     myLove.lastClickTime = current
-                    val textView: TextView = myLove as TextView
                     RouterUtil.jumpPushActivity("/app/UserListActivity", "type", "1")
                 }
             }
@@ -208,7 +197,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - loveMe.lastClickTime > 800 || loveMe is Checkable) {
                     loveMe.lastClickTime = current
-                    val textView: TextView = loveMe as TextView
                     RouterUtil.jumpPushActivity("/app/UserListActivity", "type", "2")
                 }
             }
@@ -220,7 +208,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - myCoin.lastClickTime > 800 || myCoin is Checkable) {
                     myCoin.lastClickTime = current
-                    val textView: TextView = myCoin as TextView
                     RouterUtil.jumpPushActivity("/app/UserListActivity", "type", "3")
                 }
             }
@@ -232,7 +219,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - avatar.lastClickTime > 800 || avatar is Checkable) {
                     avatar.lastClickTime = current
-                    val simpleDraweeView: SimpleDraweeView = avatar as SimpleDraweeView
                     RouterUtil.jumpPushActivity("/app/SettingUserInfoActivity")
                 }
             }
@@ -244,7 +230,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - userName.lastClickTime > 800 || userName is Checkable) {
                     userName.lastClickTime = current
-                    val textView: TextView = userName as TextView
                     RouterUtil.jumpPushActivity("/app/SettingUserInfoActivity")
                 }
             }
@@ -256,7 +241,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - userDesc.lastClickTime > 800 || userDesc is Checkable) {
                     userDesc.lastClickTime = current
-                    val textView: TextView = userDesc as TextView
                     RouterUtil.jumpPushActivity("/app/SettingUserInfoActivity")
                 }
             }
@@ -268,7 +252,6 @@ class MineFragment : BaseFragment() {
                 val current: Long = System.currentTimeMillis()
                 if (current - editBtn.lastClickTime > 800 || editBtn is Checkable) {
                     editBtn.lastClickTime = current
-                    val textView: TextView = editBtn as TextView
                     // The button toggles: in edit mode a press saves and leaves edit mode,
                     // otherwise it enters edit mode.
                     if (userAlbumAdapter.edit) {
