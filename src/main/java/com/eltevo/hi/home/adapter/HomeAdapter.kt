@@ -22,8 +22,7 @@ class HomeAdapter : RecyclerView.Adapter<HomeAdapter.HomeHolder>() {
 
     override fun onBindViewHolder(holder: HomeHolder, position: Int) {
 
-        val _resultList = this.resultList
-        _resultList?.let {
+        this.resultList?.let {
             val model = it[position]
             val itemView = holder.itemView as HomeItemView
             itemView.refrehViewWithModel(model)
