@@ -79,10 +79,10 @@ class BlindFragment : BaseFragment() {
         if (this.activePage == 1){
             ToastUtil.showLoadingView(requireContext())
         }
-        val myhobbyList = mutableMapOf<String,String>()
-        myhobbyList["page"] = "${this.activePage}"
+        val params = mutableMapOf<String,String>()
+        params["page"] = "${this.activePage}"
 
-        RequestDataMine.postMeeting(myhobbyList) {
+        RequestDataMine.postMeeting(params) {
             ToastUtil.dismissLoadingView()
             this@BlindFragment.isLoad = false
             if (it.code == 200) {
