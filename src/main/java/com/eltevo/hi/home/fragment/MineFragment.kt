@@ -382,11 +382,11 @@ class MineFragment : BaseFragment() {
                     RequestDataMine.postUploadAlbum(mList,requireContext() as Activity){
                         if (it.code  == 200){
                             if (it.data != null && !it.data.isNullOrEmpty()){
-                                val c: Int = editMap.size
+                                val existingCount: Int = editMap.size
                                 for ((index, item) in it.data!!.withIndex()){
                                     // New keys continue after the entries already in editMap. With
                                     // 3 existing entries, two uploads get album[3] and album[4].
-                                    val key = "album[${index + c}]"
+                                    val key = "album[${index + existingCount}]"
                                     // Uploaded photos are added as public (private = 0), keyed by
                                     // their resource_id.
                                     val value = Gson().toJson(editAlbum(item.resource_id,0))

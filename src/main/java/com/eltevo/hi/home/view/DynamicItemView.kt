@@ -211,7 +211,7 @@ class DynamicItemView: ConstraintLayout  {
                     // Checks the post's user_id against the signed-in user, but opens the profile
                     // for user_info.user_id. Nothing happens when user_info is null.
                     if(itemModel?.user_id != ManagerUser.getUserId().toString()) {
-                        itemModel?.user_info?.user_id?.let { it1 -> RouterUtil.junPushDetailActivity(it1) }
+                        itemModel?.user_info?.user_id?.let { userId -> RouterUtil.junPushDetailActivity(userId) }
                     }
                 }
             }
