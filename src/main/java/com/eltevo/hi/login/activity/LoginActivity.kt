@@ -99,7 +99,7 @@ class LoginActivity : BaseActivity() {
                             // Errors and cancels are ignored silently.
                             if (action == 1 && result is AccessTokenInfo) {
                                 val token = result.getToken()
-                                this@LoginActivity.requestAppleFastRegister("wechat",token)
+                                this@LoginActivity.requestFastRegister("wechat",token)
                             }
                         }
                         override fun onError(
@@ -128,7 +128,7 @@ class LoginActivity : BaseActivity() {
                         override fun onComplete(platform: Platform?, action: Int, result: BaseResponseInfo?) {
                             if (action == 1 && result is AccessTokenInfo) {
                                 val token = result.getToken()
-                                this@LoginActivity.requestAppleFastRegister("qq",token)
+                                this@LoginActivity.requestFastRegister("qq",token)
                             }
                         }
                         override fun onError(
@@ -246,13 +246,13 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    fun requestAppleFastRegister(type: String,veify_str: String) {
+    fun requestFastRegister(type: String, verifyStr: String) {
 
         ToastUtil.showLoadingView(this)
 
         val params = LinkedHashMap<String, String>()
         params.put("type",type)
-        params.put("verify_str",veify_str)
+        params.put("verify_str", verifyStr)
 
         LoginRequestData.postUserFastRegister(params)  {
 
