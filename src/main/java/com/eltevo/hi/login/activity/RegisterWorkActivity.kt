@@ -41,7 +41,7 @@ class RegisterWorkActivity : BaseActivity() {
     override fun initListener() {
         //点击行业，展示其下的职业
         leftAdapter.selectItemBlock = {
-            rightAdapter.refreshLeftItem(it)
+            rightAdapter.refreshRightItem(it)
         }
         //点击职业，返回
         rightAdapter.selectItemBlock = {
@@ -59,7 +59,7 @@ class RegisterWorkActivity : BaseActivity() {
                 leftAdapter.refreshLeftItem(list)
                 // 默认展示第一个行业的职业
                 if (list.isNotEmpty()) {
-                    rightAdapter.refreshLeftItem(list.first().profess.sub)
+                    rightAdapter.refreshRightItem(list.first().profess.sub)
                 }
             } else {
                 ToastUtil.showCenter(this, it.msg)

@@ -64,7 +64,7 @@ class RegisterWorkRightAdapter : RecyclerView.Adapter<RegisterWorkRightAdapter.R
     /**
      * Swaps the whole list and redraws every row; there is no per-item diff.
      */
-    fun refreshLeftItem(list: List<String>){
+    fun refreshRightItem(list: List<String>){
         titleList = list
         notifyDataSetChanged()
     }
