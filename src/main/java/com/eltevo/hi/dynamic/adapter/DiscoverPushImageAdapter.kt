@@ -5,7 +5,6 @@ import android.content.Context
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.XPopup
 import com.eltevo.hi.R
@@ -58,7 +57,6 @@ class DiscoverPushImageAdapter :
                         if (index < recyclerView.childCount) {
                             val view =
                                 recyclerView.getChildAt(index).discoverHeaderImageView
-                            view as ImageView
                             popupView.updateSrcView(view)
                         }
                     }, ImageLoader())

@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity() {
         titleTextView.layoutParams = params
         // A non-empty quickly_channel means a QQ or WeChat authorization is still waiting to be
         // bound to a phone account, so the title asks for binding.
-        if ((HawkUtil.getString("quickly_channel") as String).length > 0) {
+        if (HawkUtil.getString("quickly_channel").length > 0) {
             titleTextView.setText("绑定手机号")
         }else {
             titleTextView.setText("欢迎来到Hi")
@@ -211,7 +211,7 @@ class LoginActivity : BaseActivity() {
 
         // If a binding is pending, channel and token_id are sent with the login so the server can
         // attach the third-party account.
-        val channerString = HawkUtil.getString("quickly_channel") as String
+        val channerString = HawkUtil.getString("quickly_channel")
         if (channerString.length > 0) {
             params.put("channel", channerString)
             params.put("token_id", HawkUtil.getString("quickly_token"))

@@ -211,7 +211,7 @@ class RegisterImproveActivity : BaseActivity() {
         // avatar.
         if (requestCode == 200 && resultCode == RESULT_OK) {
             //返回图片地址集合时使用
-            val selectImages = Matisse.obtainResult(data) as List<Uri>
+            val selectImages = Matisse.obtainResult(data)
             val imageUri = selectImages.first()
             headerImageView.setImageURI(imageUri)
             headerImagePath = imageUri.toString()
@@ -220,7 +220,7 @@ class RegisterImproveActivity : BaseActivity() {
         // Results with code 201 replace the album images shown in the horizontal list.
         if (requestCode == 201 && resultCode == RESULT_OK) {
             //返回图片地址集合时使用
-            val selectImages = Matisse.obtainResult(data) as List<Uri>
+            val selectImages = Matisse.obtainResult(data)
             registerImageAdapter.refreshImageAdapterView(selectImages)
             return
         }
