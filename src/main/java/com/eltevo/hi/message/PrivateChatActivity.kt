@@ -123,9 +123,8 @@ class PrivateChatActivity: RongConversationActivity()  {
         LoginRequestData.postUserImInfoDetail(params) { result ->
             if (result.code == 200) {
                 result.data?.let {
-                    var online: Int = it.online
                     // Only 0 hides the line view; any other value shows it.
-                    if (online == 0) {
+                    if (it.online == 0) {
                         mTitleBar.getLineView().visibility = View.GONE
                     } else {
                         mTitleBar.getLineView().visibility = View.VISIBLE
@@ -139,8 +138,7 @@ class PrivateChatActivity: RongConversationActivity()  {
                         mTitleBar.getMiddleContentView().visibility = View.GONE
                     }
 
-                    var real_is: Int = it.real_is
-                    if (real_is == 0) {
+                    if (it.real_is == 0) {
                         realView.visibility = View.GONE
                     } else {
                         realView.visibility = View.VISIBLE

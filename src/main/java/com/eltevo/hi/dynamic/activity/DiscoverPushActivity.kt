@@ -56,8 +56,7 @@ class DiscoverPushActivity : BaseActivity() {
         } else if (requestCode == 202 && data != null) { // 选中的位置
             // Both extras are required, because a missing one makes the cast throw.
             val locationStr = data.extras?.get("locationStr") as String // 位置显示
-            val locationJson = data.extras?.get("locationJson") as String // 位置Json，传给后台的信息
-            this.locationJson = locationJson
+            locationJson = data.extras?.get("locationJson") as String // 位置Json，传给后台的信息
             findViewById<TextView>(R.id.discoverLocationTextView).setText(locationStr)
             findViewById<ImageView>(R.id.discoverLocationClear).visibility = View.VISIBLE
         }

@@ -29,8 +29,7 @@ class DiscoverPushImageAdapter :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiscoverPushImageHolder {
         val view = View.inflate(parent.context, R.layout.discover_push_item, null)
-        val holder = DiscoverPushImageHolder(view)
-        return holder
+        return DiscoverPushImageHolder(view)
     }
 
     override fun onBindViewHolder(holder: DiscoverPushImageHolder, position: Int) {

@@ -48,8 +48,7 @@ class LoginActivity : BaseActivity() {
 
     private fun refreshLayouView() {
 
-        val layoutParams = titleTextView.layoutParams
-        val params = layoutParams as ConstraintLayout.LayoutParams
+        val params = titleTextView.layoutParams as ConstraintLayout.LayoutParams
         params.topMargin = getToolBarHeight()
         titleTextView.layoutParams = params
         // A non-empty quickly_channel means a QQ or WeChat authorization is still waiting to be

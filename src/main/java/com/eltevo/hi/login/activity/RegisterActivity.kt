@@ -156,8 +156,7 @@ class RegisterActivity : BaseActivity()  {
     private fun clickLoginButton() {
 
         // The focus may be null; the safe call then passes a null token.
-        var nowFocuse = getCurrentFocus()
-        hideKeyboard(nowFocuse?.getWindowToken())
+        hideKeyboard(getCurrentFocus()?.getWindowToken())
 
         // The checks run in order and only the first failure is toasted.
         if (registerPhoneText.text.length ==0){
