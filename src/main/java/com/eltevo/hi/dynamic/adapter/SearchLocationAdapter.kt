@@ -48,9 +48,9 @@ class SearchLocationAdapter : RecyclerView.Adapter<SearchLocationAdapter.SearchL
                 params["location"] = title
                 // Joins as "lat,long", e.g. {"location":"Park","coordinate":"31.2,121.5"}.
                 params["coordinate"] = latitude + "," + longitude
-                val coordinate = Gson().toJson(params)
+                val locationJson = Gson().toJson(params)
 
-                selectItemBlock?.invoke(title, coordinate)
+                selectItemBlock?.invoke(title, locationJson)
 
             }
         }
