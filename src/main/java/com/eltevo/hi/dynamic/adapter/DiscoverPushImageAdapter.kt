@@ -5,7 +5,6 @@ import android.content.Context
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.XPopup
 import com.eltevo.hi.R
@@ -30,8 +29,7 @@ class DiscoverPushImageAdapter :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiscoverPushImageHolder {
         val view = View.inflate(parent.context, R.layout.discover_push_item, null)
-        val holder = DiscoverPushImageHolder(view)
-        return holder
+        return DiscoverPushImageHolder(view)
     }
 
     override fun onBindViewHolder(holder: DiscoverPushImageHolder, position: Int) {
@@ -58,7 +56,6 @@ class DiscoverPushImageAdapter :
                         if (index < recyclerView.childCount) {
                             val view =
                                 recyclerView.getChildAt(index).discoverHeaderImageView
-                            view as ImageView
                             popupView.updateSrcView(view)
                         }
                     }, ImageLoader())

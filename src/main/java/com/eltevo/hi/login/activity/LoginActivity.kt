@@ -48,13 +48,12 @@ class LoginActivity : BaseActivity() {
 
     private fun refreshLayouView() {
 
-        val layoutParams = titleTextView.layoutParams
-        val params = layoutParams as ConstraintLayout.LayoutParams
+        val params = titleTextView.layoutParams as ConstraintLayout.LayoutParams
         params.topMargin = getToolBarHeight()
         titleTextView.layoutParams = params
         // A non-empty quickly_channel means a QQ or WeChat authorization is still waiting to be
         // bound to a phone account, so the title asks for binding.
-        if ((HawkUtil.getString("quickly_channel") as String).length > 0) {
+        if (HawkUtil.getString("quickly_channel").length > 0) {
             titleTextView.setText("绑定手机号")
         }else {
             titleTextView.setText("欢迎来到Hi")
@@ -99,7 +98,7 @@ class LoginActivity : BaseActivity() {
                             // Errors and cancels are ignored silently.
                             if (action == 1 && result is AccessTokenInfo) {
                                 val token = result.getToken()
-                                this@LoginActivity.requestAppleFastRegister("wechat",token)
+                                this@LoginActivity.requestFastRegister("wechat",token)
                             }
                         }
                         override fun onError(
@@ -128,7 +127,7 @@ class LoginActivity : BaseActivity() {
                         override fun onComplete(platform: Platform?, action: Int, result: BaseResponseInfo?) {
                             if (action == 1 && result is AccessTokenInfo) {
                                 val token = result.getToken()
-                                this@LoginActivity.requestAppleFastRegister("qq",token)
+                                this@LoginActivity.requestFastRegister("qq",token)
                             }
                         }
                         override fun onError(
@@ -211,7 +210,7 @@ class LoginActivity : BaseActivity() {
 
         // If a binding is pending, channel and token_id are sent with the login so the server can
         // attach the third-party account.
-        val channerString = HawkUtil.getString("quickly_channel") as String
+        val channerString = HawkUtil.getString("quickly_channel")
         if (channerString.length > 0) {
             params.put("channel", channerString)
             params.put("token_id", HawkUtil.getString("quickly_token"))
@@ -246,13 +245,13 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    fun requestAppleFastRegister(type: String,veify_str: String) {
+    fun requestFastRegister(type: String, verifyStr: String) {
 
         ToastUtil.showLoadingView(this)
 
         val params = LinkedHashMap<String, String>()
         params.put("type",type)
-        params.put("verify_str",veify_str)
+        params.put("verify_str", verifyStr)
 
         LoginRequestData.postUserFastRegister(params)  {
 
