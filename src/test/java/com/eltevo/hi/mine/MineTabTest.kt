@@ -73,7 +73,7 @@ class MineTabTest {
 
     /** The password is changed on another phone: this phone's session ends. */
     private fun sessionEndsElsewhere() = Screen.call<com.eltevo.hi.mine.model.BaseResultModel> {
-        com.eltevo.hi.common.network.RequestDataMine.postPasswordGet(mapOf("password" to "654321"), it) }
+        com.eltevo.hi.common.network.RequestDataMine.postPasswordSet(mapOf("password" to "654321"), it) }
 
     @Test
     fun aRefusedAlbumSaveIsNotSentAgainWithTheNextOne() {

@@ -424,9 +424,9 @@ object RequestDataMine {
     }
 
     /**
-     * Despite its name, this sends through the passwordSet endpoint.
+     * Sends through the passwordSet endpoint.
      */
-    fun postPasswordGet(map: Map<String, String>, block: (BaseResultModel) -> Unit) {
+    fun postPasswordSet(map: Map<String, String>, block: (BaseResultModel) -> Unit) {
         request.passwordSet(map).enqueue(object : Callback<BaseResultModel> {
             override fun onFailure(call: Call<BaseResultModel>, t: Throwable) {
                 block(BaseResultModel())
@@ -558,7 +558,7 @@ object RequestDataMine {
     /**
      * Calls inviteRankList, not an invite-sending endpoint. Sending goes through postSendInvite.
      */
-    fun postInviteFriend(map: Map<String, String>, block: (InviteResultModel) -> Unit) {
+    fun postInviteRankList(map: Map<String, String>, block: (InviteResultModel) -> Unit) {
         request.inviteRankList(map).enqueue(object : Callback<InviteResultModel> {
             override fun onFailure(call: Call<InviteResultModel>, t: Throwable) {
                 block(InviteResultModel())

@@ -115,7 +115,7 @@ class InviteCenterActivity : BaseActivity() {
         // The request is sent with an empty parameter map.
         val params: LinkedHashMap<String, String> = LinkedHashMap()
 
-        RequestDataMine.postInviteFriend(params){ response ->
+        RequestDataMine.postInviteRankList(params){ response ->
             ToastUtil.dismissLoadingView()
             if(response.code == 200){
                 modelInfo = response.data

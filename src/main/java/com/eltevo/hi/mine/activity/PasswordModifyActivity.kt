@@ -101,7 +101,7 @@ class PasswordModifyActivity : BaseActivity() {
         map.put("password", loginPwd.toString())
         map.put("cpassword", loginPwd2.toString())
 
-        RequestDataMine.postPasswordGet(
+        RequestDataMine.postPasswordSet(
             map,
             block = { data ->
                 if (data.code == 200) {
