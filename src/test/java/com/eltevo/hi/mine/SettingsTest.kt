@@ -89,7 +89,7 @@ class SettingsTest {
         val n = Robolectric.buildActivity(SettingNotifyActivity::class.java).setup().get()
         flip(n.v(R.id.hide_zan_push))
         // What the server now holds (the screens say nothing on success).
-        Screen.waitFor { on { RequestDataMine.postPrivatGet(mapOf(), it) }.contains("hide_contact") }
+        Screen.waitFor { on { RequestDataMine.postPrivateGet(mapOf(), it) }.contains("hide_contact") }
         Screen.waitFor { on { RequestDataMine.postNoticeGet(mapOf(), it) }.contains("hide_zan_push") }
 
         val p2 = Robolectric.buildActivity(SettingPrivacyActivity::class.java).setup().get()

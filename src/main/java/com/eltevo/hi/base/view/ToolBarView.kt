@@ -17,13 +17,13 @@ class ToolBarView(context: Context, attributes: AttributeSet) :
     lateinit var backViewBlock: () -> Unit
     lateinit var rightButtonBlock: () -> Unit
 
-    // Inflate first, because initConfig and initLister look up the inflated child views.
+    // Inflate first, because initConfig and initListener look up the inflated child views.
     init {
         View.inflate(getContext(), R.layout.view_tool_bar, this)
 
         initConfig()
 
-        initLister()
+        initListener()
     }
 
     private fun initConfig(){
@@ -31,7 +31,7 @@ class ToolBarView(context: Context, attributes: AttributeSet) :
         backView.visibility = View.GONE
     }
 
-    private fun initLister(){
+    private fun initListener(){
         //右侧按钮
         rightButton.setOnClickListener {
             // rightButtonBlock is lateinit, so it must be set before the button can be clicked.

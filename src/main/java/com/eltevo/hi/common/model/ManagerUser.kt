@@ -74,9 +74,9 @@ object ManagerUser {
     private const val LOCAL_LOCATION_DISTRICT = "LOCAL_LOCATION_DISTRICT"
     private var district: String? = null
 
-    fun updateDistrict(districtSstr:String?){
-        district = districtSstr
-        HawkUtil.put(LOCAL_LOCATION_DISTRICT,districtSstr)
+    fun updateDistrict(districtStr:String?){
+        district = districtStr
+        HawkUtil.put(LOCAL_LOCATION_DISTRICT,districtStr)
     }
 
     fun getDistrict():String{

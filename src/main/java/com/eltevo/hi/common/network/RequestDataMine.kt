@@ -364,7 +364,7 @@ object RequestDataMine {
      * Reads through privateGet. It shares SettingsResultModel with postNoticeGet, so one model
      * type serves both settings screens.
      */
-    fun postPrivatGet(map: Map<String, String>, block: (SettingsResultModel) -> Unit) {
+    fun postPrivateGet(map: Map<String, String>, block: (SettingsResultModel) -> Unit) {
         request.privateGet(map).enqueue(object : Callback<SettingsResultModel> {
             override fun onFailure(call: Call<SettingsResultModel>, t: Throwable) {
                 block(SettingsResultModel())

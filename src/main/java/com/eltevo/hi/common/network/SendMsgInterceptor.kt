@@ -41,9 +41,9 @@ internal class SendMsgInterceptor : Interceptor {
                     }
                 }
                 //生成签名
-                val sign = mapToSting(params)
+                val sign = mapToString(params)
 
-                // If mapToSting returns an empty string, the literal "sign" is sent instead.
+                // If mapToString returns an empty string, the literal "sign" is sent instead.
                 val signStr = if (sign.isEmpty()) "sign" else sign
                 //添加签名
                 newFormBody.add("sign", signStr)
@@ -84,7 +84,7 @@ internal class SendMsgInterceptor : Interceptor {
     /**
      * 参数转换为签名串
      */
-    private fun mapToSting(map: MutableMap<String, String>): String {
+    private fun mapToString(map: MutableMap<String, String>): String {
         // This mutates params. "key" is never sent, because the form body is already built.
         map.put("key", "YOUR_SIGN_KEY")
         // The map keeps insertion order, so field order changes the hash. For example, uid=7 then

@@ -161,7 +161,7 @@ object AppUtil {
     }
 
     //获取通知栏和标注栏的高度
-    fun getTitleBarAndActionBarHeihght(): Int{
+    fun getTitleBarAndActionBarHeight(): Int{
         // The total is the theme's actionBarSize plus the status bar height, both in pixels. The
         // first value is truncated from a float.
         var mTitleBarHeight =0

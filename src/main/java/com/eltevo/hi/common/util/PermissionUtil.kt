@@ -14,13 +14,13 @@ import com.eltevo.hi.application.BaseApplication
 
 object PermissionUtil {
     fun checkRequestPermission(
-        actinvity: Activity,
+        activity: Activity,
         perms: Array<String>,
         requestCode: Int
     ) {
         // All permissions are requested together. The result arrives with requestCode in the
         // activity's permission callback.
-        ActivityCompat.requestPermissions(actinvity, perms, requestCode)
+        ActivityCompat.requestPermissions(activity, perms, requestCode)
     }
 
     /**

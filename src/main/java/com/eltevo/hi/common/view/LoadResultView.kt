@@ -25,7 +25,7 @@ class LoadResultView(context: Context) : ConstraintLayout(context) {
     // 0.1 刷新相关控件布局
     private fun refreshUI() {
         // 获取标题栏和操作栏高度
-        val topMargin = AppUtil.getTitleBarAndActionBarHeihght()
+        val topMargin = AppUtil.getTitleBarAndActionBarHeight()
         // A top margin equal to the title bar plus action bar height keeps the background below
         // those bars.
         val loadBgViewLayoutParams = findViewById<View>(R.id.loadBgView).layoutParams as LayoutParams

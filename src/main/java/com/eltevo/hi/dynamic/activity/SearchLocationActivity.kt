@@ -80,11 +80,11 @@ class SearchLocationActivity : BaseActivity() {
             searchStr = ManagerUser.getDistrict()!!
             page = this.page
         }
-        BaiduPOISearch.instance.creatPoiSearch(searchStr, page) {
+        BaiduPOISearch.instance.createPoiSearch(searchStr, page) {
             discoverLocationRefreshLayout?.finishLoadMore()
             // Places for a typed text that is no longer in the field are dropped.
             if (searchText.isNotEmpty() && searchText != locationSearchEditText?.text.toString()) {
-                return@creatPoiSearch
+                return@createPoiSearch
             }
             if (it.isNotEmpty()) {
                 // Uses the text captured when the request was made, so default-listing results

@@ -22,7 +22,7 @@ class MessageFragment : ConversationListFragment() {
     override fun initRefreshView() {
         super.initRefreshView()
         // Title view height follows title bar plus action bar height.
-        val height = AppUtil.getTitleBarAndActionBarHeihght()
+        val height = AppUtil.getTitleBarAndActionBarHeight()
         messageTitleView.layoutParams.height = height
     }
 }

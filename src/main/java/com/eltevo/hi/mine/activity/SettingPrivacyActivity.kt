@@ -63,7 +63,7 @@ class SettingPrivacyActivity : BaseActivity() {
 
     private fun getDataFromServer() {
         val options = mutableMapOf<String, String>()
-        RequestDataMine.postPrivatGet(options) {
+        RequestDataMine.postPrivateGet(options) {
             ToastUtil.dismissLoadingView()
             if (it.code == 200) {
                 // Assigned only on code 200. From here the iterator it shadows the response.

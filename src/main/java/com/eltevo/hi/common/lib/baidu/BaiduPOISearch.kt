@@ -29,7 +29,7 @@ class BaiduPOISearch {
 
     /*搜索兴趣点(POI)找周边
     */
-    fun creatPoiSearch(str: String,page:Int,block: (List<Map<String, String>>) -> Unit) {
+    fun createPoiSearch(str: String,page:Int,block: (List<Map<String, String>>) -> Unit) {
         // 城市内检索参数
         val option = PoiCitySearchOption()
         option.keyword(str)//检索关键字

@@ -69,7 +69,7 @@ class RongImInit {
 	fun setRongImAppKey(appKey: String) {
 		RongIM.init(BaseApplication.application, appKey)
 		startRongImService()
-		addOnReceiveMessagLister()
+		addOnReceiveMessageListener()
 		setMessageListConfig()
 		setPrivateChatConfig()
 	}
@@ -269,7 +269,7 @@ class RongImInit {
 		}
 	}
 
-	private fun addOnReceiveMessagLister() {
+	private fun addOnReceiveMessageListener() {
 		RongIM.addOnReceiveMessageListener(receiveMessageListener)
 	}
 
