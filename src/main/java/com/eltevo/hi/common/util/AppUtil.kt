@@ -46,7 +46,7 @@ object AppUtil {
         if (TextUtils.isEmpty(versionName)) {
             try {
                 val packageInfo = appContext.packageManager
-                    .getPackageInfo(appContext.packageName, 4096)
+                    .getPackageInfo(appContext.packageName, PackageManager.GET_PERMISSIONS)
                 versionName = packageInfo.versionName
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
