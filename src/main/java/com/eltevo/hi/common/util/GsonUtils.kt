@@ -102,7 +102,7 @@ object GsonUtils {
             if (json.isJsonNull) 0.0
             else json.asDouble
         } catch (e: Exception) {
-            0f.toDouble()
+            0.0
         }
     }
 

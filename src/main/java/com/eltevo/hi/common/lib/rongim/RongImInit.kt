@@ -134,8 +134,7 @@ class RongImInit {
 	private fun setMessageListConfig() {
 		RongConfigCenter.conversationListConfig().setDataProcessor(object : DataProcessor<Conversation> {
 			override fun supportedTypes(): Array<ConversationType> {
-				val supportedTypeArray = arrayOf(ConversationType.PRIVATE, ConversationType.SYSTEM)
-				return supportedTypeArray
+				return arrayOf(ConversationType.PRIVATE, ConversationType.SYSTEM)
 			}
 
 			override fun isGathered(type: ConversationType): Boolean {
