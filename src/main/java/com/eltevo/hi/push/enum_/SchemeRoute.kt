@@ -32,7 +32,7 @@ object SchemeRoute {
     private const val PAGE_FOUND_HOME = "9"
 
     //设置中心 10
-    private const val EDIT_ALBUM = "10"
+    private const val PAGE_SETTING_CENTER = "10"
 
     //充值页面 12
     private const val PAGE_TOP_UP = "12"
@@ -102,7 +102,7 @@ object SchemeRoute {
                 RouterUtil.jumpToMain(1)
             }
             // "17" shares the settings center with "10".
-            EDIT_ALBUM, PAGE_PUNCH -> {
+            PAGE_SETTING_CENTER, PAGE_PUNCH -> {
                 RouterUtil.jump("/app/SettingCenterActivity")
             }
             PAGE_TOP_UP -> {
