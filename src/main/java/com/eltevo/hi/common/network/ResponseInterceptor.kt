@@ -30,11 +30,11 @@ internal class ResponseInterceptor : Interceptor {
                 buffer = it.buffer
                 buffer.clone().readUtf8().also { res ->
                     //过滤非Json返回数据
-                    val t = res.split(",")
+                    val parts = res.split(",")
                     // A body with no comma is skipped. The value after the last colon of the first
                     // piece containing "code" must equal exactly 50000, with no quotes or spaces.
-                    if (t.size > 1) {
-                        val last = t.find { s ->
+                    if (parts.size > 1) {
+                        val last = parts.find { s ->
                             s.contains("code")
                         }?.split(":")?.last()
                         if (last == "50000") {

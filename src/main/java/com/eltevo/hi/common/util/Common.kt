@@ -34,16 +34,16 @@ object Common {
     fun startUploadParamList(pathList: List<Uri>, block: (returnList: List<File>) -> Unit){
         // Files are added in the order compression finishes, not the input order. block runs once,
         // only after every image succeeds. An empty list or any failure means it never runs.
-        var num: MutableList<File> = mutableListOf()
+        var compressedFiles: MutableList<File> = mutableListOf()
         for((index,item) in pathList.withIndex()){
             Luban.with()
                 .load(item) // 传入要压缩的图片
                 .ignoreBy(2048) // 忽略不压缩图片的大小
                 .compressObserver {
                     onSuccess = { file ->
-                        num.add(file)
-                        if(num.size == pathList.size){
-                            block(num)
+                        compressedFiles.add(file)
+                        if(compressedFiles.size == pathList.size){
+                            block(compressedFiles)
                         }
                     }
                     // A failure only shows a message. The counter then can never reach
