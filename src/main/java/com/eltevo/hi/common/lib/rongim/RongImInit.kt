@@ -200,11 +200,11 @@ class RongImInit {
 			}
 
 			override fun onConversationLongClick(context: Context?, view: View?, conversation: BaseUiConversation?): Boolean {
-				val conversion = conversation?.mCore
-				if (conversion != null) {
+				val core = conversation?.mCore
+				if (core != null) {
 					// Long-presses on the three official conversations are consumed. Other
 					// conversations return false and keep the SDK behaviour.
-					if (conversion.targetId == "hi_100" || conversion.targetId == "hi_101" || conversion.targetId == "hi_102") {
+					if (core.targetId == "hi_100" || core.targetId == "hi_101" || core.targetId == "hi_102") {
 						return true
 					}
 				}
