@@ -364,7 +364,7 @@ object RequestDataMine {
      * Reads through privateGet. It shares SettingsResultModel with postNoticeGet, so one model
      * type serves both settings screens.
      */
-    fun postPrivatGet(map: Map<String, String>, block: (SettingsResultModel) -> Unit) {
+    fun postPrivateGet(map: Map<String, String>, block: (SettingsResultModel) -> Unit) {
         request.privateGet(map).enqueue(object : Callback<SettingsResultModel> {
             override fun onFailure(call: Call<SettingsResultModel>, t: Throwable) {
                 block(SettingsResultModel())
@@ -424,9 +424,9 @@ object RequestDataMine {
     }
 
     /**
-     * Despite its name, this sends through the passwordSet endpoint.
+     * Sends through the passwordSet endpoint.
      */
-    fun postPasswordGet(map: Map<String, String>, block: (BaseResultModel) -> Unit) {
+    fun postPasswordSet(map: Map<String, String>, block: (BaseResultModel) -> Unit) {
         request.passwordSet(map).enqueue(object : Callback<BaseResultModel> {
             override fun onFailure(call: Call<BaseResultModel>, t: Throwable) {
                 block(BaseResultModel())
@@ -558,7 +558,7 @@ object RequestDataMine {
     /**
      * Calls inviteRankList, not an invite-sending endpoint. Sending goes through postSendInvite.
      */
-    fun postInviteFriend(map: Map<String, String>, block: (InviteResultModel) -> Unit) {
+    fun postInviteRankList(map: Map<String, String>, block: (InviteResultModel) -> Unit) {
         request.inviteRankList(map).enqueue(object : Callback<InviteResultModel> {
             override fun onFailure(call: Call<InviteResultModel>, t: Throwable) {
                 block(InviteResultModel())

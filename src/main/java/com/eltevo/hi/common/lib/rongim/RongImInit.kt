@@ -69,7 +69,7 @@ class RongImInit {
 	fun setRongImAppKey(appKey: String) {
 		RongIM.init(BaseApplication.application, appKey)
 		startRongImService()
-		addOnReceiveMessagLister()
+		addOnReceiveMessageListener()
 		setMessageListConfig()
 		setPrivateChatConfig()
 	}
@@ -134,8 +134,7 @@ class RongImInit {
 	private fun setMessageListConfig() {
 		RongConfigCenter.conversationListConfig().setDataProcessor(object : DataProcessor<Conversation> {
 			override fun supportedTypes(): Array<ConversationType> {
-				val supportedTypeArray = arrayOf(ConversationType.PRIVATE, ConversationType.SYSTEM)
-				return supportedTypeArray
+				return arrayOf(ConversationType.PRIVATE, ConversationType.SYSTEM)
 			}
 
 			override fun isGathered(type: ConversationType): Boolean {
@@ -201,11 +200,11 @@ class RongImInit {
 			}
 
 			override fun onConversationLongClick(context: Context?, view: View?, conversation: BaseUiConversation?): Boolean {
-				val conversion = conversation?.mCore
-				if (conversion != null) {
+				val core = conversation?.mCore
+				if (core != null) {
 					// Long-presses on the three official conversations are consumed. Other
 					// conversations return false and keep the SDK behaviour.
-					if (conversion.targetId == "hi_100" || conversion.targetId == "hi_101" || conversion.targetId == "hi_102") {
+					if (core.targetId == "hi_100" || core.targetId == "hi_101" || core.targetId == "hi_102") {
 						return true
 					}
 				}
@@ -269,7 +268,7 @@ class RongImInit {
 		}
 	}
 
-	private fun addOnReceiveMessagLister() {
+	private fun addOnReceiveMessageListener() {
 		RongIM.addOnReceiveMessageListener(receiveMessageListener)
 	}
 
