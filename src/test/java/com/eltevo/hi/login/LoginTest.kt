@@ -101,7 +101,7 @@ class LoginTest {
     fun theAgreementLinkOpensTheTermsPageAndTicksTheBox() {
         val screen = login()
         screen.agreeTextView.performClick()
-        assertTrue(screen.isCheack)
+        assertTrue(screen.isChecked)
         val page = Hands.next(WebviewActivity::class.java)
         assertTrue(Screen.texts(page).contains("用户协议"))
         assertEquals("http://api.userterms.example/member", shadowOf(page.webView).lastLoadedUrl)

@@ -39,7 +39,7 @@ class DiscoverPushActivity : BaseActivity() {
         DiscoverPushImageAdapter()
     }
     /**
-     * Empty means no location was picked. In that case requesDiscoverPush builds one from
+     * Empty means no location was picked. In that case requestDiscoverPush builds one from
      * ManagerUser.
      */
     var locationJson : String = "" //位置json字符串
@@ -79,7 +79,7 @@ class DiscoverPushActivity : BaseActivity() {
             findViewById<TextView>(R.id.discoverLocationTextView).setText(district)
             findViewById<ImageView>(R.id.discoverLocationClear).visibility = View.VISIBLE
         } else {
-            // The 保密 label doubles as the "no location" flag, since requesDiscoverPush compares
+            // The 保密 label doubles as the "no location" flag, since requestDiscoverPush compares
             // the label text against it.
             findViewById<TextView>(R.id.discoverLocationTextView).setText("保密")
             findViewById<ImageView>(R.id.discoverLocationClear).visibility = View.GONE
@@ -170,7 +170,7 @@ class DiscoverPushActivity : BaseActivity() {
                         it.data?.let { data ->
                             // 请求API接口，发布动态
                             val resultStr = Gson().toJson(data.map { model -> mapOf("id" to model.resource_id) })
-                            this.requesDiscoverPush(resultStr)
+                            this.requestDiscoverPush(resultStr)
                         }
                     } else -> {
                         ToastUtil.dismissLoadingView()
@@ -182,12 +182,12 @@ class DiscoverPushActivity : BaseActivity() {
             }
         } else {
             // With no images, the empty string keeps album out of the request.
-            this.requesDiscoverPush("")
+            this.requestDiscoverPush("")
         }
 
     }
 
-    private fun requesDiscoverPush(imageStr : String) {
+    private fun requestDiscoverPush(imageStr : String) {
         val params = mutableMapOf<String, String>()
         // The content is sent untrimmed, unlike the length the counter shows.
         params.put("cont", findViewById<EditText>(R.id.discoverEditText).text.toString())

@@ -52,7 +52,7 @@ class SearchLocationActivity : BaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                creatPOISearch()
+                createPOISearch()
             }
         })
         searchLocationAdapter.selectItemBlock = { title, json ->
@@ -107,7 +107,7 @@ class SearchLocationActivity : BaseActivity() {
     /**
      * 创建搜索
      */
-    private fun creatPOISearch() {
+    private fun createPOISearch() {
         // Clears the no-more-data flag so load-more works again after the text changes.
         discoverLocationRefreshLayout?.setNoMoreData(false)
         val search = locationSearchEditText.text.toString()

@@ -61,7 +61,7 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
         val itemView = holder.itemView
         if (getItemViewType(position) == 1) {
             if (discover_info != null) {
-                refrehTopView(itemView, discover_info!!)
+                refreshTopView(itemView, discover_info!!)
                 val clickZanButton = itemView.findViewById<View>(R.id.clickZanButton)
                 clickZanButton.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
@@ -70,7 +70,7 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
                         // view is Checkable, which bypasses the delay.
                         if (currentTime - clickZanButton.lastClickTime > 800 || clickZanButton is Checkable) {
                             clickZanButton.lastClickTime = currentTime
-                            requestDynamincZan()
+                            requestDynamicZan()
                         }
                     }
                 })
@@ -108,7 +108,7 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
         notifyDataSetChanged()
     }
 
-    private fun refrehTopView(itemView : View, model: DynamicDetailDiscoverModel) {
+    private fun refreshTopView(itemView : View, model: DynamicDetailDiscoverModel) {
         if (model.cont.isNotEmpty()) {
             itemView.findViewById<TextView>(R.id.detailContentTextView).text = model.cont
             itemView.findViewById<TextView>(R.id.detailContentTextView).visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
                         mList.removeAt(index)
                         cmtList = mList.toList()
                         notifyDataSetChanged()
-                        deletCmtData(model, index)
+                        deleteCmtData(model, index)
                     }
                 }
             })
@@ -226,13 +226,13 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - clickZanView.lastClickTime > 800 || clickZanView is Checkable) {
                     clickZanView.lastClickTime = currentTime
-                    requestDynamincCmtZan(model)
+                    requestDynamicCmtZan(model)
                 }
             }
         })
     }
 
-    internal fun requestDynamincCmtZan(model: DynamicDetailCmtListModel) {
+    internal fun requestDynamicCmtZan(model: DynamicDetailCmtListModel) {
         // The like is toggled before the request is sent. The status sent is the new state: 1
         // means liked, 0 means unliked.
         var status = refreshCmtZanInfo(model)
@@ -246,7 +246,7 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
         }
     }
 
-    internal fun requestDynamincZan() {
+    internal fun requestDynamicZan() {
         // Does nothing when no post is loaded. refreshZanInfo relies on this because it
         // dereferences discover_info unconditionally.
         if (discover_info == null) return
@@ -298,7 +298,7 @@ class DynamicContentAdapter : RecyclerView.Adapter<DynamicContentAdapter.Dynamic
         return status
     }
 
-    internal fun deletCmtData(model: DynamicDetailCmtListModel, index: Int) {
+    internal fun deleteCmtData(model: DynamicDetailCmtListModel, index: Int) {
         val map = mapOf("id" to model.id)
         LoginRequestData.postDiscoverCommentDelete(map) { result ->
             if (result.code != 200) {

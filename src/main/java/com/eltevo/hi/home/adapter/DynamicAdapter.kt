@@ -33,7 +33,7 @@ class DynamicAdapter : RecyclerView.Adapter<DynamicAdapter.DynamicHolder>() {
             dynamicItemView.refreshViewWithModel(model)
             // Handlers are rebound on every bind, so they act on the model now at this position.
             dynamicItemView.setClickZanBlock {
-                requestDynamincZan(model)
+                requestDynamicZan(model)
             }
             dynamicItemView.setClickDeleteBlock { id ->
                 actionDelete(id)
@@ -51,7 +51,7 @@ class DynamicAdapter : RecyclerView.Adapter<DynamicAdapter.DynamicHolder>() {
     /**
      * 点赞请求
      */
-    private fun requestDynamincZan(model: DynamicItemModel) {
+    private fun requestDynamicZan(model: DynamicItemModel) {
         // Toggles locally first, then sends the new state. For example, is_zan 0 and num_zan 5
         // become is_zan 1 and num_zan 6, and status is sent as "1".
         refreshZanInfo(model)

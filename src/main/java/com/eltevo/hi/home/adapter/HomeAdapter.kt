@@ -25,7 +25,7 @@ class HomeAdapter : RecyclerView.Adapter<HomeAdapter.HomeHolder>() {
         this.resultList?.let {
             val model = it[position]
             val itemView = holder.itemView as HomeItemView
-            itemView.refrehViewWithModel(model)
+            itemView.refreshViewWithModel(model)
         }
 
         // The list is read at tap time, not bind time, so a list swapped in after binding is the

@@ -53,7 +53,7 @@ class BlindFragment : BaseFragment() {
             initData()
         }
 
-        initLister()
+        initListener()
 
     }
 
@@ -61,7 +61,7 @@ class BlindFragment : BaseFragment() {
         this.toolView.layoutParams.height = toolBarHeight
     }
 
-    private fun initLister(){
+    private fun initListener(){
         this.blindAdapter.loadMoreBlock = {
             this@BlindFragment.initData()
         }

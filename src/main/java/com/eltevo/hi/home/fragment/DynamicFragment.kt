@@ -58,14 +58,14 @@ class DynamicFragment : BaseFragment() {
         super.onStart()
 
         initConfig()
-        initLister()
+        initListener()
     }
 
     private fun initConfig(){
         this.dynamicToolView.layoutParams.height = toolBarHeight
     }
 
-    private fun initLister(){
+    private fun initListener(){
         val pushButton = this.pushButton
         pushButton.setOnClickListener {
             // ignore repeated taps within 800 ms

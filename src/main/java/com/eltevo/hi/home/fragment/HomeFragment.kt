@@ -107,7 +107,7 @@ class HomeFragment:BaseFragment() {
         refreshViewHeight()
 
         // 初始化监听器
-        initLister()
+        initListener()
 
         // selectType lives on the fragment and outlives a recreated view, so the saved tab is
         // highlighted again.
@@ -297,7 +297,7 @@ class HomeFragment:BaseFragment() {
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
     }
 
-    private fun initLister() {
+    private fun initListener() {
 
         // 点击活跃tab
         requireView().findViewById<TextView>(R.id.activeTextView).setOnClickListener {

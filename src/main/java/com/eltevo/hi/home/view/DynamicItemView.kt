@@ -56,7 +56,7 @@ class DynamicItemView: ConstraintLayout  {
 
 
     /**
-     * Inflating with this as root attaches the layout's views directly. drawUI and initLister must
+     * Inflating with this as root attaches the layout's views directly. drawUI and initListener must
      * run after this, since both look views up by id.
      */
     constructor(context: Context) : super(context) {
@@ -66,7 +66,7 @@ class DynamicItemView: ConstraintLayout  {
             this
         )
         drawUI()
-        initLister()
+        initListener()
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -76,7 +76,7 @@ class DynamicItemView: ConstraintLayout  {
             this
         )
         drawUI()
-        initLister()
+        initListener()
     }
     private fun drawUI() {
         findViewById<View>(R.id.onlineView).setOutlineProvider(object : ViewOutlineProvider() {
@@ -167,7 +167,7 @@ class DynamicItemView: ConstraintLayout  {
         }
     }
 
-    private fun initLister() {
+    private fun initListener() {
         // Each click listener ignores repeated taps within 800 ms
         findViewById<ConstraintLayout>(R.id.dynamicItemView).let {
             it.setOnClickListener {

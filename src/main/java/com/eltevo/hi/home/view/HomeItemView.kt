@@ -55,7 +55,7 @@ class HomeItemView : ConstraintLayout {
 
     // Each flag shows its view only when it equals 1. Any other value hides the view with GONE,
     // which also removes its layout space.
-    fun refrehViewWithModel(model: HomeResultItemModel) {
+    fun refreshViewWithModel(model: HomeResultItemModel) {
         headerImageView.setImageURI(model.avatar)
         if (model.real_is == 1) {
             authTextView.visibility = View.VISIBLE

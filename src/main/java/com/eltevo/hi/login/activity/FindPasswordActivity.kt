@@ -26,10 +26,10 @@ class FindPasswordActivity : BaseActivity() {
         setToolBarViewBackGroundColor(android.R.color.transparent)
         refreshContentViewLayout(true)
         setToolBarViewRightButtonText("登陆")
-        refreshLayouView()
+        refreshLayoutView()
     }
 
-    private fun refreshLayouView() {
+    private fun refreshLayoutView() {
         val layoutParams = titleTextView.layoutParams as ConstraintLayout.LayoutParams
         // The top margin equals the toolbar height, which keeps the title below the toolbar.
         layoutParams.topMargin = getToolBarHeight()
@@ -100,10 +100,10 @@ class FindPasswordActivity : BaseActivity() {
             return
         }
         ToastUtil.showLoadingView(this)
-        var paramters = mutableMapOf<String,String>("type" to "find_password")
+        var parameters = mutableMapOf<String,String>("type" to "find_password")
         // Spaces are stripped, so input like "138 0000 0000" is sent as "13800000000".
-        paramters["mobile"] = registerPhoneText.text.toString().replace(" ", "")
-        LoginRequestData.postUserGetSms(paramters){
+        parameters["mobile"] = registerPhoneText.text.toString().replace(" ", "")
+        LoginRequestData.postUserGetSms(parameters){
             ToastUtil.dismissLoadingView()
             if (it.code == 200) {
                 // The countdown starts only after the server accepts the SMS request with code
@@ -130,10 +130,10 @@ class FindPasswordActivity : BaseActivity() {
         }
 
         ToastUtil.showLoadingView(this)
-        val paramters = mutableMapOf<String,String>("type" to "find_password")
-        paramters["mobile"] = registerPhoneText.text.toString().replace(" ", "")
-        paramters["code"] = codeText.text.toString()
-        LoginRequestData.postUserSmsCheck(paramters){
+        val parameters = mutableMapOf<String,String>("type" to "find_password")
+        parameters["mobile"] = registerPhoneText.text.toString().replace(" ", "")
+        parameters["code"] = codeText.text.toString()
+        LoginRequestData.postUserSmsCheck(parameters){
             ToastUtil.dismissLoadingView()
             if (it.code == 200) {
                 var bundle = Bundle()

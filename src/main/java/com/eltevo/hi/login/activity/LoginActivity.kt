@@ -31,7 +31,7 @@ class LoginActivity : BaseActivity() {
 
     // Login is refused until this is true. The image toggles it, and tapping the agreement text
     // only ever sets it.
-    var isCheack = false
+    var isChecked = false
 
     override fun initConfig() {
         // 请求权限
@@ -43,10 +43,10 @@ class LoginActivity : BaseActivity() {
         this.refreshContentViewLayout(true)
         this.setToolBarViewRightButtonText("注册新账号")
 
-        this.refreshLayouView()
+        this.refreshLayoutView()
     }
 
-    private fun refreshLayouView() {
+    private fun refreshLayoutView() {
 
         val params = titleTextView.layoutParams as ConstraintLayout.LayoutParams
         params.topMargin = getToolBarHeight()
@@ -152,8 +152,8 @@ class LoginActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - agreeImageView.lastClickTime > 800L || agreeImageView is Checkable) {
                 agreeImageView.lastClickTime = currentTimeMillis
-                isCheack = !isCheack
-                if (isCheack) {
+                isChecked = !isChecked
+                if (isChecked) {
                     agreeImageView.setImageResource(R.mipmap.icon_0_select)
                 }else {
                     agreeImageView.setImageResource(R.mipmap.icon_0_unselect)
@@ -166,7 +166,7 @@ class LoginActivity : BaseActivity() {
             if (currentTimeMillis - agreeTextView.lastClickTime > 800L || agreeTextView is Checkable) {
                 agreeTextView.lastClickTime = currentTimeMillis
                 // Opening the terms counts as agreeing, even if the box was unchecked before.
-                isCheack = true
+                isChecked = true
                 agreeImageView.setImageResource(R.mipmap.icon_0_select)
                 RouterUtil.jumpWebView("http://api.userterms.example/member","用户协议")
             }
@@ -194,7 +194,7 @@ class LoginActivity : BaseActivity() {
         }
 
         //4、协议为选择
-        if (!isCheack) {
+        if (!isChecked) {
             ToastUtil.showCenter(this, "请同意用户协议")
             return
         }
@@ -210,9 +210,9 @@ class LoginActivity : BaseActivity() {
 
         // If a binding is pending, channel and token_id are sent with the login so the server can
         // attach the third-party account.
-        val channerString = HawkUtil.getString("quickly_channel")
-        if (channerString.length > 0) {
-            params.put("channel", channerString)
+        val channelString = HawkUtil.getString("quickly_channel")
+        if (channelString.length > 0) {
+            params.put("channel", channelString)
             params.put("token_id", HawkUtil.getString("quickly_token"))
         }
 

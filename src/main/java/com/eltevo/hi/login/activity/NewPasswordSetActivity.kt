@@ -27,7 +27,7 @@ class NewPasswordSetActivity : BaseActivity() {
         setToolBarViewRightButtonText("登陆")
         bundle = intent.extras
 
-        refreshLayouView()
+        refreshLayoutView()
     }
 
 
@@ -99,7 +99,7 @@ class NewPasswordSetActivity : BaseActivity() {
 
     }
 
-    private fun refreshLayouView() {
+    private fun refreshLayoutView() {
 
         // The top margin equals the toolbar height, so the title starts below the toolbar.
         var layoutParams = titleTextView.layoutParams as ConstraintLayout.LayoutParams

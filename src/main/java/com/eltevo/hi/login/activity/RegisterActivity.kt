@@ -33,10 +33,10 @@ class RegisterActivity : BaseActivity()  {
         setToolBarViewBackGroundColor(android.R.color.transparent)
         refreshContentViewLayout(true)
         setToolBarViewRightButtonText("账号登录")
-        refreshLayouView()
+        refreshLayoutView()
 
     }
-    private fun refreshLayouView() {
+    private fun refreshLayoutView() {
         var titleLayoutParams = titleTextView.layoutParams as ConstraintLayout.LayoutParams
         // The top margin equals the toolbar height, which keeps the title clear of the transparent
         // toolbar.
@@ -84,8 +84,8 @@ class RegisterActivity : BaseActivity()  {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - agreeImage.lastClickTime > 800L || agreeImage is Checkable) {
                 agreeImage.lastClickTime = currentTimeMillis
-                isCheack = !isCheack
-                if(isCheack){
+                isChecked = !isChecked
+                if(isChecked){
                     agreeImageView.setImageResource(R.mipmap.icon_0_select)
                 }else{
                     agreeImageView.setImageResource(R.mipmap.icon_0_unselect)
@@ -99,7 +99,7 @@ class RegisterActivity : BaseActivity()  {
                 agreeText.lastClickTime = currentTimeMillis
                 // Opening the agreement text also marks it as agreed, without waiting for a return
                 // from the web view.
-                isCheack = true
+                isChecked = true
                 agreeImageView.setImageResource(R.mipmap.icon_0_select)
                 RouterUtil.jumpWebView("http://api.example/member","用户协议")
             }
@@ -107,7 +107,7 @@ class RegisterActivity : BaseActivity()  {
         addObserver()
 
     }
-    var isCheack = false
+    var isChecked = false
     fun addObserver() {
         // A countdown value of 0 restores the label and re-enables the button; any other value
         // shows the remaining seconds and blocks taps.
@@ -172,7 +172,7 @@ class RegisterActivity : BaseActivity()  {
             return
         }
         // Agreement is required even when every field is filled.
-        if(!isCheack){
+        if(!isChecked){
             ToastUtil.showCenter(this,"请同意用户协议")
             return
         }

@@ -312,7 +312,7 @@ class RegisterImproveActivity : BaseActivity() {
         if (headerImagePath.isNotEmpty()) {
             requestUploadAvatar()
         }else if(registerImageAdapter.imageList.size > 0) {
-            requestUploadAblum()
+            requestUploadAlbum()
         }else {
             requestRegister()
         }
@@ -328,7 +328,7 @@ class RegisterImproveActivity : BaseActivity() {
                 it.data?.let {
                     postMap["avatar"] = it.first().img_url!!
                     if (registerImageAdapter.imageList.size > 0) {
-                        requestUploadAblum()
+                        requestUploadAlbum()
                     }else{
                         requestRegister()
                     }
@@ -344,7 +344,7 @@ class RegisterImproveActivity : BaseActivity() {
     /**
      * 上传相册图片
      */
-    private fun requestUploadAblum() {
+    private fun requestUploadAlbum() {
         RequestDataMine.postUploadAlbum(registerImageAdapter.imageList,this@RegisterImproveActivity) {
             if (it.code == 200) {
                 it.data?.let {
