@@ -34,26 +34,26 @@ object QRCodeUtil {
 
         try {
             // 1.设置二维码相关配置,生成BitMatrix(位矩阵)对象
-            val hst = Hashtable<EncodeHintType, String?>()
+            val hints = Hashtable<EncodeHintType, String?>()
 
             // 字符转码格式设置
             if (!TextUtils.isEmpty(character_set)) {
-                hst[EncodeHintType.CHARACTER_SET] = character_set
+                hints[EncodeHintType.CHARACTER_SET] = character_set
             }
 
             // 容错率设置
             if (!TextUtils.isEmpty(error_correction)) {
                 // Hints are passed as strings, for example "H" and "2", which ZXing parses into
                 // the level and margin.
-                hst[EncodeHintType.ERROR_CORRECTION] = error_correction
+                hints[EncodeHintType.ERROR_CORRECTION] = error_correction
             }
             // 空白边距设置
             if (!TextUtils.isEmpty(margin)) {
-                hst[EncodeHintType.MARGIN] = margin
+                hints[EncodeHintType.MARGIN] = margin
             }
             // 2.将配置参数传入到QRCodeWriter的encode方法生成BitMatrix(位矩阵)对象
             val matrix =
-                QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hst)
+                QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints)
 
             // 3.创建像素数组,并根据BitMatrix(位矩阵)对象为数组元素赋颜色值
             val pixels = IntArray(width * height)
